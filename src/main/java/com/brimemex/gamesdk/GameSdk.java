@@ -28,7 +28,7 @@ import com.brimemex.gamesdk.callback.GoogleLoginCallBack;
 import com.brimemex.gamesdk.util.AlertUtil;
 import com.brimemex.gamesdk.util.BaseGameUtils;
 import com.brimemex.gamesdk.util.ResourceUtil;
-import com.brimemex.google.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 

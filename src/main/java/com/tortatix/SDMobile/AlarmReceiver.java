@@ -13,5 +13,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		// PushService shows the alarm's notification from the same "data" extra.
+		Intent service = new Intent(context, PushService.class);
+		service.putExtra("data", intent.getStringArrayExtra("data"));
+		context.startService(service);
 	}
 }

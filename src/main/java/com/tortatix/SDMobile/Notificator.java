@@ -31,7 +31,7 @@ public class Notificator extends BroadcastReceiver {
 			Class<?> cls = null;
 			try {
 				// The activity is loaded by name; if that fails, no notification is shown.
-				cls = context.getClassLoader().loadClass("com.jalrevo.sdyxz.SDMobile");
+				cls = context.getClassLoader().loadClass("com.jalrevo.sdyxz.android.SDMobile");
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				return;

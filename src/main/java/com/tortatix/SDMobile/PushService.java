@@ -59,8 +59,7 @@ public class PushService extends Service {
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Intent mIntent = new Intent(mContext, SDMobile.class);
 		mIntent.setFlags(272629760);
-		// The pending intent is created but never attached to the notification
-		PendingIntent.getActivity(mContext, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
 				mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		
@@ -71,6 +70,9 @@ public class PushService extends Service {
 		
 		Notification notify = new Notification.Builder(mContext)
 				.setTicker(strTicker)
+				.setContentTitle(strTitle)
+				.setContentText(strText)
+				.setContentIntent(contentIntent)
 				.setSmallIcon(android.R.drawable.stat_notify_more)
 				.setSound(soundUri)
 				.setWhen(System.currentTimeMillis())

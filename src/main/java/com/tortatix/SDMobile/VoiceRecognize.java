@@ -17,7 +17,7 @@ import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechUtility;
-import com.jalrevo.sdyxz.SDMobile;
+import com.jalrevo.sdyxz.android.SDMobile;
 import com.unity3d.player.UnityPlayer;
 import com.tortatix.permission.newapi.PermissionUtil;
 

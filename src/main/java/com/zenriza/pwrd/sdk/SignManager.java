@@ -5,10 +5,10 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.brimemex.google.gson.Gson;
-import com.brimemex.google.gson.GsonBuilder;
-import com.brimemex.google.gson.JsonObject;
-import com.brimemex.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.brimemex.sdk.ad.AdCallback;
 import com.brimemex.sdk.ad.Advertise;
 import com.zenriza.pwrd.sdk.util.AppUtil;

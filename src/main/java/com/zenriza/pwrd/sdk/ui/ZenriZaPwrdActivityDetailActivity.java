@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.brimemex.google.gson.Gson;
+import com.google.gson.Gson;
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 import com.zenriza.pwrd.sdk.ui.adapter.ActivityRecordAdapter;
 import com.zenriza.pwrd.sdk.ui.event.ZenriZaPwrdSdkBaseEvent;

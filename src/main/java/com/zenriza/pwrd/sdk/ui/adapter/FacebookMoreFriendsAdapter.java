@@ -15,7 +15,7 @@ import com.facebook.FacebookException;
 import com.facebook.share.widget.GameRequestDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.brimemex.google.gson.Gson;
+import com.google.gson.Gson;
 import com.zenriza.pwrd.sdk.AccountManager;
 import com.zenriza.pwrd.sdk.ui.event.FacebookSendGiftEvent;
 import com.zenriza.pwrd.sdk.ui.fragment.ZenrizaPwrdFacebookInvatableFragment;

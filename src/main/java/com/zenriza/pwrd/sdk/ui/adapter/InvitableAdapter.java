@@ -18,7 +18,7 @@ import com.facebook.share.widget.GameRequestDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
-import com.brimemex.google.gson.Gson;
+import com.google.gson.Gson;
 import com.zenriza.pwrd.sdk.AccountManager;
 import com.zenriza.pwrd.sdk.GameSdkManager;
 import com.zenriza.pwrd.sdk.SignManager;

@@ -1,0 +1,40 @@
+/*
+ * Stand-in for Google Play services' advertising id client (an ad service, not rebuilt here): it
+ * hands out one random advertising id per install, kept in the app's preferences.
+ */
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import java.util.UUID;
+
+public class AdvertisingIdClient {
+
+    public static final class Info {
+        private final String mId;
+
+        Info(String id) {
+            mId = id;
+        }
+
+        public String getId() {
+            return mId;
+        }
+    }
+
+    /** Like the real client, this refuses to run on the main thread. */
+    public static Info getAdvertisingIdInfo(Context context) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalStateException("Calling this from your main thread can lead to deadlock");
+        }
+        SharedPreferences prefs = context.getSharedPreferences("standin_advertising_id", Context.MODE_PRIVATE);
+        String id = prefs.getString("id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString("id", id).commit();
+        }
+        return new Info(id);
+    }
+}
