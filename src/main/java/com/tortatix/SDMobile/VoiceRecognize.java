@@ -362,8 +362,10 @@ public class VoiceRecognize
 	}
 	
 	public void LoadVoiceRecognizePlugin() {
+		InitSDK(mContext, null, null);
 	}
 	
 	public void UnLoadVoiceRecognizePlugin() {
+		Shutdown();
 	}
 }

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
 import java.util.UUID;
 
 public class AdvertisingIdClient {
@@ -25,7 +27,7 @@ public class AdvertisingIdClient {
     }
 
     /** Like the real client, this refuses to run on the main thread. */
-    public static Info getAdvertisingIdInfo(Context context) {
+    public static Info getAdvertisingIdInfo(Context context) throws GooglePlayServicesRepairableException {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("Calling this from your main thread can lead to deadlock");
         }
