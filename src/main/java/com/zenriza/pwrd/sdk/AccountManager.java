@@ -811,6 +811,7 @@ public class AccountManager {
 	public void lineShareText(Context context, String text) {
 		boolean isLineInstall=AssistManager.getInstance().checkLineInstalled(context);
 		if(!isLineInstall){
+			Toast.makeText(context, ZenriZaPwrdResourceUtil.getString(context, "line_no_install"), Toast.LENGTH_SHORT).show();
 		}else{
 			try {
 			    Intent intent = new Intent(Intent.ACTION_SEND);
@@ -846,6 +847,7 @@ public class AccountManager {
 	public void lineSharePictrue(Context context, Bitmap bmp) {
 		boolean isLineInstall=AssistManager.getInstance().checkLineInstalled(context);
 		if(!isLineInstall){
+			Toast.makeText(context, ZenriZaPwrdResourceUtil.getString(context, "line_no_install"), Toast.LENGTH_SHORT).show();
 		}else{
 			try {
                 // The bitmap is first written to the device's MediaStore, and its content URI is
@@ -880,6 +882,7 @@ public class AccountManager {
 	public void lineSharePictrueUrl(final Context context, final String url) {
 		boolean isLineInstall=AssistManager.getInstance().checkLineInstalled(context);
 		if(!isLineInstall){
+			Toast.makeText(context, ZenriZaPwrdResourceUtil.getString(context, "line_no_install"), Toast.LENGTH_SHORT).show();
 		}else{
 			// The no-argument Handler binds to the calling thread's Looper, so this method must
 			// run on a Looper thread (normally the main thread). The share intent then starts on

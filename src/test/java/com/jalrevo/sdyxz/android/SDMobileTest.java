@@ -35,13 +35,15 @@ import java.io.File;
 import java.util.Arrays;
 
 import tw.com.solnerex.sd.SDApplication;
+import tw.com.solnerex.sd.Singletons;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDMobileTest {
     private SDMobile game;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        Singletons.reset();
         UnityPlayer.messages.clear();
         game = Robolectric.buildActivity(SDMobile.class).setup().get();
         idle();

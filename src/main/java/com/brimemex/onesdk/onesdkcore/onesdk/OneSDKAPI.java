@@ -12,6 +12,7 @@ import com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback.ILogoutCallback;
 import com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback.IPayCallback;
 import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKOrderParams;
 import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKUserInfo;
+import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 
 /**
  * The calls the game makes through OneSDK, handed on to the account and payment SDK.
@@ -37,6 +38,7 @@ public class OneSDKAPI {
         mInitCallback = initCallback;
         mLoginCallback = loginCallback;
         mLogoutCallback = logoutCallback;
+        RITAIPWRDPlatform.getInstance().init(mActivity);
     }
 
     public void onesdkLogin() {

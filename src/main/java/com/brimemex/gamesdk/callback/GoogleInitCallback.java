@@ -1,0 +1,9 @@
+package com.brimemex.gamesdk.callback;
+
+/**
+ * Result of GameSdk.init.
+ */
+public interface GoogleInitCallback {
+
+    void reslut(boolean success);
+}
