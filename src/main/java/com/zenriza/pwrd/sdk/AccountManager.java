@@ -431,11 +431,15 @@ public class AccountManager {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 					case 1:
-						zenriZaPwrdLoginCallBack.fastLoginSuccess();
 						ZenrizaPwrdSharePreferencUtil.savaTigerUserName(mContext, mobile);
 						ZenriZaPwrdUserInfo.getIntantce().isShowError = true;
 						Response res=(Response) msg.obj;
+						// A login with a temporary password asks for a new one before going on.
 						if(res.isFirst()){
+							hideLoadingDialog(mContext);
+							showChangePasswordDialog(mContext, bindType);
+						}else{
+							zenriZaPwrdLoginCallBack.fastLoginSuccess();
 						}
 						break;
 				}

@@ -3,12 +3,14 @@ package com.zenriza.pwrd.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 
 import com.brimemex.gamesdk.GooglePlayServiceUtil;
 import com.zenriza.pwrd.sdk.util.FacebookUtil;
 import com.zenriza.pwrd.sdk.util.LogUtil;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdCallBack;
+import com.zenriza.pwrd.sdk.util.ZenriZaPwrdNetWorkRoute;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdUserInfo;
 import com.zenriza.pwrd.sdk.util.ZenrizaPwrdSharePreferencUtil;
 import com.zenriza.pwrd.sdk.util.pay.IabHelper;
@@ -65,10 +67,18 @@ public class RITAIPWRDPlatform {
         return instance;
     }
 
-    /** Sets the SDK going for the game's activity. */
-    public void init(Activity activity) {
+    /**
+     * Sets the SDK going for the game's activity: analytics, Facebook, Play Games, the receiver
+     * that turns the SDK's broadcasts into callbacks, then the server's config, which callBack
+     * hears of on the UI thread.
+     */
+    public void init(Activity activity, ZenriZaPwrdCallBack.ZenriZaPwrdInitCallBack callBack) {
         SignManager.getInstance().init(activity);
         AccountManager.getInstance().facebookUtil = new FacebookUtil(activity);
+        GameSdkManager.getInstance().initGooglePlay(activity);
+        activity.registerReceiver(zenriZaPwrdBroadcastReceiver, new IntentFilter(LOGN_BROAD_RECEIVER_NAME));
+        zenriZaPwrdInitCallBack = callBack;
+        ZenriZaPwrdNetWorkRoute.getInstance().accessToken(activity, false, callBack);
     }
 
     /** The game's id on the SDK server, from the app's settings. */

@@ -16,6 +16,20 @@ public class ZenriZaPwrdBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (zenriZaPwrdLoginCallBack == null) {
+            return;
+        }
+        switch (intent.getIntExtra("type", 0)) {
+            case 10020:
+            case 10011:
+                zenriZaPwrdLoginCallBack.fastLoginSuccess();
+                break;
+            case 10001:
+                zenriZaPwrdLoginCallBack.fastLoginFail();
+                break;
+            default:
+                break;
+        }
     }
 
     /** The user is already logged in: report it as a login. */

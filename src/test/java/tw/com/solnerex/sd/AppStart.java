@@ -21,10 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.zenriza.pwrd.standin.SdkServer;
+
 /**
  * Starts the app as Android would, in Robolectric: the Application from the manifest, then the
- * launcher activity; prints what shows and (through the engine stand-in) each message the game is
- * sent. Not a test: run it with the README's start command.
+ * launcher activity, with the SDK server stand-in running on this machine; prints what shows, each
+ * message the game is sent (through the engine stand-in) and each request the server answers. Not a
+ * test: run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -35,6 +38,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        SdkServer server = SdkServer.start(0);
+        System.setProperty("zenriza.pwrd.url", server.url());
         System.out.println("[app] " + RuntimeEnvironment.getApplication().getClass().getName());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -42,7 +47,11 @@ public class AppStart {
         Class<? extends Activity> cls = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, launch.setClassName(launcher.activityInfo.packageName,
                 launcher.activityInfo.name)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50; i++) {
+            // The SDK loads its config from the server on another thread meanwhile.
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         ViewGroup content = activity.findViewById(android.R.id.content);
         System.out.println("[activity] " + activity.getClass().getName() + " shows "
                 + content.getChildAt(0).getClass().getName());

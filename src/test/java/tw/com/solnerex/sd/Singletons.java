@@ -33,6 +33,10 @@ public final class Singletons {
                 }
             }
         }
+        // The install id is cached apart from the singleton; each test runs as a new install.
+        Field deviceid = Class.forName("com.zenriza.pwrd.sdk.util.ZenriZaPwrdNetWorkRoute").getDeclaredField("deviceid");
+        deviceid.setAccessible(true);
+        deviceid.set(null, null);
         com.facebook.StandIn.reset();
         com.google.android.gms.games.Games.resetStandIn();
     }

@@ -12,15 +12,22 @@ import com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback.ILogoutCallback;
 import com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback.IPayCallback;
 import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKOrderParams;
 import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKUserInfo;
+import com.zenriza.pwrd.sdk.AccountManager;
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
+import com.zenriza.pwrd.sdk.util.LogUtil;
+import com.zenriza.pwrd.sdk.util.ZenriZaPwrdCallBack;
+import com.zenriza.pwrd.sdk.util.ZenriZaPwrdNetWorkRoute;
+import com.zenriza.pwrd.sdk.util.ZenriZaPwrdUserInfo;
 
 /**
  * The calls the game makes through OneSDK, handed on to the account and payment SDK.
  */
 public class OneSDKAPI {
 
+    /** OneSDK reports a user as "<channel>_<player id>"; the SDK's channel is 1. */
+    private static final String CHANNEL = "1";
+
     private final Activity mActivity;
-    private boolean mDebug;
     private IInitCallback mInitCallback;
     private ILoginCallback mLoginCallback;
     private ILogoutCallback mLogoutCallback;
@@ -30,7 +37,7 @@ public class OneSDKAPI {
     }
 
     public void onesdkSetDebug(boolean debug) {
-        mDebug = debug;
+        LogUtil.printFalg = debug;
     }
 
     public void onesdkInit(int appId, String appKey, IInitCallback initCallback, ILoginCallback loginCallback,
@@ -38,36 +45,111 @@ public class OneSDKAPI {
         mInitCallback = initCallback;
         mLoginCallback = loginCallback;
         mLogoutCallback = logoutCallback;
-        RITAIPWRDPlatform.getInstance().init(mActivity);
+        RITAIPWRDPlatform platform = RITAIPWRDPlatform.getInstance();
+        platform.zenriZaPwrdBroadcastReceiver.zenriZaPwrdLoginCallBack = sdkLogin;
+        platform.loginOutInterfaceCallBack = new ZenriZaPwrdCallBack.ZenriZaPwrdLoginOutCallBack() {
+            @Override
+            public void loginOut() {
+                mLogoutCallback.onLogoutSucceed();
+            }
+        };
+        platform.init(mActivity, new ZenriZaPwrdCallBack.ZenriZaPwrdInitCallBack() {
+            @Override
+            public void success() {
+                mInitCallback.onInitSucceed();
+            }
+
+            @Override
+            public void fail(int code) {
+                mInitCallback.onInitFailed(String.valueOf(code));
+            }
+        });
     }
 
+    /** What the SDK's login screens report, told to the game; a login first fetches the player's token. */
+    private final ZenriZaPwrdCallBack.ZenriZaPwrdLoginCallBack sdkLogin = new ZenriZaPwrdCallBack.ZenriZaPwrdLoginCallBack() {
+        @Override
+        public void fastLoginSuccess() {
+            ZenriZaPwrdNetWorkRoute.getInstance().getAccessToken(mActivity, new ZenriZaPwrdNetWorkRoute.AuAccessTokenListener() {
+                @Override
+                public void onAccessTokenCallBack() {
+                    final ZenriZaPwrdUserInfo user = ZenriZaPwrdUserInfo.getIntantce();
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mLoginCallback.onLoginSucceed(CHANNEL + "_" + user.playid, user.auToken);
+                        }
+                    });
+                }
+            });
+        }
+
+        @Override
+        public void fastLoginFail() {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mLoginCallback.onLoginFailed("");
+                }
+            });
+        }
+
+        @Override
+        public void fastLoginCancle() {
+            mLoginCallback.onLoginCancelled();
+        }
+    };
+
     public void onesdkLogin() {
+        AccountManager.getInstance().login(mActivity, sdkLogin);
     }
 
     public void onesdkPay(OneSDKOrderParams params, IPayCallback callback) {
     }
 
+    /** A new role: the SDK keeps it for what it reports next. */
     public void onesdkSubmitCreateRoleUserinfo(OneSDKUserInfo userInfo, ICompleteCallback callback) {
+        ZenriZaPwrdUserInfo user = ZenriZaPwrdUserInfo.getIntantce();
+        user.roleId = userInfo.getRoleId();
+        user.roleName = userInfo.getRoleName();
+        user.serverId = String.valueOf(userInfo.getZoneId());
+        user.serverName = userInfo.getZoneName();
         callback.onComplete();
     }
 
+    /** The role entered the game's server: the SDK reports it and shows its services. */
     public void onesdkSubmitEnterServerUserinfo(OneSDKUserInfo userInfo, ICompleteCallback callback) {
+        AccountManager.getInstance().loginSuccess(mActivity, userInfo.getRoleId(), userInfo.getRoleName(),
+                String.valueOf(userInfo.getZoneId()), userInfo.getZoneName(), number(userInfo.getLv()),
+                number(userInfo.getVip()));
         callback.onComplete();
+    }
+
+    private static int number(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public void onResume(ICompleteCallback callback) {
+        RITAIPWRDPlatform.getInstance().resumeToken(mActivity);
         callback.onComplete();
     }
 
     public void onStop(ICompleteCallback callback) {
+        RITAIPWRDPlatform.getInstance().onStopToken(mActivity);
         callback.onComplete();
     }
 
     public void onDestroy(ICompleteCallback callback) {
+        mActivity.unregisterReceiver(RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver);
         callback.onComplete();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data, ICompleteCallback callback) {
+        RITAIPWRDPlatform.getInstance().handleActivityResult(requestCode, resultCode, data);
         callback.onComplete();
     }
 

@@ -34,4 +34,28 @@ public class OneSDKUserInfo {
     public void setVip(String vip) {
         this.vip = vip;
     }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public int getZoneId() {
+        return zoneId;
+    }
+
+    public String getZoneName() {
+        return zoneName;
+    }
+
+    public String getLv() {
+        return lv;
+    }
+
+    public String getVip() {
+        return vip;
+    }
 }

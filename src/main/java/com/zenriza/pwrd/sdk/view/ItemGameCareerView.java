@@ -80,7 +80,7 @@ public class ItemGameCareerView extends FrameLayout {
             playerId.setVisibility(View.GONE);
             title.setVisibility(View.GONE);
             icon.setImageResource(ZenriZaPwrdResourceUtil.getDrawableId(getContext(), "zenriza_pwrd_add_player_btn_selector"));
-            setOnClickListener(new OnClickListener() {
+            onTap(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -107,7 +107,7 @@ public class ItemGameCareerView extends FrameLayout {
         } else {
             icon.setImageResource(ZenriZaPwrdResourceUtil.getDrawableId(getContext(), "solnerex_add_player_defult_icon"));
         }
-        setOnClickListener(new OnClickListener() {
+        onTap(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -115,5 +115,11 @@ public class ItemGameCareerView extends FrameLayout {
                 }
             }
         });
+    }
+
+    /** The whole entry and its picture (where the adapter's rows take the tap) report the tap. */
+    private void onTap(OnClickListener tap) {
+        setOnClickListener(tap);
+        icon.setOnClickListener(tap);
     }
 }
