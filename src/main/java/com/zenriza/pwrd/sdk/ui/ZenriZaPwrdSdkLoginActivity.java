@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -314,18 +313,6 @@ public class ZenriZaPwrdSdkLoginActivity extends ZenrizaPwrdBaseActivity {
             map.put("account_type_id", ZenriZaPwrdUserInfo.getIntantce().playid);
         }
         return map;
-    }
-
-    private void tip(String name) {
-        Toast.makeText(this, ZenriZaPwrdResourceUtil.getString(this, name), Toast.LENGTH_SHORT).show();
-    }
-
-    private void hideKeyboard() {
-        View focus = getCurrentFocus();
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (focus != null && imm != null) {
-            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-        }
     }
 
     private void addBroadcastReceiver() {

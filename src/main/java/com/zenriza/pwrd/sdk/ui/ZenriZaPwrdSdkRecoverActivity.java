@@ -1,15 +1,10 @@
 package com.zenriza.pwrd.sdk.ui;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,21 +33,6 @@ public class ZenriZaPwrdSdkRecoverActivity extends ZenrizaPwrdBaseActivity {
     private EditText playerIdEdit;
     private EditText codeEdit;
     private Button recoverButton;
-    private ZenriZaBroadcastReceiver zenriZaBroadcastReceiver;
-
-    private class ZenriZaBroadcastReceiver extends BroadcastReceiver {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            int type = intent.getIntExtra("type", 0);
-            if (type == 10020 || type == 10011) {
-                hideLoadingDialog();
-                finish();
-            } else if (type != SHOW_LOADING && type != 99999998) {
-                // Failures (99999999, a server code with its dialog) and the rest.
-                hideLoadingDialog();
-            }
-        }
-    }
 
     @Override
     protected void initData() {
@@ -71,7 +51,6 @@ public class ZenriZaPwrdSdkRecoverActivity extends ZenrizaPwrdBaseActivity {
 
     @Override
     protected void initAction() {
-        addBroadcastReceiver();
         recoverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,28 +141,6 @@ public class ZenriZaPwrdSdkRecoverActivity extends ZenrizaPwrdBaseActivity {
         });
     }
 
-    private void tip(String name) {
-        Toast.makeText(this, ZenriZaPwrdResourceUtil.getString(this, name), Toast.LENGTH_SHORT).show();
-    }
-
-    private void hideKeyboard() {
-        View focus = getCurrentFocus();
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (focus != null && imm != null) {
-            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-        }
-    }
-
-    private void addBroadcastReceiver() {
-        zenriZaBroadcastReceiver = new ZenriZaBroadcastReceiver();
-        IntentFilter filter = new IntentFilter(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(zenriZaBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(zenriZaBroadcastReceiver, filter);
-        }
-    }
-
     @Override
     protected void onResume() {
         super.onResume();
@@ -194,14 +151,5 @@ public class ZenriZaPwrdSdkRecoverActivity extends ZenrizaPwrdBaseActivity {
     protected void onStop() {
         super.onStop();
         RITAIPWRDPlatform.getInstance().onStopToken(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (zenriZaBroadcastReceiver != null) {
-            unregisterReceiver(zenriZaBroadcastReceiver);
-            zenriZaBroadcastReceiver = null;
-        }
-        super.onDestroy();
     }
 }

@@ -10,6 +10,9 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 import com.zenriza.pwrd.sdk.ui.event.ZenriZaPwrdSdkBaseEvent;
@@ -81,6 +84,19 @@ public abstract class ZenrizaPwrdBaseActivity extends Activity {
         // show() also brings back a loader that was only hidden with hide().
         if (loadingDialog != null && !isFinishing()) {
             loadingDialog.show();
+        }
+    }
+
+    /** A short notice from the string resource of this name. */
+    protected void tip(String name) {
+        Toast.makeText(this, ZenriZaPwrdResourceUtil.getString(this, name), Toast.LENGTH_SHORT).show();
+    }
+
+    protected void hideKeyboard() {
+        View focus = getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
 
