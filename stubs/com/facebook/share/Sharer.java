@@ -6,15 +6,8 @@ package com.facebook.share;
 
 public interface Sharer {
     final class Result {
-        private final String postId;
-
+        /** postId: the id of the new post. */
         public Result(String postId) {
-            this.postId = postId;
-        }
-
-        /** @return the id of the new post */
-        public String getPostId() {
-            return postId;
         }
     }
 }

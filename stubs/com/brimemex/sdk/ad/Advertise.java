@@ -113,10 +113,6 @@ public final class Advertise {
         return new ArrayList<Event>(events);
     }
 
-    public synchronized void clearEvents() {
-        events.clear();
-    }
-
     /**
      * Organic install data. The install time and first-launch mark are kept in the app's
      * preferences when a context is known, else for this process.

@@ -16,10 +16,6 @@ public class RemoteMessage {
         this.data = data == null ? new HashMap<String, String>() : new HashMap<String, String>(data);
     }
 
-    public String getFrom() {
-        return from;
-    }
-
     public Map<String, String> getData() {
         return Collections.unmodifiableMap(data);
     }

@@ -87,10 +87,6 @@ public class ZenriZaPwrdUserInfo {
         return !TextUtils.isEmpty(playid);
     }
 
-    public boolean isSpecial() {
-        return special;
-    }
-
     public void setSpecial(boolean special) {
         this.special = special;
     }

@@ -148,9 +148,7 @@ public class PlayerBean {
         public static class RoleInfoBean implements Serializable {
             private String playerid;
             private String serverid;
-            private String servername;
             private String roleid;
-            private String rolename;
 
             public String getPlayerid() {
                 return playerid;
@@ -160,16 +158,8 @@ public class PlayerBean {
                 return serverid;
             }
 
-            public String getServername() {
-                return servername;
-            }
-
             public String getRoleid() {
                 return roleid;
-            }
-
-            public String getRolename() {
-                return rolename;
             }
         }
     }
