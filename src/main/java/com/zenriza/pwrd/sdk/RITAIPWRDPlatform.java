@@ -70,7 +70,7 @@ public class RITAIPWRDPlatform {
     /**
      * Sets the SDK going for the game's activity: analytics, Facebook, Play Games, the receiver
      * that turns the SDK's broadcasts into callbacks, then the server's config, which callBack
-     * hears of on the UI thread.
+     * hears of on the UI thread, and the feedback for a push message the app was opened from.
      */
     public void init(Activity activity, ZenriZaPwrdCallBack.ZenriZaPwrdInitCallBack callBack) {
         SignManager.getInstance().init(activity);
@@ -79,6 +79,8 @@ public class RITAIPWRDPlatform {
         activity.registerReceiver(zenriZaPwrdBroadcastReceiver, new IntentFilter(LOGN_BROAD_RECEIVER_NAME));
         zenriZaPwrdInitCallBack = callBack;
         ZenriZaPwrdNetWorkRoute.getInstance().accessToken(activity, false, callBack);
+        // A start from a push notification tells the server that the message was opened.
+        AccountManager.getInstance().messageFeedback(activity, activity.getIntent());
     }
 
     /** The game's id on the SDK server, from the app's settings. */
