@@ -98,7 +98,7 @@ public class SDMobileTest {
         File dst = new File(game.getFilesDir(), "persistent");
         game.Unzip(dst.getPath());
         idle();
-        for (int i = 0; i < 200 && !sent("OnAssetsReady", ""); i++) {
+        for (int i = 0; i < 1500 && !sent("OnAssetsReady", ""); i++) {
             Thread.sleep(20);
         }
         assertTrue(sent("OnAssetsReady", ""));

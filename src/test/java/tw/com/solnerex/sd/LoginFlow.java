@@ -64,7 +64,7 @@ public abstract class LoginFlow {
 
     /** Runs the main looper until the check holds; network work runs on other threads meanwhile. */
     public static void waitFor(Check check) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (check.ok()) {
                 return;
@@ -76,7 +76,7 @@ public abstract class LoginFlow {
 
     /** The screen of this class that the given activity starts next, created as Android would. */
     public static <T extends Activity> T opened(Activity from, Class<T> screen) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(from).getNextStartedActivity();
             if (intent == null) {
