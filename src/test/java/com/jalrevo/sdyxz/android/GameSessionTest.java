@@ -53,7 +53,7 @@ public class GameSessionTest extends LoginFlow {
         assertFalse(sent("CallBack_LogoutSucceeded"));
         ZenriZaPwrdLoginActivity login = loginScreen();
         click(login, "user_info_img_facebook");
-        dialogSaying(login.getString(login.getResources().getIdentifier("sdk_guide_to_bind", "string", login.getPackageName())))
+        dialogSaying(text(login, "sdk_guide_to_bind"))
                 .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(new Check() {
             public boolean ok() {

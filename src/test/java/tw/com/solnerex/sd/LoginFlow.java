@@ -99,6 +99,11 @@ public abstract class LoginFlow {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The app's string of this name. */
+    public static String text(Activity screen, String name) {
+        return screen.getString(screen.getResources().getIdentifier(name, "string", screen.getPackageName()));
+    }
+
     public static void click(Activity screen, String idName) {
         View view = screen.findViewById(screen.getResources().getIdentifier(idName, "id", screen.getPackageName()));
         assertTrue(idName + " clickable", view.performClick());

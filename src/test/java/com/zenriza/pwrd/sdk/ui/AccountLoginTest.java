@@ -2,7 +2,6 @@ package com.zenriza.pwrd.sdk.ui;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.zenriza.pwrd.sdk.AssistManager;
@@ -26,13 +25,8 @@ public class AccountLoginTest extends LoginFlow {
         return opened(login, ZenriZaPwrdSdkLoginActivity.class);
     }
 
-    static String text(Activity screen, String name) {
-        return screen.getString(screen.getResources().getIdentifier(name, "string", screen.getPackageName()));
-    }
-
-    @Test
-    public void rightPasswordLogsInThroughPlayerChoice() throws Exception {
-        String user = server.addPhoneAccount(MOBILE, "secret1", 2);
+    /** Logs in on the phone form and waits for the player choice to show this many cards. */
+    private ZenriZaPwrdSdkPlayerSelectActivity playerChoice(final int cards) throws Exception {
         ZenriZaPwrdSdkLoginActivity form = phoneForm();
         type(form, "sdk_login_mobile", MOBILE);
         type(form, "sdk_login_password", "secret1");
@@ -40,9 +34,16 @@ public class AccountLoginTest extends LoginFlow {
         final ZenriZaPwrdSdkPlayerSelectActivity select = opened(form, ZenriZaPwrdSdkPlayerSelectActivity.class);
         waitFor(new Check() {
             public boolean ok() {
-                return ThirdLoginTest.cards(select) == 3;
+                return ThirdLoginTest.cards(select) == cards;
             }
         });
+        return select;
+    }
+
+    @Test
+    public void rightPasswordLogsInThroughPlayerChoice() throws Exception {
+        String user = server.addPhoneAccount(MOBILE, "secret1", 2);
+        final ZenriZaPwrdSdkPlayerSelectActivity select = playerChoice(3);
         ThirdLoginTest.card(select, 1).performClick();
         waitForLogin();
         assertEquals(server.playerIdsOf("au", user).get(1), game.GetUserIdentity());
@@ -51,16 +52,7 @@ public class AccountLoginTest extends LoginFlow {
     @Test
     public void addOnThePlayerChoiceMakesAPlayer() throws Exception {
         final String user = server.addPhoneAccount(MOBILE, "secret1", 1);
-        ZenriZaPwrdSdkLoginActivity form = phoneForm();
-        type(form, "sdk_login_mobile", MOBILE);
-        type(form, "sdk_login_password", "secret1");
-        click(form, "sdk_login_btn");
-        final ZenriZaPwrdSdkPlayerSelectActivity select = opened(form, ZenriZaPwrdSdkPlayerSelectActivity.class);
-        waitFor(new Check() {
-            public boolean ok() {
-                return ThirdLoginTest.cards(select) == 2;
-            }
-        });
+        final ZenriZaPwrdSdkPlayerSelectActivity select = playerChoice(2);
         ThirdLoginTest.card(select, 1).performClick();
         waitFor(new Check() {
             public boolean ok() {

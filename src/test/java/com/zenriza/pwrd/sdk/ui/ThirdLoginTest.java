@@ -114,7 +114,7 @@ public class ThirdLoginTest extends LoginFlow {
         final String guest = game.GetUserIdentity();
         ZenriZaPwrdLoginActivity login = loginScreen();
         click(login, "user_info_img_facebook");
-        android.app.AlertDialog offer = dialogSaying(login.getString(login.getResources().getIdentifier("sdk_guide_to_bind", "string", login.getPackageName())));
+        android.app.AlertDialog offer = dialogSaying(text(login, "sdk_guide_to_bind"));
         offer.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(new Check() {
             public boolean ok() {
@@ -130,7 +130,7 @@ public class ThirdLoginTest extends LoginFlow {
         final String guest = game.GetUserIdentity();
         ZenriZaPwrdLoginActivity login = loginScreen();
         click(login, "user_info_img_google");
-        dialogSaying(login.getString(login.getResources().getIdentifier("sdk_guide_to_bind", "string", login.getPackageName())))
+        dialogSaying(text(login, "sdk_guide_to_bind"))
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -149,9 +149,9 @@ public class ThirdLoginTest extends LoginFlow {
         server.markAwaitingRemoval("fb", StandIn.user.id);
         ZenriZaPwrdLoginActivity login = loginScreen();
         click(login, "user_info_img_facebook");
-        android.app.AlertDialog recover = dialogSaying(login.getString(login.getResources().getIdentifier("login_recover_account_hint", "string", login.getPackageName())));
+        android.app.AlertDialog recover = dialogSaying(text(login, "login_recover_account_hint"));
         recover.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        dialogSaying(login.getString(login.getResources().getIdentifier("recover_account_sccuess", "string", login.getPackageName())))
+        dialogSaying(text(login, "recover_account_sccuess"))
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitForLogin();
         assertEquals(server.playerIdsOf("fb", StandIn.user.id).get(0), game.GetUserIdentity());
