@@ -125,7 +125,13 @@ public final class SdkServer {
         }
     }
 
-    private final Accounts accounts = new Accounts();
+    /** Endpoints kept in files of their own (one per area): each answers the paths it knows, else null. */
+    interface Endpoints {
+        JsonObject answer(String path, Call c);
+    }
+
+    final Accounts accounts = new Accounts();
+    private final List<Endpoints> more = new ArrayList<>();
     private final String signingKey = accounts.newSigningKey();
     private final Map<String, String> lastTmpPassword = new HashMap<>();
     private final List<RoleReport> roleReports = new ArrayList<>();
@@ -133,6 +139,7 @@ public final class SdkServer {
     private ExecutorService executor;
 
     private SdkServer() {
+        // Each area's endpoints register here: more.add(new <Area>(this));
     }
 
     /** Starts a server on localhost at the port (0: a free one) and returns it. */
@@ -248,7 +255,7 @@ public final class SdkServer {
     // ---- HTTP ----
 
     /** One request: its form (and query) parameters and the device it comes from. */
-    private static final class Call {
+    static final class Call {
         final Map<String, String> params;
         final JsonObject header;
         final String device;
@@ -344,6 +351,12 @@ public final class SdkServer {
             case "v3/pushToken":
                 return roleReport(c);
             default:
+                for (Endpoints endpoints : more) {
+                    JsonObject reply = endpoints.answer(path, c);
+                    if (reply != null) {
+                        return reply;
+                    }
+                }
                 return null;
         }
     }
@@ -874,25 +887,25 @@ public final class SdkServer {
         return account.awaitRemove ? "awaitRemove" : "normal";
     }
 
-    private static JsonObject ok() {
+    static JsonObject ok() {
         JsonObject o = new JsonObject();
         o.addProperty("code", "0");
         o.addProperty("message", "");
         return o;
     }
 
-    private static JsonObject refuse(int code, String message) {
+    static JsonObject refuse(int code, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("code", String.valueOf(code));
         o.addProperty("message", message);
         return o;
     }
 
-    private static JsonObject missing(String name) {
+    static JsonObject missing(String name) {
         return refuse(MISSING_PARAMETER, "缺少參數 " + name);
     }
 
-    private static JsonObject badSignature() {
+    static JsonObject badSignature() {
         return refuse(BAD_SIGNATURE, "簽名驗證失敗");
     }
 
@@ -905,7 +918,7 @@ public final class SdkServer {
     }
 
     /** Whether encrypt = md5(parts + key + t2). */
-    private boolean signed(Call c, String... parts) {
+    boolean signed(Call c, String... parts) {
         StringBuilder text = new StringBuilder();
         for (String part : parts) {
             text.append(part);
@@ -1001,7 +1014,7 @@ public final class SdkServer {
         out.close();
     }
 
-    private static void log(String line) {
+    static void log(String line) {
         System.out.println("[sdk-server] " + line);
     }
 }
