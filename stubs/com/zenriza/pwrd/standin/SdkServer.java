@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's own SDK server, the account server behind com.zenriza.pwrd.sdk: a plain
  * HTTP server on this machine's loopback ("localhost") that answers the SDK's config, device,
- * login, player, password, bind, removal, recover, token and role-report requests from accounts it
+ * login, player, password, bind, removal, recover, token and role-report requests, and picture
+ * uploads (Uploads; other areas' endpoints are in files of their own beside it), from accounts it
  * keeps in memory while it runs. Not the real server: no database, no SMS (a temporary password
  * is printed, as the SMS would carry it, and kept for tests), and no payment, store, wallet or
  * social endpoints: those answer 404, which the SDK takes as a network failure. It runs in a plain
@@ -132,6 +133,7 @@ public final class SdkServer {
 
     final Accounts accounts = new Accounts();
     private final List<Endpoints> more = new ArrayList<>();
+    private final Uploads uploads = new Uploads(this);
     private final String signingKey = accounts.newSigningKey();
     private final Map<String, String> lastTmpPassword = new HashMap<>();
     private final List<RoleReport> roleReports = new ArrayList<>();
@@ -140,6 +142,7 @@ public final class SdkServer {
 
     private SdkServer() {
         // Each area's endpoints register here: more.add(new <Area>(this));
+        more.add(uploads);
     }
 
     /** Starts a server on localhost at the port (0: a free one) and returns it. */
@@ -257,6 +260,8 @@ public final class SdkServer {
     /** One request: its form (and query) parameters and the device it comes from. */
     static final class Call {
         final Map<String, String> params;
+        /** The files of a multipart request: form field → content. */
+        final Map<String, byte[]> files = new HashMap<>();
         final JsonObject header;
         final String device;
 
@@ -295,10 +300,21 @@ public final class SdkServer {
             path = path.substring(1);
         }
         try {
-            Map<String, String> params = params(exchange);
+            byte[] picture = uploads.picture(path);
+            if (picture != null) {
+                log(method + " " + rawPath + " -> picture");
+                exchange.sendResponseHeaders(200, picture.length);
+                exchange.getResponseBody().write(picture);
+                return;
+            }
+            Map<String, String> params = new HashMap<>();
+            Map<String, byte[]> files = new HashMap<>();
+            params(exchange, params, files);
             JsonObject reply;
             synchronized (this) {
-                reply = answer(path, new Call(params, header(exchange)));
+                Call call = new Call(params, header(exchange));
+                call.files.putAll(files);
+                reply = answer(path, call);
             }
             if (reply == null) {
                 log(method + " " + rawPath + " -> 404");
@@ -946,8 +962,8 @@ public final class SdkServer {
 
     // ---- Transport ----
 
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
-        Map<String, String> params = new HashMap<>();
+    private static void params(HttpExchange exchange, Map<String, String> params, Map<String, byte[]> files)
+            throws IOException {
         addForm(params, exchange.getRequestURI().getRawQuery());
         InputStream in = exchange.getRequestBody();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -956,8 +972,35 @@ public final class SdkServer {
         while ((n = in.read(buffer)) > 0) {
             body.write(buffer, 0, n);
         }
-        addForm(params, new String(body.toByteArray(), UTF_8));
-        return params;
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            addParts(params, files, body.toByteArray(), type.substring(type.indexOf("boundary=") + 9));
+        } else {
+            addForm(params, new String(body.toByteArray(), UTF_8));
+        }
+    }
+
+    /** A multipart body's parts: a part with a filename is a file, the others are form fields. */
+    private static void addParts(Map<String, String> params, Map<String, byte[]> files, byte[] body, String boundary) {
+        String text = new String(body, Charset.forName("ISO-8859-1"));
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0) {
+                continue;
+            }
+            String head = part.substring(0, end);
+            String content = part.substring(end + 4, Math.max(end + 4, part.length() - 2));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(Charset.forName("ISO-8859-1"));
+            if (head.contains("filename=")) {
+                files.put(name.group(1), bytes);
+            } else {
+                params.put(name.group(1), new String(bytes, UTF_8));
+            }
+        }
     }
 
     private static void addForm(Map<String, String> params, String form) throws UnsupportedEncodingException {

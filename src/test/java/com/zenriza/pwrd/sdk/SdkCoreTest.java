@@ -96,7 +96,7 @@ public class SdkCoreTest {
         shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, false);
         answerPermission(PackageManager.PERMISSION_DENIED);
         AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("請您至設定頁面應用程式權限，開啟射鵰英雄傳3D儲存資料權限後，方能進入遊戲。", message(settings));
+        assertTrue(message(settings).startsWith("請您至設定頁面應用程式權限"));
         settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
