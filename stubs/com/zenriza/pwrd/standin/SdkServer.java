@@ -81,7 +81,7 @@ public final class SdkServer {
     /** The key the SDK opens the signing key with (Base64Util): AES-128, its UTF-8 bytes. */
     private static final String CONFIG_KEY = "YOUR_CFG_KEY_16B";
     private static final Charset UTF_8 = Charset.forName("UTF-8");
-    private static final String[] MENU = {"zenriza_pwrd_sdk_bind", "zenriza_pwrd_sdk_order",
+    private static final String[] MENU = {"zenriza_pwrd_sdk_set", "zenriza_pwrd_sdk_bind", "zenriza_pwrd_sdk_order",
             "zenriza_pwrd_sdk_activity_record", "zenriza_pwrd_sdk_my_play", "zenriza_pwrd_sdk_facebook"};
 
     /** Config "privacy": the privacy terms' URL the SDK shows before its login; "" (the default) for none. */
@@ -143,6 +143,7 @@ public final class SdkServer {
     private SdkServer() {
         // Each area's endpoints register here: more.add(new <Area>(this));
         more.add(uploads);
+        more.add(new UserCentre(this));
     }
 
     /** Starts a server on localhost at the port (0: a free one) and returns it. */

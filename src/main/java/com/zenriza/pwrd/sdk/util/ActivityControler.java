@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.zenriza.pwrd.sdk.AccountManager;
 import com.zenriza.pwrd.sdk.ui.ZenriZaPwrdActivityDetailActivity;
 import com.zenriza.pwrd.sdk.ui.ZenriZaPwrdSdkBindActivity;
+import com.zenriza.pwrd.sdk.ui.ZenriZaPwrdSdkSetActivity;
 import com.zenriza.pwrd.sdk.ui.ZenriZaPwrdSdkWebBrownActivity;
 import com.zenriza.pwrd.sdk.view.ZenrizaPwrdOrderListView;
 
@@ -14,7 +15,7 @@ import com.zenriza.pwrd.sdk.view.ZenrizaPwrdOrderListView;
  * <p>
  * Names:
  * <ul>
- * <li>"zenriza_pwrd_sdk_bind": bind the account;
+ * <li>"zenriza_pwrd_sdk_set": account settings; "zenriza_pwrd_sdk_bind": bind the account;
  * "zenriza_pwrd_sdk_order": order history; "zenriza_pwrd_sdk_activity_record": the role's
  * activity rewards.</li>
  * <li>"zenriza_pwrd_sdk_my_play": the Google Play games page (connects first).</li>
@@ -36,6 +37,8 @@ public class ActivityControler {
             intent = new Intent(activity, ZenriZaPwrdSdkWebBrownActivity.class);
             intent.putExtra("url", path);
             intent.putExtra("title", "");
+        } else if (path.equals("zenriza_pwrd_sdk_set")) {
+            intent = new Intent(activity, ZenriZaPwrdSdkSetActivity.class);
         } else if (path.equals("zenriza_pwrd_sdk_bind")) {
             intent = new Intent(activity, ZenriZaPwrdSdkBindActivity.class);
         } else if (path.equals("zenriza_pwrd_sdk_order")) {

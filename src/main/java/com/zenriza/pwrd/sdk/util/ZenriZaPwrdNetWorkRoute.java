@@ -2244,6 +2244,7 @@ public class ZenriZaPwrdNetWorkRoute {
                                 ZenrizaPwrdSharePreferencUtil.savaFbAvatar(context, levelb_avatar);
                                 ZenriZaPwrdUserInfo.getIntantce().username = levelb_name;
                                 ZenriZaPwrdUserInfo.getIntantce().fbName = levelb_name;
+                                ZenriZaPwrdUserInfo.getIntantce().addBinded(levelb_type);
                                 intent.putExtra("type", 10005);
                                 context.sendBroadcast(intent);
                                 Message msg = mHandler.obtainMessage();
@@ -2292,6 +2293,7 @@ public class ZenriZaPwrdNetWorkRoute {
                                 // googleId is stored before the type decision, so it is set for
                                 // every successful bind.
                                 ZenriZaPwrdUserInfo.getIntantce().googleId = levelb_id;
+                                ZenriZaPwrdUserInfo.getIntantce().addBinded(levelb_type);
                                 if (AccountManager.getInstance().level3Type.equals("au")) {
                                     if (response1.getType().equals("au")) {
                                         ZenriZaPwrdUserInfo.getIntantce().type = "au";
@@ -2412,6 +2414,7 @@ public class ZenriZaPwrdNetWorkRoute {
 
                             ZenriZaPwrdUserInfo.getIntantce().type = response1.getType();
                             ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(mContext);
+                            ZenriZaPwrdUserInfo.getIntantce().addBinded(levelb_type);
                         }
                         Message msg = mHandler.obtainMessage();
                         msg.what = 1;

@@ -91,6 +91,16 @@ public class ZenriZaPwrdUserInfo {
         this.special = special;
     }
 
+    /** Records a type just bound to the account, as the next account info would list it. */
+    public void addBinded(String bindType) {
+        if (binded == null) {
+            binded = new ArrayList<String>();
+        }
+        if (!binded.contains(bindType)) {
+            binded.add(bindType);
+        }
+    }
+
     /** A readable dump for the log. */
     public String toString2() {
         return "type=" + type + ", playid=" + playid + ", username=" + username + ", mobile=" + mobile
