@@ -375,8 +375,7 @@ public class ZenriZaPwrdSdkPlayerSelectActivity extends BaseImageLoaderActivity 
         ZenriZaPwrdNetWorkRoute.getInstance().getUserInfo(this, type, ZenriZaPwrdUserInfo.getIntantce().type, new ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack() {
             @Override
             public void result(Response r) {
-                // On this path a successful result does not close the loading dialog here; only
-                // failByDialog does.
+                hideLoadingDialog();
                 res = r;
                 if (r!=null){
                     if (Integer.valueOf(r.getCode()) == 0) {

@@ -287,6 +287,7 @@ public class UserCentreTest extends LoginFlow {
                 return list.getAdapter().getCount() == 2;
             }
         });
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         waitFor(new Check() {
             public boolean ok() {
