@@ -132,6 +132,8 @@ public final class SdkServer {
 
     final Accounts accounts = new Accounts();
     private final List<Endpoints> more = new ArrayList<>();
+    /** Facebook friends: invites, friends who play, their roles and gifts. */
+    public final Social social;
     private final String signingKey = accounts.newSigningKey();
     private final Map<String, String> lastTmpPassword = new HashMap<>();
     private final List<RoleReport> roleReports = new ArrayList<>();
@@ -140,6 +142,7 @@ public final class SdkServer {
 
     private SdkServer() {
         // Each area's endpoints register here: more.add(new <Area>(this));
+        more.add(social = new Social(this));
     }
 
     /** Starts a server on localhost at the port (0: a free one) and returns it. */

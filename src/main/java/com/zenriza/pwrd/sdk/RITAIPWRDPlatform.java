@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 
 import com.brimemex.gamesdk.GooglePlayServiceUtil;
+import com.unity3d.player.UnityPlayer;
 import com.zenriza.pwrd.sdk.util.FacebookUtil;
 import com.zenriza.pwrd.sdk.util.LogUtil;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdCallBack;
@@ -151,9 +152,10 @@ public class RITAIPWRDPlatform {
         });
     }
 
-    /** A Facebook friend's role was picked to look at; the game offers no page for it yet. */
+    /** A Facebook friend's role was picked to visit: the game is told its server and role, "serverId,roleId". */
     public void findPlayerInfo(String serverId, String roleId) {
         LogUtil.debugLog("findPlayerInfo server = " + serverId + " role = " + roleId);
+        UnityPlayer.UnitySendMessage("Client", "CallBack_FindPlayer", serverId + "," + roleId);
     }
 
     /** Asks for one runtime permission, explaining first and offering a retry when refused. */

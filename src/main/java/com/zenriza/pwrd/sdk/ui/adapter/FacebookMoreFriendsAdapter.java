@@ -264,9 +264,10 @@ public class FacebookMoreFriendsAdapter extends BaseAdapter{
             	listener.hideLoading();
                 // A code of "0" means success. A non-numeric code makes parseInt throw, and any
                 // other code only hides loading.
-                if (Integer.parseInt(response.getCode()) == 0) {
+                if (response != null && Integer.parseInt(response.getCode()) == 0) {
                 	if(listener != null)
                 	listener.success(response);
+                	count = 0;
                 	// Saving the time for each ticked name is what disables those rows from now
                 	// on. Clearing their ticks keeps them out of the next send.
                 	for (FacebookBean.FacebookUserInfo data : list) {

@@ -121,7 +121,7 @@ public class FacebookSendGiftAdapter extends BaseAdapter {
         int time = (int) ((ZenrizaPwrdFacebookInvatableFragment.cooling_time - data.getCurrent_time()+ ZenrizaPwrdSharePreferencUtil.getGiftTime(context, data.getFbid())) / 60 / 1000);
         LogUtil.debugLog("ZenrizaPwrdFacebookInvatableFragment.cooling_time = " + ZenrizaPwrdFacebookInvatableFragment.cooling_time);
         LogUtil.debugLog("time = " + time);
-        LogUtil.debugLog("ZenrizaPwrdSharePreferencUtil.getGiftTime(context, data.getId()) = " + ZenrizaPwrdSharePreferencUtil.getGiftTime(context, data.getId()));
+        LogUtil.debugLog("ZenrizaPwrdSharePreferencUtil.getGiftTime(context, data.getFbid()) = " + ZenrizaPwrdSharePreferencUtil.getGiftTime(context, data.getFbid()));
 
 
         // Under an hour, the button shows minutes. Otherwise it shows whole hours, truncated, so
@@ -249,10 +249,11 @@ public class FacebookSendGiftAdapter extends BaseAdapter {
 
     private void goRoleListActivity(final String type, final FacebookBean.FacebookUserInfo data) {
 
-
+        if (listener != null) listener.showLoadingDialog();
         ZenriZaPwrdNetWorkRoute.getInstance().getRoleList(context, data.getPlayerid(), data.getAuid(), new ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack() {
             @Override
             public void result(Response response) {
+                if (listener != null) listener.hideLoadingDialog();
                 if (response != null && Integer.valueOf(response.getCode()) == 0) {
 
                     // With exactly one role the action runs directly. With none a toast is shown.
@@ -310,7 +311,7 @@ public class FacebookSendGiftAdapter extends BaseAdapter {
 
             @Override
             public void failByDialog(Response response) {
-
+                if (listener != null) listener.hideLoadingDialog();
             }
         });
 

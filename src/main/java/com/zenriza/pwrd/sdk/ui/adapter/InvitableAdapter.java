@@ -190,7 +190,7 @@ public class InvitableAdapter extends BaseAdapter {
                         }
                         // getCode must be a numeric string, or parseInt throws
                         // NumberFormatException.
-                        if (Integer.parseInt(response.getCode()) == 0) {
+                        if (response != null && Integer.parseInt(response.getCode()) == 0) {
                             listener.success(response);
                             //记录邀请时间
                             ZenrizaPwrdSharePreferencUtil.savaInvitableTime(context, name, System.currentTimeMillis());
@@ -256,7 +256,7 @@ public class InvitableAdapter extends BaseAdapter {
                                         if (listener != null) {
                                             listener.hideLoading();
                                         }
-                                        if (Integer.parseInt(response.getCode()) == 0) {
+                                        if (response != null && Integer.parseInt(response.getCode()) == 0) {
                                             invitableTofriend(data.getId(), data.getName());
                                             GameSdkManager
                                                     .getInstance()

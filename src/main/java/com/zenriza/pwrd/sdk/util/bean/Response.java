@@ -99,6 +99,8 @@ public class Response {
     // Facebook social, resources and the rest
     private List<FacebookBean.FacebookUserInfo> be_inviters;
     private List<PlayerBean.RoleModel.RoleInfoBean> role_list;
+    /** send/list: the friends who play, with their gift cool-downs. */
+    private List<FacebookBean.FacebookUserInfo> users;
     private int count;
     private int useTest;
     private List<String> classes;
@@ -408,6 +410,10 @@ public class Response {
 
     public List<PlayerBean.RoleModel.RoleInfoBean> getRole_list() {
         return role_list;
+    }
+
+    public List<FacebookBean.FacebookUserInfo> getUsers() {
+        return users;
     }
 
     public int getCount() {
