@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.facebook.StandIn;
 import com.unity3d.player.UnityPlayer;
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
+import com.zenriza.pwrd.sdk.util.ZenrizaPwrdSharePreferencUtil;
 import com.zenriza.pwrd.sdk.util.bean.FacebookBean;
 import com.zenriza.pwrd.sdk.view.DotView;
 
@@ -39,6 +40,10 @@ public class FacebookFriendsTest extends LoginFlow {
         waitForLogin();
         game.SubmitUserInfoOnLoginGame("r1", "黃蓉", "10", "1", "S1", "", "0", "0");
         waitFor(() -> RITAIPWRDPlatform.getInstance().dot != null);
+        return tapBallEntry();
+    }
+
+    private ZenrizaPwrdFacebookManagerActivity tapBallEntry() throws Exception {
         DotView dot = RITAIPWRDPlatform.getInstance().dot;
         dot.getChildAt(0).performClick();
         ViewGroup menu = (ViewGroup) dot.getChildAt(1);
@@ -97,11 +102,23 @@ public class FacebookFriendsTest extends LoginFlow {
         assertEquals(Arrays.asList(StandIn.friends.get(3).id, StandIn.friends.get(4).id),
                 Arrays.asList(server.social.invites().get(0).fbId, server.social.invites().get(1).fbId));
         assertEquals("23小時後", ((Button) row(screen, "invitable_list", 1, "btn")).getText().toString());
-        assertTrue(row(screen, "invitable_list", 2, "btn").isClickable());
+        // One friend by its own button.
+        row(screen, "invitable_list", 2, "btn").performClick();
+        waitFor(() -> server.social.invites().size() == 3 && !row(screen, "invitable_list", 2, "btn").isClickable());
+        // After a reinstall the cool-downs come back from the server.
+        for (int i = 3; i < 6; i++) {
+            ZenrizaPwrdSharePreferencUtil.savaInvitableTime(screen, StandIn.friends.get(i).name, 0);
+        }
+        ZenrizaPwrdSharePreferencUtil.savaInvate_State(screen, true);
+        click(screen, "img_back");
+        ZenrizaPwrdFacebookManagerActivity again = tapBallEntry();
+        waitFor(() -> list(again, "invitable_list").getAdapter().getCount() == 5
+                && !row(again, "invitable_list", 0, "btn").isClickable());
+        assertTrue(row(again, "invitable_list", 3, "btn").isClickable());
         // An invited friend can't be ticked again while cooling down.
-        click(screen, "more_btn");
-        row(screen, "more_list", 0, "check").performClick();
-        assertEquals(text(screen, "facebook_invatable_limit"), toast());
+        click(again, "more_btn");
+        row(again, "more_list", 0, "check").performClick();
+        assertEquals(text(again, "facebook_invatable_limit"), toast());
     }
 
     @Test
