@@ -134,6 +134,8 @@ public final class SdkServer {
     final Accounts accounts = new Accounts();
     private final List<Endpoints> more = new ArrayList<>();
     private final Uploads uploads = new Uploads(this);
+    /** Facebook friends: invites, friends who play, their roles and gifts. */
+    public final Social social;
     private final String signingKey = accounts.newSigningKey();
     private final Map<String, String> lastTmpPassword = new HashMap<>();
     private final List<RoleReport> roleReports = new ArrayList<>();
@@ -144,6 +146,7 @@ public final class SdkServer {
         // Each area's endpoints register here: more.add(new <Area>(this));
         more.add(uploads);
         more.add(new UserCentre(this));
+        more.add(social = new Social(this));
     }
 
     /** Starts a server on localhost at the port (0: a free one) and returns it. */
