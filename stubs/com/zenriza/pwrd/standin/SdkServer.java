@@ -140,6 +140,7 @@ public final class SdkServer {
 
     private SdkServer() {
         // Each area's endpoints register here: more.add(new <Area>(this));
+        more.add(new Orders(this));
     }
 
     /** Starts a server on localhost at the port (0: a free one) and returns it. */
@@ -371,7 +372,7 @@ public final class SdkServer {
         o.addProperty("android_is_show_log", "false");
         o.addProperty("upload_url", url() + "upload");
         o.addProperty("menu_state_open", true);
-        o.addProperty("product_id_android", "");
+        o.addProperty("product_id_android", Orders.productIds());
         o.addProperty("fb_id", "");
         o.addProperty("announcement_url", url() + "announcement");
         // No long connection on this stand-in: empty URLs leave the SDK's socket unconfigured.

@@ -16,10 +16,22 @@ public class ZenriZaPwrdBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        int type = intent.getIntExtra("type", 0);
+        // The purchase manager's results: 10009 bought and consumed; 10010 failed, 10013 cancelled
+        // or failed in the store, 10016 not purchased.
+        if (zenriZaPwrdInterfacePayCallBack != null) {
+            if (type == 10009) {
+                zenriZaPwrdInterfacePayCallBack.paySuccess("");
+                return;
+            } else if (type == 10010 || type == 10013 || type == 10016) {
+                zenriZaPwrdInterfacePayCallBack.payFail(type);
+                return;
+            }
+        }
         if (zenriZaPwrdLoginCallBack == null) {
             return;
         }
-        switch (intent.getIntExtra("type", 0)) {
+        switch (type) {
             case 10020:
             case 10011:
                 zenriZaPwrdLoginCallBack.fastLoginSuccess();

@@ -15,9 +15,12 @@ import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKUserInfo;
 import com.zenriza.pwrd.sdk.AccountManager;
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 import com.zenriza.pwrd.sdk.util.LogUtil;
+import com.zenriza.pwrd.sdk.util.ZenriZaPWRDInAppPurchaseManager;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdCallBack;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdNetWorkRoute;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdUserInfo;
+import com.zenriza.pwrd.sdk.util.bean.Response;
+import com.zenriza.pwrd.sdk.util.pay.SkuDetails;
 
 /**
  * The calls the game makes through OneSDK, handed on to the account and payment SDK.
@@ -31,6 +34,8 @@ public class OneSDKAPI {
     private IInitCallback mInitCallback;
     private ILoginCallback mLoginCallback;
     private ILogoutCallback mLogoutCallback;
+    /** Google Play payments on the game's activity; made at the first payment. */
+    private ZenriZaPWRDInAppPurchaseManager mPurchaseManager;
 
     OneSDKAPI(Activity activity) {
         mActivity = activity;
@@ -104,7 +109,56 @@ public class OneSDKAPI {
         AccountManager.getInstance().login(mActivity, sdkLogin);
     }
 
-    public void onesdkPay(OneSDKOrderParams params, IPayCallback callback) {
+    /**
+     * Buys the order's store product through Google Play: the SDK's purchase manager learns the
+     * product's store price, then opens a server order, buys, confirms and consumes. Its outcome
+     * comes back through the SDK's broadcast receiver and is told to the game once, under the
+     * game's order number. The manager sends one code (10013) for a store purchase cancelled or
+     * failed, so that is a failure too.
+     */
+    public void onesdkPay(final OneSDKOrderParams params, final IPayCallback callback) {
+        if (mPurchaseManager == null) {
+            mPurchaseManager = new ZenriZaPWRDInAppPurchaseManager(mActivity);
+        }
+        final String order = params.getOrderNum();
+        RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack =
+                new ZenriZaPwrdCallBack.ZenriZaPwrdInterfacePayCallBack() {
+                    private boolean told;
+
+                    @Override
+                    public void paySuccess(String orderId) {
+                        if (tell()) {
+                            callback.onPaySucceed(order);
+                        }
+                    }
+
+                    @Override
+                    public void payFail(int code) {
+                        if (tell()) {
+                            callback.onPayFailed(order, String.valueOf(code));
+                        }
+                    }
+
+                    @Override
+                    public void failByDialog(Response response) {
+                        if (tell()) {
+                            callback.onPayFailed(order, response == null ? "" : String.valueOf(response.getMessage()));
+                        }
+                    }
+
+                    private boolean tell() {
+                        boolean first = !told;
+                        told = true;
+                        return first;
+                    }
+                };
+        mPurchaseManager.getPrice(params.getProductId(), new ZenriZaPWRDInAppPurchaseManager.CheckPriceCallBack() {
+            @Override
+            public void skuDetail(SkuDetails detail) {
+                mPurchaseManager.pay(order, params.getProductId(), String.valueOf(params.getPrice()), detail.getPrice(),
+                        detail.getPrice_amount_micros(), detail.getPrice_currency_code());
+            }
+        });
     }
 
     /** A new role: the SDK keeps it for what it reports next. */
@@ -145,11 +199,17 @@ public class OneSDKAPI {
 
     public void onDestroy(ICompleteCallback callback) {
         mActivity.unregisterReceiver(RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver);
+        if (mPurchaseManager != null) {
+            mPurchaseManager.onDestroy();
+        }
         callback.onComplete();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data, ICompleteCallback callback) {
-        RITAIPWRDPlatform.getInstance().handleActivityResult(requestCode, resultCode, data);
+        // A purchase's result goes to the purchase manager that started it.
+        if (mPurchaseManager == null || !mPurchaseManager.handleActivityResult(requestCode, resultCode, data)) {
+            RITAIPWRDPlatform.getInstance().handleActivityResult(requestCode, resultCode, data);
+        }
         callback.onComplete();
     }
 

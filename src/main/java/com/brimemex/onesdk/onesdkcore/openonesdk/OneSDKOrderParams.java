@@ -39,4 +39,16 @@ public class OneSDKOrderParams {
     public void setExt(String ext) {
         this.ext = ext;
     }
+
+    public String getOrderNum() {
+        return orderNum;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
 }
