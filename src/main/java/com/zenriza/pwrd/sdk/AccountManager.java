@@ -1518,6 +1518,8 @@ public class AccountManager {
 				if(zenriZaPwrdWxAliPay==null){
 					zenriZaPwrdWxAliPay = new ZenriZaPwrdWxAliPay(context);
 				}
+				// The payment screen reports to the SDK receiver's pay callback.
+				RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack = zenriZaPwrdPayCallBack;
 				zenriZaPwrdWxAliPay.pay(orderid, productId, paytitle, price, 0);
 			}else{
 				RITAIPWRDPlatform.getInstance().sync = true;
@@ -1561,6 +1563,7 @@ public class AccountManager {
 				if(zenriZaPwrdWxAliPay==null){
 					zenriZaPwrdWxAliPay = new ZenriZaPwrdWxAliPay(context);
 				}
+				RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack = zenriZaPwrdPayCallBack;
 				zenriZaPwrdWxAliPay.pay(orderid, productId, paytitle, price, 1);
 			}else{
 				RITAIPWRDPlatform.getInstance().sync = true;
@@ -1601,6 +1604,7 @@ public class AccountManager {
 			if(zenriZaPwrdWxAliPay==null){
 				zenriZaPwrdWxAliPay = new ZenriZaPwrdWxAliPay(context);
 			}
+			RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack = zenriZaPwrdPayCallBack;
 			zenriZaPwrdWxAliPay.pay(orderid, productId, paytitle, price, 2);
 
 	}

@@ -4,13 +4,23 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.android.vending.billing.InAppBillingService;
+import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 import com.zenriza.pwrd.sdk.ui.ZenriZaPwrdLoginActivity;
 import com.zenriza.pwrd.sdk.util.ActivityControler;
 import com.zenriza.pwrd.sdk.view.ZenrizaPwrdOrderListView;
+
+import com.alipay.sdk.app.PayTask;
+import com.zenriza.pwrd.sdk.AccountManager;
+import com.zenriza.pwrd.sdk.util.ZenriZaPwrdCallBack;
+import com.zenriza.pwrd.sdk.util.bean.Response;
+import com.zenriza.pwrd.sdk.zfb.ZenriZaPwrdSdkPayOtherActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import tw.com.solnerex.sd.LoginFlow;
 
@@ -43,6 +56,40 @@ public class PaymentTest extends LoginFlow {
     @After
     public void unpaid() {
         InAppBillingService.setPaidForTests(false);
+        PayTask.paidForTests = false;
+    }
+
+    /** What the SDK's pay callback heard: "paid <order>" or "failed <code>". */
+    private final List<String> heard = new ArrayList<>();
+    private final ZenriZaPwrdCallBack.ZenriZaPwrdInterfacePayCallBack payCallBack =
+            new ZenriZaPwrdCallBack.ZenriZaPwrdInterfacePayCallBack() {
+                public void paySuccess(String orderId) {
+                    heard.add("paid " + orderId);
+                }
+
+                public void payFail(int code) {
+                    heard.add("failed " + code);
+                }
+
+                public void failByDialog(Response response) {
+                    heard.add("dialog");
+                }
+            };
+
+    /** Pays 60 with Alipay, the Alipay app installed: taps Alipay on the payment screen, waits for the outcome. */
+    private ZenriZaPwrdSdkPayOtherActivity payWithAlipay() throws Exception {
+        PackageInfo alipayApp = new PackageInfo();
+        alipayApp.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(game.getPackageManager()).installPackage(alipayApp);
+        AccountManager.getInstance().aliPay(game, "g-9", "tw.com.solnerex.sd.rd60", "60", "NT$60", payCallBack);
+        ZenriZaPwrdSdkPayOtherActivity screen = opened(game, ZenriZaPwrdSdkPayOtherActivity.class);
+        click(screen, "zfb");
+        waitFor(new Check() {
+            public boolean ok() {
+                return !heard.isEmpty();
+            }
+        });
+        return screen;
     }
 
     /** Waits for the store's buy screen and returns the product it sells. */
@@ -116,5 +163,58 @@ public class PaymentTest extends LoginFlow {
         storeAnswers();
         gameHears("pay Success");
         assertEquals(1, historyRows("yes"));
+    }
+
+    @Test
+    public void aSecondPayWhileOneIsInProgressStartsNoPurchase() throws Exception {
+        enterGame();
+        game.PaymentSDKPay(3000, "g-3", "60 RD", "3", "", "", "3000", "3000", "1");
+        buyScreen();
+        ShadowActivity.IntentSenderRequest first = shadowOf(game).getLastIntentSenderRequest();
+        game.PaymentSDKPay(15000, "g-4", "300 RD", "3", "", "", "15000", "15000", "1");
+        waitFor(new Check() {
+            public boolean ok() {
+                return RITAIPWRDPlatform.getInstance().sync;
+            }
+        });
+        assertSame(first, shadowOf(game).getLastIntentSenderRequest());
+        storeAnswers();
+        gameHears("onPayFailed");
+        assertEquals(1, historyRows("no"));
+    }
+
+    @Test
+    public void unpaidAlipayFails() throws Exception {
+        enterGame();
+        close(payWithAlipay());
+        assertEquals("[failed " + PayTask.STATUS_NOT_PAID + "]", heard.toString());
+        assertEquals(0, historyRows("yes"));
+    }
+
+    @Test
+    public void paidAlipayIsConfirmedAndSucceeds() throws Exception {
+        enterGame();
+        PayTask.paidForTests = true;
+        final ZenriZaPwrdSdkPayOtherActivity screen = payWithAlipay();
+        waitFor(new Check() {
+            public boolean ok() {
+                return screen.isFinishing();
+            }
+        });
+        close(screen);
+        assertEquals("[paid 700001]", heard.toString());
+        assertEquals(1, historyRows("yes"));
+    }
+
+    @Test
+    public void missingPayAppsAreNamedAndFail() throws Exception {
+        enterGame();
+        AccountManager.getInstance().aliPay(game, "g-5", "tw.com.solnerex.sd.rd60", "60", "NT$60", payCallBack);
+        dialogSaying(text(game, "alipay_no_install")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AccountManager.getInstance().wxPay(game, "g-6", "tw.com.solnerex.sd.rd60", "60", "NT$60", payCallBack);
+        dialogSaying(text(game, "wx_no_install")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[failed " + AccountManager.PAY_ZFB_DATA_ERROR + ", failed " + AccountManager.PAY_MISS_JAR_OR_APP + "]",
+                heard.toString());
     }
 }
