@@ -7,7 +7,10 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.android.vending.billing.InAppBillingService;
@@ -84,63 +87,59 @@ public class PaymentTest extends LoginFlow {
         AccountManager.getInstance().aliPay(game, "g-9", "tw.com.solnerex.sd.rd60", "60", "NT$60", payCallBack);
         ZenriZaPwrdSdkPayOtherActivity screen = opened(game, ZenriZaPwrdSdkPayOtherActivity.class);
         click(screen, "zfb");
-        waitFor(new Check() {
-            public boolean ok() {
-                return !heard.isEmpty();
-            }
-        });
+        waitFor(() -> !heard.isEmpty());
         return screen;
     }
 
-    /** Waits for the store's buy screen and returns the product it sells. */
+    private ShadowActivity.IntentSenderRequest lastBuy;
+
+    /** Waits for the store's next buy screen and returns the product it sells. */
     private String buyScreen() throws Exception {
-        waitFor(new Check() {
-            public boolean ok() {
-                return shadowOf(game).getLastIntentSenderRequest() != null;
-            }
-        });
-        Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return buy == null ? null : buy.getStringExtra("sku");
+        waitFor(() -> shadowOf(game).getLastIntentSenderRequest() != null
+                && shadowOf(game).getLastIntentSenderRequest() != lastBuy);
+        lastBuy = shadowOf(game).getLastIntentSenderRequest();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("sku");
     }
 
     /** The store's answer, delivered to the game as Android would. */
     private void storeAnswers() {
-        ShadowActivity.IntentSenderRequest request = shadowOf(game).getLastIntentSenderRequest();
-        game.onActivityResult(request.requestCode, billing.lastBuyResultCode(), billing.lastBuyResult());
+        game.onActivityResult(lastBuy.requestCode, billing.lastBuyResultCode(), billing.lastBuyResult());
     }
 
-    private void gameHears(final String log) throws Exception {
-        waitFor(new Check() {
-            public boolean ok() {
-                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(SDMobile.class.getName())) {
-                    if (item.msg.startsWith(log)) {
-                        return true;
-                    }
-                }
-                return false;
+    /** Waits until the game's pay callback has logged this the given number of times. */
+    private void gameHears(final String log, final int times) throws Exception {
+        waitFor(() -> {
+            int n = 0;
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(SDMobile.class.getName())) {
+                n += item.msg.startsWith(log) ? 1 : 0;
             }
+            return n == times;
         });
     }
 
-    /** The rows of the order history's tab ("yes" done, "no" in progress), from the floating ball's entry. */
-    private int historyRows(String tab) throws Exception {
+    /** The order history from the floating ball's entry, on its tab "yes" (done) or "no" (in progress). */
+    private ZenrizaPwrdOrderListView history(String tab) throws Exception {
         ActivityControler.openPage(game, "zenriza_pwrd_sdk_order", -1);
-        final ZenrizaPwrdOrderListView history = opened(game, ZenrizaPwrdOrderListView.class);
+        ZenrizaPwrdOrderListView history = opened(game, ZenrizaPwrdOrderListView.class);
         loaded();
         if (tab.equals("no")) {
             click(history, "no");
+            loaded();
         }
-        final ListView list = history.findViewById(history.getResources().getIdentifier("list_view", "id", history.getPackageName()));
-        loaded();
+        return history;
+    }
+
+    private static int rows(ZenrizaPwrdOrderListView history) {
+        ListView list = history.findViewById(history.getResources().getIdentifier("list_view", "id", history.getPackageName()));
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    private int historyRows(String tab) throws Exception {
+        return rows(history(tab));
+    }
+
     private static void loaded() throws Exception {
-        waitFor(new Check() {
-            public boolean ok() {
-                return !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -149,7 +148,7 @@ public class PaymentTest extends LoginFlow {
         game.PaymentSDKPay(3000, "g-1", "60 RD", "3", "", "", "3000", "3000", "1");
         assertEquals("tw.com.solnerex.sd.rd60", buyScreen());
         storeAnswers();
-        gameHears("onPayFailed");
+        gameHears("onPayFailed", 1);
         assertEquals(0, historyRows("yes"));
         assertEquals(1, historyRows("no"));
     }
@@ -161,7 +160,9 @@ public class PaymentTest extends LoginFlow {
         game.PaymentSDKPay(3000, "g-2", "60 RD", "3", "", "", "3000", "3000", "1");
         buyScreen();
         storeAnswers();
-        gameHears("pay Success");
+        gameHears("pay Success", 1);
+        Bundle owned = billing.getPurchases(3, game.getPackageName(), "inapp", null);
+        assertTrue(owned.getStringArrayList("INAPP_PURCHASE_ITEM_LIST").isEmpty());
         assertEquals(1, historyRows("yes"));
     }
 
@@ -170,16 +171,11 @@ public class PaymentTest extends LoginFlow {
         enterGame();
         game.PaymentSDKPay(3000, "g-3", "60 RD", "3", "", "", "3000", "3000", "1");
         buyScreen();
-        ShadowActivity.IntentSenderRequest first = shadowOf(game).getLastIntentSenderRequest();
         game.PaymentSDKPay(15000, "g-4", "300 RD", "3", "", "", "15000", "15000", "1");
-        waitFor(new Check() {
-            public boolean ok() {
-                return RITAIPWRDPlatform.getInstance().sync;
-            }
-        });
-        assertSame(first, shadowOf(game).getLastIntentSenderRequest());
+        waitFor(() -> RITAIPWRDPlatform.getInstance().sync);
+        assertSame(lastBuy, shadowOf(game).getLastIntentSenderRequest());
         storeAnswers();
-        gameHears("onPayFailed");
+        gameHears("onPayFailed", 1);
         assertEquals(1, historyRows("no"));
     }
 
@@ -196,11 +192,7 @@ public class PaymentTest extends LoginFlow {
         enterGame();
         PayTask.paidForTests = true;
         final ZenriZaPwrdSdkPayOtherActivity screen = payWithAlipay();
-        waitFor(new Check() {
-            public boolean ok() {
-                return screen.isFinishing();
-            }
-        });
+        waitFor(screen::isFinishing);
         close(screen);
         assertEquals("[paid 700001]", heard.toString());
         assertEquals(1, historyRows("yes"));
@@ -216,5 +208,32 @@ public class PaymentTest extends LoginFlow {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[failed " + AccountManager.PAY_ZFB_DATA_ERROR + ", failed " + AccountManager.PAY_MISS_JAR_OR_APP + "]",
                 heard.toString());
+    }
+
+    @Test
+    public void aProductNotOnSaleIsRefusedBeforeAnyPurchase() throws Exception {
+        enterGame();
+        game.PaymentSDKPay(1200, "g-7", "12 VIP", "3", "", "", "4000012", "1200", "1");
+        dialogSaying("查無此商品");
+        gameHears("onPayFailed10010", 1);
+        assertNull(shadowOf(game).getLastIntentSenderRequest());
+    }
+
+    @Test
+    public void theHistoryShowsFiveOrdersThenLoadsMore() throws Exception {
+        enterGame();
+        for (int i = 1; i <= 6; i++) {
+            game.PaymentSDKPay(3000, "g-" + i, "60 RD", "3", "", "", "3000", "3000", "1");
+            buyScreen();
+            storeAnswers();
+            gameHears("onPayFailed", i);
+        }
+        ZenrizaPwrdOrderListView history = history("no");
+        assertEquals(5, rows(history));
+        ListView list = history.findViewById(history.getResources().getIdentifier("list_view", "id", history.getPackageName()));
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertTrue(((ViewGroup) footer).getChildAt(0).performClick());
+        loaded();
+        assertEquals(6, rows(history));
     }
 }

@@ -146,7 +146,12 @@ public class ZenrizaPwrdOrderListView extends ZenrizaPwrdBaseActivity implements
                         showNoDataView(true);
                     }else{
                         showNoDataView(false);
-                        adapter.refresh(bean.getList());
+                        // A further page adds to the rows shown; the first replaces them.
+                        if (num > 0) {
+                            adapter.addData(bean.getList());
+                        } else {
+                            adapter.refresh(bean.getList());
+                        }
                     }
                 }
             }
@@ -160,6 +165,7 @@ public class ZenrizaPwrdOrderListView extends ZenrizaPwrdBaseActivity implements
 
     protected void changeUI(String state1) {
         state = state1;
+        num = 0;
         handler.sendEmptyMessage(0);
         getOrderList(state);
     }
@@ -242,6 +248,8 @@ public class ZenrizaPwrdOrderListView extends ZenrizaPwrdBaseActivity implements
 
     @Override
     public void onLoadMore() {
+        // The next page starts after the rows shown.
+        num = adapter.getCount();
         getOrderList(state);
     }
 }
