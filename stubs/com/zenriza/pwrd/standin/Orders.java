@@ -194,7 +194,7 @@ final class Orders implements SdkServer.Endpoints {
             Order order = picked.get(i);
             JsonObject row = new JsonObject();
             row.addProperty("money", order.money);
-            row.addProperty("status", order.done ? "success" : "pending");
+            row.addProperty("status", order.done ? "已完成" : "處理中");
             row.addProperty("updateTime", order.updateTime);
             list.add(row);
         }

@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +152,9 @@ public class PaymentTest extends LoginFlow {
         assertEquals("tw.com.solnerex.sd.rd60", buyScreen());
         storeAnswers();
         gameHears("onPayFailed", 1);
-        assertEquals(0, historyRows("yes"));
+        ZenrizaPwrdOrderListView done = history("yes");
+        assertEquals(View.VISIBLE, done.findViewById(done.getResources().getIdentifier(
+                "no_data_layout", "id", done.getPackageName())).getVisibility());
         assertEquals(1, historyRows("no"));
     }
 
@@ -214,9 +219,11 @@ public class PaymentTest extends LoginFlow {
     public void aProductNotOnSaleIsRefusedBeforeAnyPurchase() throws Exception {
         enterGame();
         game.PaymentSDKPay(1200, "g-7", "12 VIP", "3", "", "", "4000012", "1200", "1");
-        dialogSaying("查無此商品");
+        AlertDialog refusal = dialogSaying("查無此商品");
         gameHears("onPayFailed10010", 1);
         assertNull(shadowOf(game).getLastIntentSenderRequest());
+        // The request thread waits in a looper of its own under the dialog; it ends when that stops.
+        ((Handler) ReflectionHelpers.getField(refusal, "mHandler")).getLooper().quitSafely();
     }
 
     @Test
