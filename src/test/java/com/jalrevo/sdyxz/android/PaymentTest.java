@@ -3,13 +3,12 @@ package com.jalrevo.sdyxz.android;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,14 +214,19 @@ public class PaymentTest extends LoginFlow {
     }
 
     @Test
-    public void aProductNotOnSaleIsRefusedBeforeAnyPurchase() throws Exception {
+    public void aPurchaseWhoseAnswerWasLostIsConfirmedAtTheNextPay() throws Exception {
         enterGame();
-        game.PaymentSDKPay(1200, "g-7", "12 VIP", "3", "", "", "4000012", "1200", "1");
-        AlertDialog refusal = dialogSaying("查無此商品");
-        gameHears("onPayFailed10010", 1);
-        assertNull(shadowOf(game).getLastIntentSenderRequest());
-        // The request thread waits in a looper of its own under the dialog; it ends when that stops.
-        ((Handler) ReflectionHelpers.getField(refusal, "mHandler")).getLooper().quitSafely();
+        InAppBillingService.setPaidForTests(true);
+        game.PaymentSDKPay(3000, "g-1", "60 RD", "3", "", "", "3000", "3000", "1");
+        buyScreen();
+        billing.lastBuyResult(); // bought in the store, but the answer never reaches the game
+        game.onActivityResult(lastBuy.requestCode, Activity.RESULT_CANCELED, null);
+        gameHears("onPayFailed", 1);
+        game.PaymentSDKPay(15000, "g-2", "300 RD", "3", "", "", "15000", "15000", "1");
+        gameHears("pay Success", 1);
+        assertSame(lastBuy, shadowOf(game).getLastIntentSenderRequest());
+        assertEquals(1, historyRows("yes"));
+        assertEquals(1, historyRows("no"));
     }
 
     @Test
