@@ -201,6 +201,7 @@ public class OneSDKAPI {
         mActivity.unregisterReceiver(RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver);
         if (mPurchaseManager != null) {
             mPurchaseManager.onDestroy();
+            mPurchaseManager = null;
         }
         callback.onComplete();
     }
