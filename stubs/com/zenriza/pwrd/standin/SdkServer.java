@@ -132,6 +132,8 @@ public final class SdkServer {
 
     final Accounts accounts = new Accounts();
     private final List<Endpoints> more = new ArrayList<>();
+    /** The activity rewards and pages (Activities). */
+    public final Activities activities = new Activities(this);
     private final String signingKey = accounts.newSigningKey();
     private final Map<String, String> lastTmpPassword = new HashMap<>();
     private final List<RoleReport> roleReports = new ArrayList<>();
@@ -140,6 +142,7 @@ public final class SdkServer {
 
     private SdkServer() {
         // Each area's endpoints register here: more.add(new <Area>(this));
+        more.add(activities);
     }
 
     /** Starts a server on localhost at the port (0: a free one) and returns it. */
@@ -157,6 +160,7 @@ public final class SdkServer {
         server.http.setExecutor(server.executor);
         final SdkServer self = server;
         server.http.createContext("/", exchange -> self.handle(exchange));
+        server.http.createContext("/web/", exchange -> self.activities.page(exchange));
         server.http.start();
         return server;
     }
@@ -390,6 +394,7 @@ public final class SdkServer {
         loginView.addProperty("level3Type", level3Type);
         o.add("loginView", loginView);
         o.add("cycleArray", array(MENU));
+        o.getAsJsonArray("cycleArray").add(url() + "web/activity");
         if (privacyUrl != null && !privacyUrl.isEmpty()) {
             o.addProperty("privacy", privacyUrl);
         }

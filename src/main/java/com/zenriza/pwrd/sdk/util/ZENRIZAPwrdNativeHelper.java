@@ -74,6 +74,7 @@ public class ZENRIZAPwrdNativeHelper implements ZENRIZAPwrdWebInterface {
             intent.setClass(mactivity, ZenriZaPwrdSdkWebBrownActivity.class);
         }else if (type==1){
             intent.setClass(mactivity, ZenriZaPwrdActivityDetailActivity.class);
+            intent.putExtra("isNative", false);
         }
         mactivity.startActivity(intent);
     }
@@ -207,6 +208,7 @@ public class ZENRIZAPwrdNativeHelper implements ZENRIZAPwrdWebInterface {
         ZenriZaPwrdNetWorkRoute.getInstance().getHttpRequest(mactivity, message, pId, new ZenriZaPwrdCallBack.ZENRIZAPwrdWebRequestCallBack() {
             @Override
             public void result(String response) {
+                if(response!=null)
                 try {
                     LogUtil.debugLog("ZENRIZAPwrdNativeHelper   gethttp  请求结果 =========="+response);
                     response = URLEncoder.encode(response, "UTF-8");

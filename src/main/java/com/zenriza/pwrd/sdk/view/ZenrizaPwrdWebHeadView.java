@@ -46,4 +46,8 @@ public class ZenrizaPwrdWebHeadView extends LinearLayout {
             }
         });
     }
+
+    public void setTitleText(String title) {
+        centerText.setText(title);
+    }
 }
