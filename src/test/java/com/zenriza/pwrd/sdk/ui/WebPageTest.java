@@ -154,6 +154,13 @@ public class WebPageTest extends LoginFlow {
     }
 
     @Test
+    public void aPageLogsTheGameOut() throws Exception {
+        app(page()).nativeLogout();
+        waitFor(() -> sent("CallBack_LogoutSucceeded"));
+        assertEquals("", game.GetUserIdentity());
+    }
+
+    @Test
     public void aGetThatFailsAnswersThePageWithNull() throws Exception {
         ZenriZaPwrdSdkWebBrownActivity page = page();
         app(page).nativeHttp("get", "*gameUrl*no/such/path", "", "k1");
