@@ -4,7 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zenriza.pwrd.sdk.ui.event.ZenriZaPwrdSdkBaseEvent;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdCallBack;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Turns the SDK's broadcasts into the callbacks of whoever asked for a login or a payment.
@@ -17,6 +20,12 @@ public class ZenriZaPwrdBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         int type = intent.getIntExtra("type", 0);
+        // The purchase manager's results also go to an SDK web page that started a payment (EventBus).
+        if (type == 10009) {
+            EventBus.getDefault().post(new ZenriZaPwrdSdkBaseEvent(ZenriZaPwrdSdkBaseEvent.EventType.TYPE_PAY_SUCCESS));
+        } else if (type == 10010 || type == 10013 || type == 10016) {
+            EventBus.getDefault().post(new ZenriZaPwrdSdkBaseEvent(ZenriZaPwrdSdkBaseEvent.EventType.TYPE_PAY_FAIL));
+        }
         // The purchase manager's results: 10009 bought and consumed; 10010 failed, 10013 cancelled
         // or failed in the store, 10016 not purchased.
         if (zenriZaPwrdInterfacePayCallBack != null) {

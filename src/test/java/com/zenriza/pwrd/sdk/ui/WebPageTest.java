@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -11,13 +12,17 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBillingService;
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 import com.zenriza.pwrd.sdk.util.ZENRIZAPwrdNativeInterface;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdUserInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URLDecoder;
 
@@ -151,6 +156,42 @@ public class WebPageTest extends LoginFlow {
         assertEquals(server.url() + "web/activity", shadowOf(web(card)).getLastLoadedUrl());
         click(card, "img_close");
         assertTrue(card.isFinishing());
+    }
+
+    /** A page opens a view page (web mode), which buys the product; the store's answer comes back as Android gives it. */
+    private ZenriZaPwrdActivityDetailActivity buyOnAViewPage() throws Exception {
+        ZenriZaPwrdSdkWebBrownActivity page = page();
+        Application application = RuntimeEnvironment.getApplication();
+        InAppBillingService billing = new InAppBillingService(application);
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
+                InAppBillingService.bindIntent(), InAppBillingService.COMPONENT, billing);
+        app(page).nativeOpenView(server.url() + "web/activity");
+        ZenriZaPwrdActivityDetailActivity view = opened(page, ZenriZaPwrdActivityDetailActivity.class);
+        app(view).nativePay("tw.com.solnerex.sd.rd60", "60", "k9");
+        waitFor(() -> shadowOf(view).getLastIntentSenderRequest() != null);
+        ShadowActivity.IntentSenderRequest request = shadowOf(view).getLastIntentSenderRequest();
+        view.onActivityResult(request.requestCode, billing.lastBuyResultCode(), billing.lastBuyResult());
+        return view;
+    }
+
+    @After
+    public void unpaid() {
+        InAppBillingService.setPaidForTests(false);
+    }
+
+    @Test
+    public void anUnpaidBuyOnAPageSendsThePageTheFailureCode() throws Exception {
+        ZenriZaPwrdActivityDetailActivity view = buyOnAViewPage();
+        assertEquals("javascript:asyncCallback('{code:10000}','k9')", sentToPage(view, "asyncCallback("));
+        assertFalse(view.isFinishing());
+    }
+
+    @Test
+    public void aPaidBuyOnAPageTellsThePageAndClosesIt() throws Exception {
+        InAppBillingService.setPaidForTests(true);
+        ZenriZaPwrdActivityDetailActivity view = buyOnAViewPage();
+        assertEquals("javascript:asyncCallback('{code:0}','k9')", sentToPage(view, "asyncCallback("));
+        assertTrue(view.isFinishing());
     }
 
     @Test
