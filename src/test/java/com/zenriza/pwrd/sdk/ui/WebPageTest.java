@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 
@@ -31,10 +33,13 @@ import tw.com.solnerex.sd.LoginFlow;
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest extends LoginFlow {
 
-    /** Logs in as a guest, enters role r7 on server 3 and taps the ball's menu entry of this label. */
+    /** The login screen's button the tests log in with: the guest's quick start unless a test says otherwise. */
+    private String loginWith = "icon_layout";
+
+    /** Logs in, enters role r7 on server 3 and taps the ball's menu entry of this label. */
     private <T extends Activity> T fromBall(String label, Class<T> screen) throws Exception {
         game.OnLogin();
-        click(opened(game, ZenriZaPwrdLoginActivity.class), "icon_layout");
+        click(opened(game, ZenriZaPwrdLoginActivity.class), loginWith);
         waitForLogin();
         game.SubmitUserInfoOnLoginGame("r7", "郭靖", "12", "3", "桃花島", "", "0", "2");
         waitFor(() -> RITAIPWRDPlatform.getInstance().dot != null);
@@ -67,6 +72,11 @@ public class WebPageTest extends LoginFlow {
     private static String sentToPage(Activity screen, String start) throws Exception {
         waitFor(() -> String.valueOf(shadowOf(web(screen)).getLastLoadedUrl()).startsWith("javascript:" + start));
         return shadowOf(web(screen)).getLastLoadedUrl();
+    }
+
+    /** The answer in a nativeHttpResult call, as the page's script decodes it. */
+    private static String content(String call) throws Exception {
+        return URLDecoder.decode(URLDecoder.decode(call.substring(call.indexOf('\'') + 1, call.indexOf("','")), "UTF-8"), "UTF-8");
     }
 
     private static String headTitle(Activity screen) {
@@ -119,8 +129,7 @@ public class WebPageTest extends LoginFlow {
         app(page).nativeHttp("post", "*gameUrl*activity/getShareContentAndroid", "{}", "content");
         String answer = sentToPage(page, "nativeHttpResult(");
         assertTrue(answer, answer.endsWith("','content')"));
-        String json = URLDecoder.decode(URLDecoder.decode(answer.substring(answer.indexOf('\'') + 1, answer.indexOf("','")), "UTF-8"), "UTF-8");
-        assertTrue(json, json.contains("\"link\":\"" + server.url() + "web/activity\""));
+        assertTrue(answer, content(answer).contains("\"link\":\"" + server.url() + "web/activity\""));
 
         app(page).nativeOpenView(server.url() + "web/activity", 2, "活動");
         ZenriZaPwrdSdkWebBrownActivity second = opened(page, ZenriZaPwrdSdkWebBrownActivity.class);
@@ -192,6 +201,18 @@ public class WebPageTest extends LoginFlow {
         ZenriZaPwrdActivityDetailActivity view = buyOnAViewPage();
         assertEquals("javascript:asyncCallback('{code:0}','k9')", sentToPage(view, "asyncCallback("));
         assertTrue(view.isFinishing());
+    }
+
+    @Test
+    public void aFacebookPlayerSharesWhatThePageWasOffered() throws Exception {
+        PackageInfo facebookApp = new PackageInfo();
+        facebookApp.packageName = "com.facebook.katana";
+        shadowOf(game.getPackageManager()).installPackage(facebookApp);
+        loginWith = "user_info_img_facebook";
+        ZenriZaPwrdSdkWebBrownActivity page = page();
+        app(page).nativeHttp("post", "*gameUrl*activity/getShareContentAndroid", "{}", "content");
+        app(page).nativeShare(content(sentToPage(page, "nativeHttpResult(")));
+        waitFor(() -> text(page, "fb_user_success_share").equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
