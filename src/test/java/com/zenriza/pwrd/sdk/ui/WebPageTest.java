@@ -17,6 +17,7 @@ import com.android.vending.billing.InAppBillingService;
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 import com.zenriza.pwrd.sdk.util.ZENRIZAPwrdNativeInterface;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdUserInfo;
+import com.zenriza.pwrd.sdk.view.ZenrizaPwrdOrderListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -131,6 +132,8 @@ public class WebPageTest extends LoginFlow {
         assertTrue(answer, answer.endsWith("','content')"));
         assertTrue(answer, content(answer).contains("\"link\":\"" + server.url() + "web/activity\""));
 
+        app(page).nativeOpenPage("zenriza_pwrd_sdk_order");
+        opened(page, ZenrizaPwrdOrderListView.class);
         app(page).nativeOpenView(server.url() + "web/activity", 2, "活動");
         ZenriZaPwrdSdkWebBrownActivity second = opened(page, ZenriZaPwrdSdkWebBrownActivity.class);
         assertEquals("活動", headTitle(second));
