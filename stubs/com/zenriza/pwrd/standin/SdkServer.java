@@ -136,6 +136,8 @@ public final class SdkServer {
     private final Uploads uploads = new Uploads(this);
     /** Facebook friends: invites, friends who play, their roles and gifts. */
     public final Social social;
+    /** The activity rewards and pages (Activities). */
+    public final Activities activities = new Activities(this);
     private final String signingKey = accounts.newSigningKey();
     private final Map<String, String> lastTmpPassword = new HashMap<>();
     private final List<RoleReport> roleReports = new ArrayList<>();
@@ -147,6 +149,7 @@ public final class SdkServer {
         more.add(uploads);
         more.add(new UserCentre(this));
         more.add(social = new Social(this));
+        more.add(activities);
         more.add(new Orders(this));
     }
 
@@ -165,6 +168,7 @@ public final class SdkServer {
         server.http.setExecutor(server.executor);
         final SdkServer self = server;
         server.http.createContext("/", exchange -> self.handle(exchange));
+        server.http.createContext("/web/", exchange -> self.activities.page(exchange));
         server.http.start();
         return server;
     }
@@ -411,6 +415,7 @@ public final class SdkServer {
         loginView.addProperty("level3Type", level3Type);
         o.add("loginView", loginView);
         o.add("cycleArray", array(MENU));
+        o.getAsJsonArray("cycleArray").add(url() + "web/activity");
         if (privacyUrl != null && !privacyUrl.isEmpty()) {
             o.addProperty("privacy", privacyUrl);
         }
