@@ -136,6 +136,8 @@ public final class SdkServer {
     private final Map<String, String> lastTmpPassword = new HashMap<>();
     private final List<RoleReport> roleReports = new ArrayList<>();
     private HttpServer http;
+    /** The standing connection's MQTT broker and its endpoints (Broker). */
+    public Broker broker;
     private ExecutorService executor;
 
     private SdkServer() {
@@ -158,6 +160,7 @@ public final class SdkServer {
         final SdkServer self = server;
         server.http.createContext("/", exchange -> self.handle(exchange));
         server.http.start();
+        server.more.add(server.broker = Broker.start(server));
         return server;
     }
 
@@ -169,6 +172,7 @@ public final class SdkServer {
     /** Stops the server; its data is dropped with it. */
     public void stop() {
         http.stop(0);
+        broker.stop();
         executor.shutdownNow();
     }
 
@@ -374,10 +378,10 @@ public final class SdkServer {
         o.addProperty("product_id_android", "");
         o.addProperty("fb_id", "");
         o.addProperty("announcement_url", url() + "announcement");
-        // No long connection on this stand-in: empty URLs leave the SDK's socket unconfigured.
+        // The long connection: the MQTT broker, and this server for its endpoints (Broker).
         JsonObject socket = new JsonObject();
-        socket.addProperty("url", "");
-        socket.addProperty("httpServerUrl", "");
+        socket.addProperty("url", broker.url());
+        socket.addProperty("httpServerUrl", url().replaceAll("/$", ""));
         o.add("socket", socket);
         for (String name : new String[]{"ADBERT_APPLY_ID", "ADBERT_APPLY_KEY", "android_ad_words_id",
                 "android_ad_words_install_key", "android_ad_words_login_key", "android_ad_words_pay_key"}) {

@@ -10,23 +10,25 @@ import com.zenriza.pwrd.sdk.util.ZenriZaPwrdUserInfo;
 import com.zenriza.pwrd.sdk.util.ZenrizaPwrdSharePreferencUtil;
 import com.zenriza.pwrd.sdk.util.bean.Response;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.Socket;
-import java.net.URI;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
 import java.util.HashMap;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The SDK's standing connection to its server, through which the server says that something new
  * is waiting for the player (the floating ball's marks).
  * <p>
- * Plain text over TCP to ZenriZaPwrdUserInfo.socketConnectUrl ("host:port" or "scheme://host:port";
- * the scheme is not looked at). The client's first line is its id (the install's device id).
- * Every line the server sends is a notice: the client then asks the server for its state
+ * MQTT (Eclipse Paho) to the broker at ZenriZaPwrdUserInfo.socketConnectUrl ("tcp://host:port", or
+ * "host:port"). The client's id is the install's device id, and it subscribes to the topic of that
+ * id. Every message there is a notice: the client then asks the server for its state
  * (".../mqttuser/get"), whose "classes" become the ball's marks (DotLabelHelper). On connecting
  * the client reports state "1", and "0" when the connection drops (".../mqttuser/update"). These
  * reports and questions are made only while the ball is up (the "update and get" preference).
@@ -47,7 +49,7 @@ public class SocketManager {
     private Context context;
     private String clientId;
     private Thread worker;
-    private Socket socket;
+    private MqttClient client;
 
     private SocketManager() {
     }
@@ -71,7 +73,7 @@ public class SocketManager {
         if (worker != null) {
             return;
         }
-        final InetSocketAddress address = parse(ZenriZaPwrdUserInfo.getIntantce().socketConnectUrl);
+        final String address = parse(ZenriZaPwrdUserInfo.getIntantce().socketConnectUrl);
         if (address == null) {
             LogUtil.debugLog("socket: no usable URL configured");
             return;
@@ -94,12 +96,12 @@ public class SocketManager {
     /** Closes the connection; it is not opened again until the next connect. */
     public void disConnect() {
         Thread thread;
-        Socket open;
+        MqttClient open;
         synchronized (this) {
             thread = worker;
-            open = socket;
+            open = client;
             worker = null;
-            socket = null;
+            client = null;
         }
         close(open);
         if (thread != null) {
@@ -111,39 +113,55 @@ public class SocketManager {
         return worker == thread;
     }
 
-    private void loop(Thread self, InetSocketAddress address) {
+    private void loop(Thread self, String address) {
         while (isCurrent(self)) {
-            Socket s = new Socket();
             boolean connected = false;
+            MqttClient c = null;
             try {
-                // Resolved here, off the caller's thread, and again on every attempt.
-                s.connect(new InetSocketAddress(address.getHostString(), address.getPort()), CONNECT_TIMEOUT_MS);
+                c = new MqttClient(address, clientId, new MemoryPersistence());
+                final CountDownLatch lost = new CountDownLatch(1);
+                c.setCallback(new MqttCallback() {
+                    @Override
+                    public void connectionLost(Throwable cause) {
+                        LogUtil.debugLog("socket: " + cause);
+                        lost.countDown();
+                    }
+
+                    @Override
+                    public void messageArrived(String topic, MqttMessage message) {
+                        LogUtil.debugLog("socket message: " + message);
+                        askState();
+                    }
+
+                    @Override
+                    public void deliveryComplete(IMqttDeliveryToken token) {
+                    }
+                });
+                MqttConnectOptions options = new MqttConnectOptions();
+                options.setConnectionTimeout(CONNECT_TIMEOUT_MS / 1000);
+                options.setCleanSession(true);
                 synchronized (this) {
                     if (worker != self) {
                         break;
                     }
-                    socket = s;
+                    client = c;
                 }
+                c.connect(options);
+                c.subscribe(clientId, 1);
                 connected = true;
-                OutputStream out = s.getOutputStream();
-                out.write((clientId + "\n").getBytes("UTF-8"));
-                out.flush();
                 LogUtil.debugLog("socket connected as " + clientId);
                 report(STATE_ONLINE);
                 askState();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    LogUtil.debugLog("socket message: " + line);
-                    askState();
-                }
-            } catch (IOException e) {
+                lost.await();
+            } catch (MqttException e) {
                 LogUtil.debugLog("socket: " + e);
+            } catch (InterruptedException e) {
+                // disConnect
             } finally {
-                close(s);
+                close(c);
                 synchronized (this) {
-                    if (socket == s) {
-                        socket = null;
+                    if (client == c) {
+                        client = null;
                     }
                 }
             }
@@ -205,29 +223,24 @@ public class SocketManager {
         }
     }
 
-    /** Host and port (not yet resolved) from "host:port" or "scheme://host:port[/...]", or null. */
-    static InetSocketAddress parse(String url) {
+    /** The broker's URI from "scheme://host:port[/...]" or "host:port" (taken as tcp), or null. */
+    static String parse(String url) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        try {
-            URI uri = URI.create(url.contains("://") ? url : "tcp://" + url);
-            if (uri.getHost() == null || uri.getPort() < 0) {
-                return null;
-            }
-            return InetSocketAddress.createUnresolved(uri.getHost(), uri.getPort());
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
+        return url.contains("://") ? url : "tcp://" + url;
     }
 
-    private static void close(Socket s) {
-        if (s == null) {
+    private static void close(MqttClient c) {
+        if (c == null) {
             return;
         }
         try {
-            s.close();
-        } catch (IOException ignored) {
+            if (c.isConnected()) {
+                c.disconnectForcibly(0, 1000);
+            }
+            c.close(true);
+        } catch (MqttException ignored) {
         }
     }
 }
