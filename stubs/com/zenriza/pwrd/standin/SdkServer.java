@@ -138,10 +138,13 @@ public final class SdkServer {
     private HttpServer http;
     /** The standing connection's MQTT broker and its endpoints (Broker). */
     public Broker broker;
+    /** Push message feedback and attribution reports (Reports). */
+    public final Reports reports;
     private ExecutorService executor;
 
     private SdkServer() {
         // Each area's endpoints register here: more.add(new <Area>(this));
+        more.add(reports = new Reports(this));
     }
 
     /** Starts a server on localhost at the port (0: a free one) and returns it. */

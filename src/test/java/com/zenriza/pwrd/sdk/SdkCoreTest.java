@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import tw.com.solnerex.sd.Singletons;
@@ -110,13 +111,24 @@ public class SdkCoreTest {
         return names;
     }
 
+    private List<Integer> flagsOf(String name) {
+        List<Integer> flags = new ArrayList<>();
+        for (Advertise.Event e : Advertise.getInstance().getEvents()) {
+            if (e.name.equals(name)) {
+                flags.add(e.flag);
+            }
+        }
+        return flags;
+    }
+
     @Test
     public void levelMilestonesAndGameEventsReachAnalytics() {
         game.SubmitUserInfoOnRoleLvChange("r1", "郭靖", "4", "1", "桃花島", "", "0", "0");
         game.SendEvent("EVENT_CREATE_ROLE");
         idle();
-        assertTrue(eventNames().contains("Level04"));
-        assertTrue(eventNames().contains("Create_role"));
+        // each reaches attribution (0), Facebook (1) and Firebase (2)
+        assertEquals(Arrays.asList(0, 1, 2), flagsOf("Level04"));
+        assertEquals(Arrays.asList(0, 1, 2), flagsOf("Create_role"));
         int before = eventNames().size();
         game.SubmitUserInfoOnRoleLvChange("r1", "郭靖", "5", "1", "桃花島", "", "0", "0");
         game.SendEvent("EVENT_OPEN_BAG");
