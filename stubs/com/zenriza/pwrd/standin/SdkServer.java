@@ -1,12 +1,12 @@
 /*
  * Stand-in for the game's own SDK server, the account server behind com.zenriza.pwrd.sdk: a plain
  * HTTP server on this machine's loopback ("localhost") that answers the SDK's config, device,
- * login, player, password, bind, removal, recover, token and role-report requests, and picture
- * uploads (Uploads; other areas' endpoints are in files of their own beside it), from accounts it
- * keeps in memory while it runs. Not the real server: no database, no SMS (a temporary password
- * is printed, as the SMS would carry it, and kept for tests), and no payment, store, wallet or
- * social endpoints: those answer 404, which the SDK takes as a network failure. It runs in a plain
- * JVM (the test JVM, or by hand through main), not on Android.
+ * login, player, password, bind, removal, recover, token and role-report requests from accounts it
+ * keeps in memory while it runs; the other areas' endpoints are in files of their own beside it
+ * (Uploads, UserCentre, Orders, Activities, Social, Reports, the wallet's, and the MQTT Broker).
+ * Not the real server: no database, no SMS (a temporary password is printed, as the SMS would
+ * carry it, and kept for tests); an unknown path answers 404, which the SDK takes as a network
+ * failure. It runs in a plain JVM (the test JVM, or by hand through main), not on Android.
  *
  * The protocol is the one ZenriZaPwrdHttpNetwork speaks: a form-urlencoded POST, answered by a JSON
  * object whose "code" is "0" on success. Signed requests carry t2 and
