@@ -38,7 +38,7 @@ public class StandingConnectionTest extends LoginFlow {
         DotView ball = RITAIPWRDPlatform.getInstance().dot;
         ball.getChildAt(0).performClick();
         ViewGroup menu = (ViewGroup) ball.getChildAt(1);
-        assertTrue(((TextView) menu.getChildAt(1)).getText().toString().endsWith(" ●"));
-        assertFalse(((TextView) menu.getChildAt(0)).getText().toString().endsWith(" ●"));
+        assertTrue(((TextView) menu.getChildAt(2)).getText().toString().endsWith(" ●"));
+        assertFalse(((TextView) menu.getChildAt(1)).getText().toString().endsWith(" ●"));
     }
 }
