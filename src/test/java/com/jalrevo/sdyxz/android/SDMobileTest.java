@@ -3,7 +3,6 @@ package com.jalrevo.sdyxz.android;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import tw.com.solnerex.sd.R;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -87,7 +86,7 @@ public class SDMobileTest {
         Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals(game.getString(R.string.app_name), shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(game.getString(game.getResources().getIdentifier("app_name", "string", game.getPackageName())), shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("體力已回滿", shown.extras.getString(Notification.EXTRA_TEXT));
 
         game.CancelNotification();
