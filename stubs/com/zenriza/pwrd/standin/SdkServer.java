@@ -134,6 +134,8 @@ public final class SdkServer {
     final Accounts accounts = new Accounts();
     private final List<Endpoints> more = new ArrayList<>();
     private final Uploads uploads = new Uploads(this);
+    /** The store's wallet (Wallet.java): its switches and seeding, for tests. */
+    public final Wallet wallet = new Wallet(this);
     private final String signingKey = accounts.newSigningKey();
     private final Map<String, String> lastTmpPassword = new HashMap<>();
     private final List<RoleReport> roleReports = new ArrayList<>();
@@ -143,6 +145,7 @@ public final class SdkServer {
     private SdkServer() {
         // Each area's endpoints register here: more.add(new <Area>(this));
         more.add(uploads);
+        more.add(wallet);
     }
 
     /** Starts a server on localhost at the port (0: a free one) and returns it. */

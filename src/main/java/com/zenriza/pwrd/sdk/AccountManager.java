@@ -204,6 +204,8 @@ public class AccountManager {
 	            }
 	        }
 	    });
+		// Whether the ball offers this player the wallet.
+		WalletManager.getInstance().getWalletState(mContext);
 
 		// Connects only when no socket client exists, so repeated logins do not open a second
 		// connection.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.zenriza.pwrd.sdk.AccountManager;
+import com.zenriza.pwrd.sdk.store.ZenriZaPwrdBigRActivity;
 import com.zenriza.pwrd.sdk.ui.ZenriZaPwrdActivityDetailActivity;
 import com.zenriza.pwrd.sdk.ui.ZenriZaPwrdSdkBindActivity;
 import com.zenriza.pwrd.sdk.ui.ZenriZaPwrdSdkWebBrownActivity;
@@ -20,6 +21,7 @@ import com.zenriza.pwrd.sdk.view.ZenrizaPwrdOrderListView;
  * <li>"zenriza_pwrd_sdk_my_play": the Google Play games page (connects first).</li>
  * <li>"zenriza_pwrd_sdk_facebook": Facebook friends, type 0 invite (default) or 1 send gifts
  * (binds Facebook first when needed).</li>
+ * <li>"zenriza_pwrd_sdk_store_" + a page ("wallet", "game_recharge", ...): that page of the store.</li>
  * <li>an http(s) URL: the in-SDK browser.</li>
  * </ul>
  * A type of 0 or more also goes to the page as the int extra "type". Other names are ignored.
@@ -49,6 +51,13 @@ public class ActivityControler {
         } else if (path.equals("zenriza_pwrd_sdk_facebook")) {
             AccountManager.getInstance().bindFacebook(activity, type == 1 ? 1 : 0, "send");
             return;
+        } else if (path.startsWith("zenriza_pwrd_sdk_store_")) {
+            // The store shows the page its type names; its recharge pages are for the game's role.
+            intent = new Intent(activity, ZenriZaPwrdBigRActivity.class);
+            intent.setType(path);
+            intent.putExtra("name", ZenriZaPwrdUserInfo.getIntantce().roleName);
+            intent.putExtra("server", ZenriZaPwrdUserInfo.getIntantce().serverId);
+            intent.putExtra("player", ZenriZaPwrdUserInfo.getIntantce().playid);
         } else {
             LogUtil.debugLog("ActivityControler: no page named " + path);
             return;

@@ -1898,7 +1898,8 @@ public class ZenriZaPwrdHttpNetwork {
                         }
                     }
 
-                    if (Integer.parseInt(responseBean.getCode()) == 0 || Integer.parseInt(responseBean.getCode()) == 1000) {
+                    // 200 is the wallet server's success, as on the HTTPS path.
+                    if (Integer.parseInt(responseBean.getCode()) == 0 || Integer.parseInt(responseBean.getCode()) == 1000 || Integer.parseInt(responseBean.getCode()) == 200) {
 
                     } else if (Integer.parseInt(responseBean.getCode()) == 3100) {
                         if (responseBean.getType() != null) {

@@ -13,7 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.zenriza.pwrd.sdk.AssistManager;
+import com.zenriza.pwrd.sdk.WalletManager;
 import com.zenriza.pwrd.sdk.util.ActivityControler;
 import com.zenriza.pwrd.sdk.util.DotLabelHelper;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdResourceUtil;
@@ -21,7 +24,8 @@ import com.zenriza.pwrd.sdk.util.ZenriZaPwrdResourceUtil;
 /**
  * The floating assistant ball over the game's screen. Made (and shown) when the game's role has
  * logged in; tapping the ball opens or closes its menu, one entry per page name in
- * AssistManager.cycleArray, each opened through ActivityControler.openPage. An entry's label is
+ * AssistManager.cycleArray (and the wallet when the server opened it), each opened through
+ * ActivityControler.openPage. An entry's label is
  * the string resource "dot_" + name when there is one, else the name itself, marked when the server
  * reports something new there (DotLabelHelper).
  */
@@ -95,6 +99,11 @@ public class DotView extends LinearLayout {
     private void openMenu() {
         menu.removeAllViews();
         String[] entries = AssistManager.getInstance().cycleArray;
+        if (entries != null && WalletManager.getInstance().walletState) {
+            // The server opened the wallet for this player (WalletManager.getWalletState).
+            entries = Arrays.copyOf(entries, entries.length + 1);
+            entries[entries.length - 1] = "zenriza_pwrd_sdk_store_wallet";
+        }
         if (entries != null) {
             for (final String entry : entries) {
                 if (entry == null || entry.length() == 0) {

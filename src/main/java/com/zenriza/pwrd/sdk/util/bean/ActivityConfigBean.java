@@ -28,6 +28,9 @@ public class ActivityConfigBean {
 
     /** One item: a coin package of the store, or one reward in a reward record. */
     public static class ActivityItemBean {
+        /** A store package: the activity it is sold in and its own id (what a purchase names). */
+        private String activityId;
+        private String prizeId;
         private String collectYuanBao;
         private String mailContent;
         private String money;
@@ -37,6 +40,14 @@ public class ActivityConfigBean {
         private String title;
         /** Epoch milliseconds. */
         private long createTime;
+
+        public String getActivityId() {
+            return activityId;
+        }
+
+        public String getPrizeId() {
+            return prizeId;
+        }
 
         /** The coins the package gives. */
         public String getCollectYuanBao() {

@@ -44,11 +44,17 @@ public class QA {
 
     /** One top-up of the wallet. */
     public static class RechargeRecord {
+        /** The order's id (for its details). */
+        private String orderId;
         private String currenty;
         private String money;
         private String message;
         /** Shown as it is, so already formatted. */
         private String createTime;
+
+        public String getOrderId() {
+            return orderId;
+        }
 
         public String getCurrenty() {
             return currenty;

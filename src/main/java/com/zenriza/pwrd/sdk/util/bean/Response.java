@@ -95,6 +95,14 @@ public class Response {
     private InfoBean info;
     private long createTime;
     private String money;
+    /** Wallet: the tiers of a list (getWholesaleActivityList, getWholesaleChargeList). */
+    private List<ActivityConfigBean.ActivityItemBean> list;
+    /** Wallet: the pictures that explain a remittance (getRemittanceInformation). */
+    private List<String> imgs;
+    /** Wallet: a page of the wallet's orders (getOrders). */
+    private List<QA.RechargeRecord> orders;
+    /** Customer service: a question's thread, oldest first (qaList). */
+    private List<QA> qaList;
 
     // Facebook social, resources and the rest
     private List<FacebookBean.FacebookUserInfo> be_inviters;
@@ -400,6 +408,22 @@ public class Response {
 
     public String getMoney() {
         return money;
+    }
+
+    public List<ActivityConfigBean.ActivityItemBean> getList() {
+        return list;
+    }
+
+    public List<String> getImgs() {
+        return imgs;
+    }
+
+    public List<QA.RechargeRecord> getOrders() {
+        return orders;
+    }
+
+    public List<QA> getQaList() {
+        return qaList;
     }
 
     public List<FacebookBean.FacebookUserInfo> getBe_inviters() {
