@@ -5,8 +5,8 @@
  * wholesaleUrl ("wholesale/..."): getUserInfo (the balance), getWholesaleActivityList (what a
  * remittance brings), getWholesaleChargeList (the game tiers), getRemittanceAccountInfo,
  * getRemittanceInformation, uploadOrder (a bank remittance with its receipt's picture) and getOrder.
- * Each player has a purse while it runs: a balance (topUp, or a remittance once confirm() accepts
- * it) and its orders; a purchase over the balance is refused. Not the real wallet: no bank, nothing
+ * Each player has a purse while it runs: a balance (a remittance topUp makes, or one confirm()
+ * accepts) and its orders; a purchase over the balance is refused. Not the real wallet: no bank, nothing
  * kept on disk, and the tiers and the receiving account are this stand-in's own.
  */
 package com.zenriza.pwrd.standin;
@@ -80,10 +80,13 @@ public final class Wallet implements SdkServer.Endpoints {
         this.server = server;
     }
 
-    /** Puts money into a player's wallet (as the service does for a confirmed remittance). */
+    /** Puts money into a player's wallet: a bank remittance the service has confirmed (an order of its own). */
     public void topUp(String playerId, long money) {
         synchronized (server) {
-            purse(playerId).balance += money;
+            Purse purse = purse(playerId);
+            purse.balance += money;
+            Accounts.Player player = server.accounts.player(playerId);
+            newOrder(purse, "remittance", String.valueOf(money), "TWD", player == null ? playerId : player.name).status = "success";
         }
     }
 

@@ -48,6 +48,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -582,7 +583,7 @@ public class ZenriZaPwrdSubmitInfoView extends RelativeLayout {
             }
         };
         // setFilters replaces the whole filter array, so this filter takes the place of any filter
-        // set on the field before, and the one applied last is the only one that stays.
+        // set on the field before.
         editText.setFilters(new InputFilter[]{filter});
     }
 
@@ -604,9 +605,10 @@ public class ZenriZaPwrdSubmitInfoView extends RelativeLayout {
                 else return null;
             }
         };
-        // setFilters replaces the whole filter array, so this filter takes the place of any filter
-        // set on the field before, including the space filter.
-        editText.setFilters(new InputFilter[]{filter});
+        // Added to the field's filters, so the space filter set before stays.
+        InputFilter[] filters = Arrays.copyOf(editText.getFilters(), editText.getFilters().length + 1);
+        filters[filters.length - 1] = filter;
+        editText.setFilters(filters);
     }
 
 
