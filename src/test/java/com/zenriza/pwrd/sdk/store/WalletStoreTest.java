@@ -1,18 +1,11 @@
 package com.zenriza.pwrd.sdk.store;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,53 +20,12 @@ import com.zenriza.pwrd.sdk.ui.ZenriZaPwrdLoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import tw.com.solnerex.sd.LoginFlow;
-
 @RunWith(RobolectricTestRunner.class)
-public class WalletStoreTest extends LoginFlow {
-
-    /** Logs in as a guest and enters the game with a role, the wallet holding this much. */
-    private String enterGame(long money) throws Exception {
-        game.OnLogin();
-        click(opened(game, ZenriZaPwrdLoginActivity.class), "icon_layout");
-        waitForLogin();
-        String player = game.GetUserIdentity();
-        server.wallet.topUp(player, money);
-        game.SubmitUserInfoOnLoginGame("r7", "郭靖", "12", "3", "桃花島", "", "0", "2");
-        waitFor(() -> WalletManager.getInstance().walletState);
-        return player;
-    }
-
-    /** Opens the ball's menu and taps its wallet entry: the store's wallet page. */
-    private ZenriZaPwrdBigRActivity openWallet() throws Exception {
-        ViewGroup ball = RITAIPWRDPlatform.getInstance().dot;
-        ball.getChildAt(0).performClick();
-        ViewGroup menu = (ViewGroup) ball.getChildAt(1);
-        String label = text(game, "dot_zenriza_pwrd_sdk_store_wallet");
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (((TextView) menu.getChildAt(i)).getText().toString().equals(label)) {
-                menu.getChildAt(i).performClick();
-            }
-        }
-        return opened(game, ZenriZaPwrdBigRActivity.class);
-    }
-
-    static String shown(Activity screen, String page, String id) {
-        View view = screen.findViewById(screen.getResources().getIdentifier(page, "id", screen.getPackageName()));
-        return ((TextView) view.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()))).getText().toString();
-    }
-
-    static View page(Activity screen, String page) {
-        return screen.findViewById(screen.getResources().getIdentifier(page, "id", screen.getPackageName()));
-    }
+public class WalletStoreTest extends StoreFlow {
 
     @Test
     public void theBallsWalletEntryShowsTheBalanceAndAWebPageOpensTheRolesRecharge() throws Exception {
@@ -88,17 +40,6 @@ public class WalletStoreTest extends LoginFlow {
         assertEquals("郭靖", shown(recharge, "enight", "role"));
         assertEquals("3", shown(recharge, "enight", "server"));
         assertEquals(player, shown(recharge, "enight", "player"));
-    }
-
-    static void ok(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the wallet's entry with this id: the store's next page. */
-    static ZenriZaPwrdBigRActivity tap(ZenriZaPwrdBigRActivity screen, String id) throws Exception {
-        click(screen, id);
-        return opened(screen, ZenriZaPwrdBigRActivity.class);
     }
 
     @Test
@@ -120,38 +61,6 @@ public class WalletStoreTest extends LoginFlow {
         again.performItemClick(null, 2, 2);
         dialogSaying("錢包餘額不足");
         assertFalse(amounts.isFinishing());
-    }
-
-    static GridView grid(Activity screen, String page) {
-        return (GridView) page(screen, page).findViewById(screen.getResources().getIdentifier("gv", "id", screen.getPackageName()));
-    }
-
-    /** The next screen started for a result with this action. */
-    static Intent startedFor(ShadowActivity screen, String action) throws Exception {
-        Intent[] found = {null};
-        waitFor(() -> {
-            for (ShadowActivity.IntentForResult next; found[0] == null && (next = screen.getNextStartedActivityForResult()) != null; ) {
-                found[0] = action.equals(next.intent.getAction()) ? next.intent : null;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    /** Picks a picture from the gallery and lets the crop screen return it, as SubmitInfoView asks. */
-    private static void attachReceipt(ZenriZaPwrdBigRActivity form) throws Exception {
-        File picture = new File(form.getCacheDir(), "receipt.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(27, 18, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        click(form, "choose_upload_photo");
-        ok(ShadowAlertDialog.getLatestAlertDialog());
-        ShadowActivity screen = shadowOf(form);
-        screen.receiveResult(startedFor(screen, Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent crop = startedFor(screen, "com.android.camera.action.CROP");
-        String cropped = ((ZenriZaPwrdSubmitInfoView) page(form, "six")).currentPath;
-        screen.receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(cropped))));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -176,7 +85,7 @@ public class WalletStoreTest extends LoginFlow {
         type(form, "email", "guo@example.com");
         click(form, "confirm_submit");
         ok(dialogSaying(text(form, "wallet_banktrans_view_billurl_nil")));
-        attachReceipt(form);
+        attach(form, "choose_upload_photo", () -> ((ZenriZaPwrdSubmitInfoView) page(form, "six")).currentPath);
         click(form, "confirm_submit");
         ok(dialogSaying(text(form, "wallet_banktrans_view_submit_success")));
         ZenriZaPwrdBigRActivity progress = opened(form, ZenriZaPwrdBigRActivity.class);
