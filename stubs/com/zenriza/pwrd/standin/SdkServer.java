@@ -136,6 +136,8 @@ public final class SdkServer {
     private final Uploads uploads = new Uploads(this);
     /** The store's wallet (Wallet.java): its switches and seeding, for tests. */
     public final Wallet wallet = new Wallet(this);
+    /** The store's customer service (CustomerService.java): its answers, for tests. */
+    public final CustomerService customerService = new CustomerService(this);
     private final String signingKey = accounts.newSigningKey();
     private final Map<String, String> lastTmpPassword = new HashMap<>();
     private final List<RoleReport> roleReports = new ArrayList<>();
@@ -146,6 +148,7 @@ public final class SdkServer {
         // Each area's endpoints register here: more.add(new <Area>(this));
         more.add(uploads);
         more.add(wallet);
+        more.add(customerService);
     }
 
     /** Starts a server on localhost at the port (0: a free one) and returns it. */

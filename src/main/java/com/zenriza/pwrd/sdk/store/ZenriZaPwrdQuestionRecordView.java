@@ -87,7 +87,7 @@ public class ZenriZaPwrdQuestionRecordView extends RelativeLayout implements XLi
 				Intent intent = new Intent(context, ZenriZaPwrdBigRActivity.class);
 				intent.setType("zenriza_pwrd_sdk_store_question_detail");
 				intent.putExtra("id", ""+adapter.list.get(position).get_id());
-				intent.putExtra("time", ""+adapter.list.get(position).getCreateTime());
+				intent.putExtra("time", adapter.list.get(position).getCreateTime());
                 context.startActivity(intent);
 			}
 		});

@@ -1,0 +1,90 @@
+package com.zenriza.pwrd.sdk.store;
+
+import static org.junit.Assert.*;
+
+import android.app.Instrumentation;
+import android.view.View;
+
+import com.zenriza.pwrd.sdk.WalletManager;
+import com.zenriza.pwrd.sdk.util.bean.QA;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomerServiceTest extends StoreFlow {
+
+    /** The wallet's customer-service entry, then the question form: asks this (no pictures). */
+    private void ask(ZenriZaPwrdBigRActivity service, String question) throws Exception {
+        ZenriZaPwrdBigRActivity form = tap(service, "cs_head");
+        type(form, "question_desc", question);
+        headerButton(form, "thirhteen");
+        ok(dialogSaying(text(form, "wallet_customuploadinfo_tip_success")));
+        close(form);
+    }
+
+    /** The header's "my questions" of the customer-service page: the list, once it holds n. */
+    private ZenriZaPwrdQuestionRecordView myQuestions(ZenriZaPwrdBigRActivity service, int n) throws Exception {
+        headerButton(service, "twelve");
+        ZenriZaPwrdQuestionRecordView list = (ZenriZaPwrdQuestionRecordView) page(opened(service, ZenriZaPwrdBigRActivity.class), "fourteen");
+        waitFor(() -> list.adapter.getCount() == n);
+        return list;
+    }
+
+    @Test
+    public void aQuestionWithTwoPicturesIsSentAndItsRowOpensItsThread() throws Exception {
+        String player = enterGame(0);
+        ZenriZaPwrdBigRActivity service = tap(openWallet(), "customer_server");
+        ZenriZaPwrdBigRActivity form = tap(service, "cs_head");
+        headerButton(form, "thirhteen");
+        ok(dialogSaying(text(form, "wallet_customuploadinfo_problemisnil")));
+        ZenriZaPwrdSubmitQuestionView page = (ZenriZaPwrdSubmitQuestionView) page(form, "thirhteen");
+        attach(form, "upload_img", () -> page.currentPath);
+        attach(form, "upload_img", () -> page.currentPath);
+        type(form, "question_desc", "儲值後沒有收到元寶");
+        headerButton(form, "thirhteen");
+        ok(dialogSaying(text(form, "wallet_customuploadinfo_tip_success")));
+        close(form);
+        assertEquals(2, server.customerService.picturesOf(server.customerService.questionsOf(player).get(0)).size());
+
+        ZenriZaPwrdQuestionRecordView list = myQuestions(service, 1);
+        assertEquals("儲值後沒有收到元寶", list.adapter.list.get(0).getProblem());
+        list.lv.performItemClick(null, 1, 0);
+        ZenriZaPwrdBigRActivity thread = opened(list.context, ZenriZaPwrdBigRActivity.class);
+        ZenriZaPwrdQuestionDetailsView detail = (ZenriZaPwrdQuestionDetailsView) page(thread, "fifteen");
+        waitFor(() -> detail.adapter.getCount() == 1);
+        // The question's time came along (not 0, the start of 1970).
+        assertEquals(WalletManager.getInstance().getTime(list.adapter.list.get(0).getCreateTime(), "yyyy/MM/dd/HH:mm"), shown(thread, "fifteen", "time"));
+    }
+
+    @Test
+    public void aServiceAnswerMarksTheQuestionAndAReplyJoinsTheThread() throws Exception {
+        String player = enterGame(0);
+        ask(tap(openWallet(), "customer_server"), "角色無法登入");
+        server.customerService.answer(server.customerService.questionsOf(player).get(0), "請重新啟動遊戲");
+
+        ZenriZaPwrdBigRActivity service = tap(openWallet(), "customer_server");
+        View label = page(service, "twelve").findViewById(service.getResources().getIdentifier("head_label", "id", service.getPackageName()));
+        waitFor(() -> label.getVisibility() == View.VISIBLE);
+        ZenriZaPwrdQuestionRecordView list = myQuestions(service, 1);
+        assertEquals("請重新啟動遊戲", list.adapter.list.get(0).getLastAnswer());
+        list.lv.performItemClick(null, 1, 0);
+        ZenriZaPwrdBigRActivity thread = opened(list.context, ZenriZaPwrdBigRActivity.class);
+        ZenriZaPwrdQuestionDetailsView detail = (ZenriZaPwrdQuestionDetailsView) page(thread, "fifteen");
+        waitFor(() -> detail.adapter.getCount() == 2);
+        assertEquals("customerService", ((QA) detail.adapter.getItem(1)).getType());
+
+        headerButton(thread, "fifteen");
+        ZenriZaPwrdBigRActivity reply = opened(thread, ZenriZaPwrdBigRActivity.class);
+        assertEquals(View.GONE, reply.findViewById(reply.getResources().getIdentifier("upload_img", "id", reply.getPackageName())).getVisibility());
+        type(reply, "question_desc", "重新啟動後可以了");
+        headerButton(reply, "thirhteen");
+        ok(dialogSaying(text(reply, "wallet_customuploadinfo_tip_success")));
+        close(reply);
+        new Instrumentation().callActivityOnResume(thread);
+        waitFor(() -> detail.adapter.getCount() == 3);
+        assertEquals("重新啟動後可以了", ((QA) detail.adapter.getItem(2)).getQuestionAndAnswer());
+        assertFalse(WalletManager.getInstance().haveAnsewr);
+    }
+}
