@@ -49,7 +49,7 @@ public final class CustomerService implements SdkServer.Endpoints {
         this.server = server;
     }
 
-    /** The service answers a question; false if there is no such question. */
+    /** Tests (or a person at the desk): the service answers a question; false if there is no such question. */
     public boolean answer(String questionId, String text) {
         synchronized (server) {
             Question q = byId(questionId);

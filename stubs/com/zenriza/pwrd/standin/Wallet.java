@@ -5,9 +5,10 @@
  * wholesaleUrl ("wholesale/..."): getUserInfo (the balance), getWholesaleActivityList (what a
  * remittance brings), getWholesaleChargeList (the game tiers), getRemittanceAccountInfo,
  * getRemittanceInformation, uploadOrder (a bank remittance with its receipt's picture) and getOrder.
- * Each player has a purse while it runs: a balance (a remittance topUp makes, or one confirm()
- * accepts) and its orders; a purchase over the balance is refused. Not the real wallet: no bank, nothing
- * kept on disk, and the tiers and the receiving account are this stand-in's own.
+ * Each player has a purse while it runs: a balance and its orders; a remittance stays "processing"
+ * (no money comes in) unless a test calls topUp or confirm; a purchase over the balance is
+ * refused. Not the real wallet: no bank, nothing kept on disk, and the tiers and the receiving
+ * account are this stand-in's own.
  */
 package com.zenriza.pwrd.standin;
 
@@ -80,7 +81,7 @@ public final class Wallet implements SdkServer.Endpoints {
         this.server = server;
     }
 
-    /** Puts money into a player's wallet: a bank remittance the service has confirmed (an order of its own). */
+    /** Tests only: puts money into a player's wallet, a bank remittance the service has confirmed (an order of its own). */
     public void topUp(String playerId, long money) {
         synchronized (server) {
             Purse purse = purse(playerId);
@@ -90,7 +91,7 @@ public final class Wallet implements SdkServer.Endpoints {
         }
     }
 
-    /** The service accepts a remittance: its amount goes into the wallet; false if there is none waiting. */
+    /** Tests only: the service accepts a remittance, its amount goes into the wallet; false if there is none waiting. */
     public boolean confirm(String orderId) {
         synchronized (server) {
             for (Purse purse : purses.values()) {
