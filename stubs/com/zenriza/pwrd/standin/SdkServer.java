@@ -138,6 +138,10 @@ public final class SdkServer {
     public final Social social;
     /** The activity rewards and pages (Activities). */
     public final Activities activities = new Activities(this);
+    /** The store's wallet (Wallet.java): its switches and seeding, for tests. */
+    public final Wallet wallet = new Wallet(this);
+    /** The store's customer service (CustomerService.java): its answers, for tests. */
+    public final CustomerService customerService = new CustomerService(this);
     private final String signingKey = accounts.newSigningKey();
     private final Map<String, String> lastTmpPassword = new HashMap<>();
     private final List<RoleReport> roleReports = new ArrayList<>();
@@ -156,6 +160,8 @@ public final class SdkServer {
         more.add(activities);
         more.add(new Orders(this));
         more.add(reports = new Reports(this));
+        more.add(wallet);
+        more.add(customerService);
     }
 
     /** Starts a server on localhost at the port (0: a free one) and returns it. */
