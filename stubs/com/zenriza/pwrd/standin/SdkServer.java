@@ -3,7 +3,8 @@
  * HTTP server on this machine's loopback ("localhost") that answers the SDK's config, device,
  * login, player, password, bind, removal, recover, token and role-report requests from accounts it
  * keeps in memory while it runs; the other areas' endpoints are in files of their own beside it
- * (Uploads, UserCentre, Orders, Activities, Social, Reports, the wallet's, and the MQTT Broker).
+ * (Uploads, UserCentre, Orders, Activities, Social, Wallet, CustomerService, Reports, and the
+ * MQTT Broker).
  * Not the real server: no database, no SMS (a temporary password is printed, as the SMS would
  * carry it, and kept for tests); an unknown path answers 404, which the SDK takes as a network
  * failure. It runs in a plain JVM (the test JVM, or by hand through main), not on Android.
