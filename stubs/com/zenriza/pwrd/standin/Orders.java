@@ -142,11 +142,11 @@ final class Orders implements SdkServer.Endpoints {
         if (order == null || !order.playerId.equals(c.p("player_id"))) {
             return SdkServer.refuse(NO_ORDER, "訂單不存在");
         }
-        if (!token.equals(c.p("purchaseToken")) || !order.productId.equals(text(receipt, "productId"))
-                || !String.valueOf(c.p("packageName")).equals(text(receipt, "packageName"))) {
+        if (!token.equals(c.p("purchaseToken")) || !order.productId.equals(SdkServer.text(receipt, "productId"))
+                || !String.valueOf(c.p("packageName")).equals(SdkServer.text(receipt, "packageName"))) {
             return SdkServer.refuse(BAD_RECEIPT, "購買憑證與訂單不符");
         }
-        if (!"0".equals(text(receipt, "purchaseState")) || order.done) {
+        if (!"0".equals(SdkServer.text(receipt, "purchaseState")) || order.done) {
             return SdkServer.refuse(NOT_PAID, "訂單未付款或已完成");
         }
         usedTokens.add(token);
@@ -295,10 +295,6 @@ final class Orders implements SdkServer.Endpoints {
         order.done = true;
         order.updateTime = System.currentTimeMillis();
         SdkServer.log("order " + order.id + " done");
-    }
-
-    private static String text(JsonObject o, String name) {
-        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
     }
 
     private static int number(String text, int fallback) {

@@ -1056,7 +1056,7 @@ public final class SdkServer {
         }
     }
 
-    private static String text(JsonObject o, String name) {
+    static String text(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || !e.isJsonPrimitive() ? null : e.getAsString();
     }

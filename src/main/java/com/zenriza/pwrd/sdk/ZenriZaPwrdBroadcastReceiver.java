@@ -20,20 +20,19 @@ public class ZenriZaPwrdBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         int type = intent.getIntExtra("type", 0);
-        // The purchase manager's results also go to an SDK web page that started a payment (EventBus).
-        if (type == 10009) {
-            EventBus.getDefault().post(new ZenriZaPwrdSdkBaseEvent(ZenriZaPwrdSdkBaseEvent.EventType.TYPE_PAY_SUCCESS));
-        } else if (type == 10010 || type == 10013 || type == 10016) {
-            EventBus.getDefault().post(new ZenriZaPwrdSdkBaseEvent(ZenriZaPwrdSdkBaseEvent.EventType.TYPE_PAY_FAIL));
-        }
         // The purchase manager's results: 10009 bought and consumed; 10010 failed, 10013 cancelled
-        // or failed in the store, 10016 not purchased.
-        if (zenriZaPwrdInterfacePayCallBack != null) {
-            if (type == 10009) {
-                zenriZaPwrdInterfacePayCallBack.paySuccess("");
-                return;
-            } else if (type == 10010 || type == 10013 || type == 10016) {
-                zenriZaPwrdInterfacePayCallBack.payFail(type);
+        // or failed in the store, 10016 not purchased. They also go to an SDK web page that started
+        // a payment (EventBus).
+        if (type == 10009 || type == 10010 || type == 10013 || type == 10016) {
+            boolean paid = type == 10009;
+            EventBus.getDefault().post(new ZenriZaPwrdSdkBaseEvent(paid
+                    ? ZenriZaPwrdSdkBaseEvent.EventType.TYPE_PAY_SUCCESS : ZenriZaPwrdSdkBaseEvent.EventType.TYPE_PAY_FAIL));
+            if (zenriZaPwrdInterfacePayCallBack != null) {
+                if (paid) {
+                    zenriZaPwrdInterfacePayCallBack.paySuccess("");
+                } else {
+                    zenriZaPwrdInterfacePayCallBack.payFail(type);
+                }
                 return;
             }
         }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -88,6 +89,20 @@ public abstract class LoginFlow {
             }
         }
         throw new AssertionError(screen.getSimpleName() + " was not opened");
+    }
+
+    /** The next screen the activity starts for a result with this action. */
+    public static Intent startedForResult(Activity from, String action) throws InterruptedException {
+        for (int i = 0; i < 1500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+            if (next == null) {
+                Thread.sleep(20);
+            } else if (action.equals(next.intent.getAction())) {
+                return next.intent;
+            }
+        }
+        throw new AssertionError(action + " was not started");
     }
 
     private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();

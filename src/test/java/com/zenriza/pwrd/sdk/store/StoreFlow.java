@@ -80,18 +80,6 @@ public abstract class StoreFlow extends LoginFlow {
         return (GridView) page(screen, page).findViewById(screen.getResources().getIdentifier("gv", "id", screen.getPackageName()));
     }
 
-    /** The next screen started for a result with this action. */
-    static Intent startedFor(ShadowActivity screen, String action) throws Exception {
-        Intent[] found = {null};
-        waitFor(() -> {
-            for (ShadowActivity.IntentForResult next; found[0] == null && (next = screen.getNextStartedActivityForResult()) != null; ) {
-                found[0] = action.equals(next.intent.getAction()) ? next.intent : null;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** Taps what adds a picture, picks one from the gallery and lets the crop screen return it to path (where the page keeps it). */
     static void attach(ZenriZaPwrdBigRActivity screen, String button, Supplier<String> path) throws Exception {
         File picture = new File(screen.getCacheDir(), "picture.png");
@@ -101,8 +89,8 @@ public abstract class StoreFlow extends LoginFlow {
         click(screen, button);
         ok(ShadowAlertDialog.getLatestAlertDialog());
         ShadowActivity shadow = shadowOf(screen);
-        shadow.receiveResult(startedFor(shadow, Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent crop = startedFor(shadow, "com.android.camera.action.CROP");
+        shadow.receiveResult(startedForResult(screen, Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = startedForResult(screen, "com.android.camera.action.CROP");
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path.get()))));
         shadowOf(Looper.getMainLooper()).idle();
     }

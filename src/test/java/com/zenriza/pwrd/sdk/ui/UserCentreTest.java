@@ -297,19 +297,6 @@ public class UserCentreTest extends LoginFlow {
     }
 
     /** The next screen the activity starts for a result with this action, skipping earlier ones. */
-    private static Intent startedForResult(Activity from, String action) throws InterruptedException {
-        for (int i = 0; i < 1500; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-            if (next == null) {
-                Thread.sleep(20);
-            } else if (action.equals(next.intent.getAction())) {
-                return next.intent;
-            }
-        }
-        throw new AssertionError(action + " was not started");
-    }
-
     private static void write(File file, byte[] bytes) throws Exception {
         FileOutputStream out = new FileOutputStream(file);
         out.write(bytes);
