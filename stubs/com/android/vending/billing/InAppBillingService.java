@@ -95,7 +95,7 @@ public class InAppBillingService extends IInAppBillingService.Stub {
         return apiVersion >= 3 && ITEM_TYPE_INAPP.equals(type) ? RESULT_OK : RESULT_BILLING_UNAVAILABLE;
     }
 
-    /** Details for every id asked, priced by {@link #priceOf(String)}. */
+    /** Details for every id asked, priced by {@link #priceOf(String)}; none for a null id, which no store sells. */
     @Override
     public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
         Bundle reply = new Bundle();
@@ -106,6 +106,9 @@ public class InAppBillingService extends IInAppBillingService.Stub {
         }
         ArrayList<String> details = new ArrayList<>();
         for (String id : ids) {
+            if (id == null) {
+                continue;
+            }
             long units = priceOf(id);
             JSONObject o = new JSONObject();
             try {

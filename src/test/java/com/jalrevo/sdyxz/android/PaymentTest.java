@@ -21,6 +21,10 @@ import com.zenriza.pwrd.sdk.util.ActivityControler;
 import com.zenriza.pwrd.sdk.view.ZenrizaPwrdOrderListView;
 
 import com.alipay.sdk.app.PayTask;
+import com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback.IPayCallback;
+import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
+import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKOrderParams;
+import com.brimemex.sdk.vx.Share;
 import com.zenriza.pwrd.sdk.AccountManager;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdCallBack;
 import com.zenriza.pwrd.sdk.util.bean.Response;
@@ -61,6 +65,7 @@ public class PaymentTest extends LoginFlow {
     public void unpaid() {
         InAppBillingService.setPaidForTests(false);
         PayTask.paidForTests = false;
+        Share.paidForTests = false;
     }
 
     /** What the SDK's pay callback heard: "paid <order>" or "failed <code>". */
@@ -82,12 +87,21 @@ public class PaymentTest extends LoginFlow {
 
     /** Pays 60 with Alipay, the Alipay app installed: taps Alipay on the payment screen, waits for the outcome. */
     private ZenriZaPwrdSdkPayOtherActivity payWithAlipay() throws Exception {
-        PackageInfo alipayApp = new PackageInfo();
-        alipayApp.packageName = "com.eg.android.AlipayGphone";
-        shadowOf(game.getPackageManager()).installPackage(alipayApp);
-        AccountManager.getInstance().aliPay(game, "g-9", "tw.com.solnerex.sd.rd60", "60", "NT$60", payCallBack);
+        return payOther("com.eg.android.AlipayGphone", "zfb");
+    }
+
+    /** Pays 60 on the payment screen with the app of this package installed, tapping its button; waits for the outcome. */
+    private ZenriZaPwrdSdkPayOtherActivity payOther(String app, String button) throws Exception {
+        PackageInfo payApp = new PackageInfo();
+        payApp.packageName = app;
+        shadowOf(game.getPackageManager()).installPackage(payApp);
+        if (button.equals("zfb")) {
+            AccountManager.getInstance().aliPay(game, "g-9", "tw.com.solnerex.sd.rd60", "60", "NT$60", payCallBack);
+        } else {
+            AccountManager.getInstance().wxPay(game, "g-9", "tw.com.solnerex.sd.rd60", "60", "NT$60", payCallBack);
+        }
         ZenriZaPwrdSdkPayOtherActivity screen = opened(game, ZenriZaPwrdSdkPayOtherActivity.class);
-        click(screen, "zfb");
+        click(screen, button);
         waitFor(() -> !heard.isEmpty());
         return screen;
     }
@@ -170,16 +184,47 @@ public class PaymentTest extends LoginFlow {
     }
 
     @Test
-    public void aSecondPayWhileOneIsInProgressStartsNoPurchase() throws Exception {
+    public void aSecondPayWhileOneIsInProgressStartsNoPurchaseAndTakesNoCallback() throws Exception {
         enterGame();
         game.PaymentSDKPay(3000, "g-3", "60 RD", "3", "", "", "3000", "3000", "1");
         buyScreen();
-        game.PaymentSDKPay(15000, "g-4", "300 RD", "3", "", "", "15000", "15000", "1");
+        final List<String> second = new ArrayList<>();
+        OneSDKOrderParams order = new OneSDKOrderParams();
+        order.setOrderNum("g-4");
+        order.setProductId("tw.com.solnerex.sd.rd300");
+        OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkPay(order, new IPayCallback() {
+            public void onPaySucceed(String orderId) {
+                second.add(orderId);
+            }
+
+            public void onPayFailed(String orderId, String msg) {
+                second.add(orderId);
+            }
+
+            public void onPayCancelled(String orderId) {
+                second.add(orderId);
+            }
+
+            public void onPayUnkown(String orderId, String msg) {
+                second.add(orderId);
+            }
+        });
         waitFor(() -> RITAIPWRDPlatform.getInstance().sync);
         assertSame(lastBuy, shadowOf(game).getLastIntentSenderRequest());
         storeAnswers();
         gameHears("onPayFailed", 1);
+        assertEquals("[]", second.toString());
         assertEquals(1, historyRows("no"));
+    }
+
+    @Test
+    public void aProductTheTableDoesNotMapGetsNoStoreDetailsAndNoPurchase() throws Exception {
+        enterGame();
+        game.PaymentSDKPay(1, "g-8", "?", "3", "", "", "1", "1", "1");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(game).getLastIntentSenderRequest());
+        assertEquals(0, historyRows("no"));
     }
 
     @Test
@@ -198,6 +243,19 @@ public class PaymentTest extends LoginFlow {
         waitFor(screen::isFinishing);
         close(screen);
         assertEquals("[paid 700001]", heard.toString());
+        assertEquals(1, historyRows("yes"));
+    }
+
+    @Test
+    public void weChatUnpaidFailsAndPaidIsConfirmedAndSucceeds() throws Exception {
+        enterGame();
+        close(payOther("com.tencent.mm", "vx"));
+        assertEquals("[failed " + Share.RESULT_NOT_PAID + "]", heard.toString());
+        heard.clear();
+        Share.paidForTests = true;
+        final ZenriZaPwrdSdkPayOtherActivity screen = payOther("com.tencent.mm", "vx");
+        waitFor(screen::isFinishing);
+        assertEquals("[paid 700002]", heard.toString());
         assertEquals(1, historyRows("yes"));
     }
 

@@ -121,7 +121,7 @@ public class OneSDKAPI {
             mPurchaseManager = new ZenriZaPWRDInAppPurchaseManager(mActivity);
         }
         final String order = params.getOrderNum();
-        RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack =
+        final ZenriZaPwrdCallBack.ZenriZaPwrdInterfacePayCallBack payCallBack =
                 new ZenriZaPwrdCallBack.ZenriZaPwrdInterfacePayCallBack() {
                     private boolean told;
 
@@ -155,6 +155,10 @@ public class OneSDKAPI {
         mPurchaseManager.getPrice(params.getProductId(), new ZenriZaPWRDInAppPurchaseManager.CheckPriceCallBack() {
             @Override
             public void skuDetail(SkuDetails detail) {
+                // A purchase in progress keeps its callback: the manager refuses this pay.
+                if (!mPurchaseManager.isPaying()) {
+                    RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack = payCallBack;
+                }
                 mPurchaseManager.pay(order, params.getProductId(), String.valueOf(params.getPrice()), detail.getPrice(),
                         detail.getPrice_amount_micros(), detail.getPrice_currency_code());
             }

@@ -105,6 +105,11 @@ public class ZenriZaPWRDInAppPurchaseManager {
         addBroadcastReceiver();
     }
 
+    /** Whether a store purchase is in progress, so that pay would only set the sync flag. */
+    public boolean isPaying() {
+        return mHelper.isAsyncInProgress();
+    }
+
     /**
      * 发起支付的主方法：
      *
