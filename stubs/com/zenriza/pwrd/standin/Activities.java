@@ -2,7 +2,8 @@
  * Stand-in for the activity part of the game's SDK server (see SdkServer): the rewards each role
  * has had from the game's activities (v3/activity/getMine, read by the SDK's activity record), the
  * share offer a web page asks for (activity/getShareContentAndroid) and the share it reports
- * (activity/shareAndroid, which gives the role a share reward), plus a small activity page under
+ * (activity/shareAndroid, which gives the role a share reward), the SDK's report after a Facebook
+ * share (v3/share, kept per role with where the share came from), plus a small activity page under
  * /web/ for the SDK's browser, which talks to the SDK through its "app" bridge. Kept in memory
  * while the server runs. Not the real server: no configured activities, no reward delivery.
  */
@@ -30,6 +31,8 @@ public final class Activities implements SdkServer.Endpoints {
     private final SdkServer server;
     private final String beginTime = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
     private final Map<String, List<JsonObject>> rewards = new HashMap<>();
+    /** Per server and role, where each reported Facebook share came from ("activity" or "thirdInvoke"). */
+    private final Map<String, List<String>> shares = new HashMap<>();
 
     Activities(SdkServer server) {
         this.server = server;
@@ -53,6 +56,14 @@ public final class Activities implements SdkServer.Endpoints {
         }
     }
 
+    /** Where the role's reported Facebook shares came from, oldest first. */
+    public List<String> sharesOf(String serverId, String roleId) {
+        synchronized (server) {
+            List<String> list = shares.get(serverId + "/" + roleId);
+            return list == null ? new ArrayList<String>() : new ArrayList<>(list);
+        }
+    }
+
     @Override
     public JsonObject answer(String path, SdkServer.Call c) {
         switch (path) {
@@ -62,6 +73,8 @@ public final class Activities implements SdkServer.Endpoints {
                 return shareContent(c);
             case "activity/shareAndroid":
                 return shared(c);
+            case "v3/share":
+                return facebookShare(c);
             default:
                 return null;
         }
@@ -101,6 +114,20 @@ public final class Activities implements SdkServer.Endpoints {
             return SdkServer.missing("roleId");
         }
         addReward(c.p("serverId"), c.p("roleId"), SHARE_ACTIVITY, "分享獎勵");
+        return SdkServer.ok();
+    }
+
+    private JsonObject facebookShare(SdkServer.Call c) {
+        if (Accounts.isBlank(c.p("roleId")) || Accounts.isBlank(c.p("serverId"))) {
+            return SdkServer.missing("roleId");
+        }
+        String key = c.p("serverId") + "/" + c.p("roleId");
+        List<String> list = shares.get(key);
+        if (list == null) {
+            list = new ArrayList<>();
+            shares.put(key, list);
+        }
+        list.add(c.p("shareSource"));
         return SdkServer.ok();
     }
 

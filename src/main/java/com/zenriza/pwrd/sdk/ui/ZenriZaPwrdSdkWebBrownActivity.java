@@ -6,6 +6,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.zenriza.pwrd.sdk.ui.event.ZenriZaPwrdSdkBaseEvent;
 import com.zenriza.pwrd.sdk.util.ZENRIZAPwrdNativeHelper;
 import com.zenriza.pwrd.sdk.util.ZENRIZAPwrdNativeInterface;
 import com.zenriza.pwrd.sdk.util.ZenriZaPWRDInAppPurchaseManager;
@@ -13,10 +14,13 @@ import com.zenriza.pwrd.sdk.util.ZenriZaPwrdResourceUtil;
 import com.zenriza.pwrd.sdk.view.ZenrizaPwrdBaseActivity;
 import com.zenriza.pwrd.sdk.view.ZenrizaPwrdWebHeadView;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * The in-SDK browser for a URL with a title (extras "url", "title"): the page runs with the
  * SDK's "app" bridge (ZENRIZAPwrdNativeInterface), links open in the same view, and the title
- * bar's back and close end the page.
+ * bar's back and close end the page. A pay the page starts is answered to it (asyncCallback).
  */
 @SuppressLint("SetJavaScriptEnabled")
 public class ZenriZaPwrdSdkWebBrownActivity extends ZenrizaPwrdBaseActivity {
@@ -24,6 +28,7 @@ public class ZenriZaPwrdSdkWebBrownActivity extends ZenrizaPwrdBaseActivity {
     protected String title;
     private WebView mWebView;
     private ZenriZaPWRDInAppPurchaseManager manager;
+    private ZENRIZAPwrdNativeHelper helper;
 
     @Override
     protected void initData() {
@@ -42,8 +47,8 @@ public class ZenriZaPwrdSdkWebBrownActivity extends ZenrizaPwrdBaseActivity {
         settings.setJavaScriptEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        mWebView.addJavascriptInterface(new ZENRIZAPwrdNativeInterface(
-                new ZENRIZAPwrdNativeHelper(this, mWebView, manager)), "app");
+        helper = new ZENRIZAPwrdNativeHelper(this, mWebView, manager);
+        mWebView.addJavascriptInterface(new ZENRIZAPwrdNativeInterface(helper), "app");
     }
 
     @Override
@@ -57,6 +62,15 @@ public class ZenriZaPwrdSdkWebBrownActivity extends ZenrizaPwrdBaseActivity {
         });
         if (url != null) {
             mWebView.loadUrl(url);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ZenriZaPwrdSdkBaseEvent event) {
+        if (event.type == ZenriZaPwrdSdkBaseEvent.EventType.TYPE_PAY_SUCCESS) {
+            mWebView.loadUrl("javascript:asyncCallback('{code:0}','" + helper.key + "')");
+        } else if (event.type == ZenriZaPwrdSdkBaseEvent.EventType.TYPE_PAY_FAIL) {
+            mWebView.loadUrl("javascript:asyncCallback('{code:10000}','" + helper.key + "')");
         }
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
+import java.util.Collections;
 
 import tw.com.solnerex.sd.LoginFlow;
 
@@ -170,20 +171,24 @@ public class WebPageTest extends LoginFlow {
         assertTrue(card.isFinishing());
     }
 
-    /** A page opens a view page (web mode), which buys the product; the store's answer comes back as Android gives it. */
+    /** A page opens a view page (web mode), which buys the product. */
     private ZenriZaPwrdActivityDetailActivity buyOnAViewPage() throws Exception {
         ZenriZaPwrdSdkWebBrownActivity page = page();
+        app(page).nativeOpenView(server.url() + "web/activity");
+        return buyOn(opened(page, ZenriZaPwrdActivityDetailActivity.class));
+    }
+
+    /** The screen's page buys the product; the store's answer comes back as Android gives it. */
+    private static <T extends Activity> T buyOn(T screen) throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         InAppBillingService billing = new InAppBillingService(application);
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
                 InAppBillingService.bindIntent(), InAppBillingService.COMPONENT, billing);
-        app(page).nativeOpenView(server.url() + "web/activity");
-        ZenriZaPwrdActivityDetailActivity view = opened(page, ZenriZaPwrdActivityDetailActivity.class);
-        app(view).nativePay("tw.com.solnerex.sd.rd60", "60", "k9");
-        waitFor(() -> shadowOf(view).getLastIntentSenderRequest() != null);
-        ShadowActivity.IntentSenderRequest request = shadowOf(view).getLastIntentSenderRequest();
-        view.onActivityResult(request.requestCode, billing.lastBuyResultCode(), billing.lastBuyResult());
-        return view;
+        app(screen).nativePay("tw.com.solnerex.sd.rd60", "60", "k9");
+        waitFor(() -> shadowOf(screen).getLastIntentSenderRequest() != null);
+        ShadowActivity.IntentSenderRequest request = shadowOf(screen).getLastIntentSenderRequest();
+        shadowOf(screen).callOnActivityResult(request.requestCode, billing.lastBuyResultCode(), billing.lastBuyResult());
+        return screen;
     }
 
     @After
@@ -196,6 +201,12 @@ public class WebPageTest extends LoginFlow {
         ZenriZaPwrdActivityDetailActivity view = buyOnAViewPage();
         assertEquals("javascript:asyncCallback('{code:10000}','k9')", sentToPage(view, "asyncCallback("));
         assertFalse(view.isFinishing());
+    }
+
+    @Test
+    public void aBuyOnTheBrowsersPageIsAnsweredToIt() throws Exception {
+        ZenriZaPwrdSdkWebBrownActivity page = buyOn(page());
+        assertEquals("javascript:asyncCallback('{code:10000}','k9')", sentToPage(page, "asyncCallback("));
     }
 
     @Test
@@ -216,6 +227,7 @@ public class WebPageTest extends LoginFlow {
         app(page).nativeHttp("post", "*gameUrl*activity/getShareContentAndroid", "{}", "content");
         app(page).nativeShare(content(sentToPage(page, "nativeHttpResult(")));
         waitFor(() -> text(page, "fb_user_success_share").equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> server.activities.sharesOf("3", "r7").equals(Collections.singletonList("activity")));
     }
 
     @Test
