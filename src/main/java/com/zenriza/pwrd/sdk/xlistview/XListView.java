@@ -169,6 +169,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                     } else {
                         setHeaderHeight(0);
                     }
+                    // A pull only refreshes: the list sees it cancelled, not as a tap on a row.
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
                 }
                 break;
             default:

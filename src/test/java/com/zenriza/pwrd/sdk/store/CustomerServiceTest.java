@@ -1,9 +1,14 @@
 package com.zenriza.pwrd.sdk.store;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.zenriza.pwrd.sdk.WalletManager;
 import com.zenriza.pwrd.sdk.util.bean.QA;
@@ -11,6 +16,8 @@ import com.zenriza.pwrd.sdk.util.bean.QA;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest extends StoreFlow {
@@ -32,6 +39,20 @@ public class CustomerServiceTest extends StoreFlow {
         return list;
     }
 
+    /** A finger on the list's first row pulls it well down and lets go. */
+    private static void pull(ListView list) {
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + 40 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + 400, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void aQuestionWithTwoPicturesIsSentAndItsRowOpensItsThread() throws Exception {
         String player = enterGame(0);
@@ -50,10 +71,16 @@ public class CustomerServiceTest extends StoreFlow {
 
         ZenriZaPwrdQuestionRecordView list = myQuestions(service, 1);
         assertEquals("儲值後沒有收到元寶", list.adapter.list.get(0).getProblem());
+        // Pulling the list down from its row refreshes it and opens nothing.
+        server.customerService.answer(server.customerService.questionsOf(player).get(0), "已補發");
+        shadowOf(list.context).clearNextStartedActivities();
+        pull(list.lv);
+        waitFor(() -> "已補發".equals(list.adapter.list.get(0).getLastAnswer()));
+        assertNull(shadowOf(list.context).getNextStartedActivity());
         list.lv.performItemClick(null, 1, 0);
         ZenriZaPwrdBigRActivity thread = opened(list.context, ZenriZaPwrdBigRActivity.class);
         ZenriZaPwrdQuestionDetailsView detail = (ZenriZaPwrdQuestionDetailsView) page(thread, "fifteen");
-        waitFor(() -> detail.adapter.getCount() == 1);
+        waitFor(() -> detail.adapter.getCount() == 2); // the question and its answer
         // The question's time came along (not 0, the start of 1970).
         assertEquals(WalletManager.getInstance().getTime(list.adapter.list.get(0).getCreateTime(), "yyyy/MM/dd/HH:mm"), shown(thread, "fifteen", "time"));
     }
