@@ -30,8 +30,9 @@ import java.util.concurrent.CountDownLatch;
  * "host:port"). The client's id is the install's device id, and it subscribes to the topic of that
  * id. Every message there is a notice: the client then asks the server for its state
  * (".../mqttuser/get"), whose "classes" become the ball's marks (DotLabelHelper). On connecting
- * the client reports state "1", and "0" when the connection drops (".../mqttuser/update"). These
- * reports and questions are made only while the ball is up (the "update and get" preference).
+ * the client reports state "1", and "0" when the connection drops or is closed (".../mqttuser/update").
+ * These reports and questions are made only while the ball is up (the "update and get" preference),
+ * except that an online report is always followed by an offline one, even after logout.
  * After a drop it connects again every 5 s while isNeedReconnect is set.
  */
 public class SocketManager {
@@ -50,6 +51,8 @@ public class SocketManager {
     private String clientId;
     private Thread worker;
     private MqttClient client;
+    /** Whether the server was last told that this client is online. */
+    private boolean toldOnline;
 
     private SocketManager() {
     }
@@ -106,6 +109,7 @@ public class SocketManager {
         close(open);
         if (thread != null) {
             thread.interrupt();
+            report(STATE_OFFLINE);
         }
     }
 
@@ -192,8 +196,10 @@ public class SocketManager {
         return ZenrizaPwrdSharePreferencUtil.getIsUpdateAndGet(context);
     }
 
-    private void report(String state) {
-        if (wanted()) {
+    private synchronized void report(String state) {
+        boolean online = STATE_ONLINE.equals(state);
+        if (online ? wanted() : toldOnline) {
+            toldOnline = online;
             ZenriZaPwrdNetWorkRoute.getInstance().webSocketUpdateState(context, state, clientId,
                     new HashMap<String, String>(), IGNORE);
         }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenriza.pwrd.sdk.ui.ZenriZaPwrdLoginActivity;
+import com.zenriza.pwrd.sdk.ui.ZenriZaPwrdSdkSetActivity;
 import com.zenriza.pwrd.sdk.view.DotView;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ import tw.com.solnerex.sd.LoginFlow;
 public class StandingConnectionTest extends LoginFlow {
 
     @Test
-    public void aMessageThroughTheBrokerMarksTheBallsEntryNew() throws Exception {
+    public void aMessageThroughTheBrokerMarksTheBallsEntryNewAndLogoutTakesTheClientOffline() throws Exception {
         game.OnLogin();
         click(opened(game, ZenriZaPwrdLoginActivity.class), "icon_layout");
         waitForLogin();
@@ -40,5 +41,14 @@ public class StandingConnectionTest extends LoginFlow {
         ViewGroup menu = (ViewGroup) ball.getChildAt(1);
         assertTrue(((TextView) menu.getChildAt(2)).getText().toString().endsWith(" ●"));
         assertFalse(((TextView) menu.getChildAt(1)).getText().toString().endsWith(" ●"));
+
+        // Logging out from the settings closes the connection, and the server hears it.
+        menu.getChildAt(0).performClick();
+        click(opened(game, ZenriZaPwrdSdkSetActivity.class), "exit_layout");
+        waitFor(new Check() {
+            public boolean ok() {
+                return !server.broker.isOnline(player);
+            }
+        });
     }
 }
