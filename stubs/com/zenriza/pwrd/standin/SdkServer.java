@@ -96,23 +96,19 @@ public final class SdkServer {
 
     /** One role report (v3/pushToken) the SDK sent after the game's role logged in. */
     public static final class RoleReport {
-        public final String deviceId;
         public final String playerId;
         public final String loginType;
         public final String serverId;
-        public final String serverName;
         public final String roleId;
         public final String roleName;
         public final String level;
         public final String vip;
         public final String pushToken;
 
-        RoleReport(Map<String, String> p, String deviceId) {
-            this.deviceId = deviceId;
+        RoleReport(Map<String, String> p) {
             this.playerId = p.get("player_id");
             this.loginType = p.get("login_type");
             this.serverId = p.get("server_id");
-            this.serverName = p.get("server_name");
             this.roleId = p.get("role_id");
             this.roleName = p.get("role_name");
             this.level = p.get("level");
@@ -842,7 +838,7 @@ public final class SdkServer {
         if (!signed(c, c.v("role_id"), c.v("server_id"), c.v("player_id"))) {
             return badSignature();
         }
-        roleReports.add(new RoleReport(c.params, c.device));
+        roleReports.add(new RoleReport(c.params));
         JsonObject o = ok();
         o.addProperty("useTest", 0);
         return o;

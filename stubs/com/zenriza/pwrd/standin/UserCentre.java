@@ -4,7 +4,7 @@
  * nickname (username) or avatar (the URL a picture upload answered). The password change
  * (v3/users/update_pswd) and the binds (v4/users/bind) are SdkServer's own. Not the real profile
  * store: the account's name and avatar are changed in memory only, and names are not checked for
- * words or duplicates.
+ * words or duplicates. The account keeps one name: a new nickname is its players' name too.
  */
 package com.zenriza.pwrd.standin;
 
@@ -40,6 +40,9 @@ final class UserCentre implements SdkServer.Endpoints {
         }
         if (!Accounts.isBlank(username)) {
             account.username = username.trim();
+            for (Accounts.Player player : account.players) {
+                player.name = account.username;
+            }
         }
         if (!Accounts.isBlank(avatar)) {
             account.avatar = avatar;

@@ -47,8 +47,6 @@ public final class Wallet implements SdkServer.Endpoints {
 
     /** Whether checkWalletEntrance opens the wallet (true by default). */
     public volatile boolean open = true;
-    /** Pictures (URLs) getRemittanceInformation shows; none by default. */
-    public final List<String> remittancePictures = new ArrayList<>();
 
     private final SdkServer server;
     private final Map<String, Purse> purses = new HashMap<>();
@@ -167,11 +165,8 @@ public final class Wallet implements SdkServer.Endpoints {
                 o.add("info", info);
                 return o;
             case "getRemittanceInformation":
-                JsonArray imgs = new JsonArray();
-                for (String url : remittancePictures) {
-                    imgs.add(url);
-                }
-                o.add("imgs", imgs);
+                // The bank's remittance pictures: the stand-in has none.
+                o.add("imgs", new JsonArray());
                 return o;
             case "uploadOrder":
                 return remittance(purse, c, o);

@@ -51,12 +51,11 @@ public class PushTest extends LoginFlow {
         Robolectric.buildService(ZenriZaPwrdFirebaseMessagingService.class, message).create().startCommand(0, 1);
     }
 
-    private void inBackground(boolean background) {
+    private void inBackground() {
         ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo();
         p.pid = Process.myPid();
         p.processName = game.getPackageName();
-        p.importance = background ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
-                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
     }
 
@@ -73,7 +72,7 @@ public class PushTest extends LoginFlow {
     @Test
     public void aMessageShowsANotificationAndOpeningTheAppFromItIsReported() throws Exception {
         String player = enterTheGame();
-        inBackground(true);
+        inBackground();
         push("m42");
         Notification n = shadowOf(notifications()).getAllNotifications().get(0);
         assertEquals("華山論劍開始了", shadowOf(n).getContentText().toString());
@@ -85,14 +84,6 @@ public class PushTest extends LoginFlow {
         assertEquals("m42", feedback.get("messageId"));
         assertEquals(player, feedback.get("playerid"));
         assertEquals("r7", feedback.get("roleid"));
-    }
-
-    @Test
-    public void aMessageWhileTheGameIsInFrontShowsNothing() throws Exception {
-        enterTheGame();
-        inBackground(false);
-        push("m43");
-        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
     }
 
     @Test

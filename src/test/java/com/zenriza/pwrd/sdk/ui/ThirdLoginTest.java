@@ -52,25 +52,16 @@ public class ThirdLoginTest extends LoginFlow {
     }
 
     static ViewGroup container(Activity select) {
-        int grid = select.getResources().getIdentifier("player_layout_p", "id", select.getPackageName());
-        int row = select.getResources().getIdentifier("player_layout", "id", select.getPackageName());
-        ViewGroup g = select.findViewById(grid);
-        return g != null ? g : (ViewGroup) select.findViewById(row);
+        return select.findViewById(select.getResources().getIdentifier("player_layout", "id", select.getPackageName()));
     }
 
     static int cards(Activity select) {
-        ViewGroup c = container(select);
-        if (c instanceof android.widget.AdapterView) {
-            return ((android.widget.AdapterView<?>) c).getAdapter() == null ? 0 : ((android.widget.AdapterView<?>) c).getAdapter().getCount();
-        }
-        return c.getChildCount();
+        return container(select).getChildCount();
     }
 
     /** The part of a player's card a person taps: its picture. */
     static android.view.View card(Activity select, int index) {
-        ViewGroup c = container(select);
-        android.view.View card = c instanceof android.widget.AdapterView
-                ? ((android.widget.AdapterView<?>) c).getAdapter().getView(index, null, c) : c.getChildAt(index);
+        android.view.View card = container(select).getChildAt(index);
         android.view.View icon = card.findViewById(select.getResources().getIdentifier("career_icon", "id", select.getPackageName()));
         return icon != null ? icon : card;
     }

@@ -105,7 +105,7 @@ public class UserCentreTest extends LoginFlow {
     }
 
     @Test
-    public void nicknameChangeShowsInSettingsAndAnEmptyOneIsCaught() throws Exception {
+    public void nicknameChangeShowsInSettingsAfterTheNextLoginTooAndAnEmptyOneIsCaught() throws Exception {
         server.addPhoneAccount(MOBILE, "secret1", 1);
         enterGame("12", "2");
         final ZenriZaPwrdSdkSetActivity set = settings();
@@ -122,6 +122,9 @@ public class UserCentreTest extends LoginFlow {
             }
         });
         assertTrue(nick.isFinishing());
+        RITAIPWRDPlatform.getInstance().loginOut(game);
+        enterGame("12", "2");
+        assertEquals("黃蓉", shown(settings(), "nick_name"));
     }
 
     @Test
@@ -296,7 +299,6 @@ public class UserCentreTest extends LoginFlow {
         });
     }
 
-    /** The next screen the activity starts for a result with this action, skipping earlier ones. */
     private static void write(File file, byte[] bytes) throws Exception {
         FileOutputStream out = new FileOutputStream(file);
         out.write(bytes);
