@@ -47,12 +47,7 @@ public final class Activities implements SdkServer.Endpoints {
             item.addProperty("activityTitle", activityTitle);
             item.addProperty("title", activityTitle + "：" + rewardTitle);
             item.addProperty("createTime", System.currentTimeMillis());
-            List<JsonObject> list = rewards.get(serverId + "/" + roleId);
-            if (list == null) {
-                list = new ArrayList<>();
-                rewards.put(serverId + "/" + roleId, list);
-            }
-            list.add(item);
+            rewards.computeIfAbsent(serverId + "/" + roleId, k -> new ArrayList<>()).add(item);
         }
     }
 
@@ -121,13 +116,7 @@ public final class Activities implements SdkServer.Endpoints {
         if (Accounts.isBlank(c.p("roleId")) || Accounts.isBlank(c.p("serverId"))) {
             return SdkServer.missing("roleId");
         }
-        String key = c.p("serverId") + "/" + c.p("roleId");
-        List<String> list = shares.get(key);
-        if (list == null) {
-            list = new ArrayList<>();
-            shares.put(key, list);
-        }
-        list.add(c.p("shareSource"));
+        shares.computeIfAbsent(c.p("serverId") + "/" + c.p("roleId"), k -> new ArrayList<>()).add(c.p("shareSource"));
         return SdkServer.ok();
     }
 

@@ -119,7 +119,6 @@ public class SocketManager {
 
     private void loop(Thread self, String address) {
         while (isCurrent(self)) {
-            boolean connected = false;
             MqttClient c = null;
             try {
                 c = new MqttClient(address, clientId, new MemoryPersistence());
@@ -152,7 +151,6 @@ public class SocketManager {
                 }
                 c.connect(options);
                 c.subscribe(clientId, 1);
-                connected = true;
                 LogUtil.debugLog("socket connected as " + clientId);
                 report(STATE_ONLINE);
                 askState();
@@ -172,9 +170,7 @@ public class SocketManager {
             if (!isCurrent(self)) {
                 break;
             }
-            if (connected) {
-                report(STATE_OFFLINE);
-            }
+            report(STATE_OFFLINE);
             if (!isNeedReconnect) {
                 break;
             }

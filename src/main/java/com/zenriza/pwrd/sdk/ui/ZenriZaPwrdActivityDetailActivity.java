@@ -259,12 +259,12 @@ import org.greenrobot.eventbus.ThreadMode;
 		LogUtil.debugLog(">>onEventMainThread>>>>>>");
 		if (event.type == ZenriZaPwrdSdkBaseEvent.EventType.TYPE_PAY_SUCCESS) {
 			if (!isNative) {
-				mWebView.loadUrl("javascript:asyncCallback('{code:0}','"+ helper.key + "')");
+				helper.answerPay(true);
 				finish();
 			}
 		} else if (event.type == ZenriZaPwrdSdkBaseEvent.EventType.TYPE_PAY_FAIL) {
 			if (!isNative) {
-				mWebView.loadUrl("javascript:asyncCallback('{code:10000}','"+ helper.key + "')");
+				helper.answerPay(false);
 			}
 		}
 	}

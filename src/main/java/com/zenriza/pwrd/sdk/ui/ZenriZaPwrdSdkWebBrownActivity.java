@@ -68,9 +68,9 @@ public class ZenriZaPwrdSdkWebBrownActivity extends ZenrizaPwrdBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ZenriZaPwrdSdkBaseEvent event) {
         if (event.type == ZenriZaPwrdSdkBaseEvent.EventType.TYPE_PAY_SUCCESS) {
-            mWebView.loadUrl("javascript:asyncCallback('{code:0}','" + helper.key + "')");
+            helper.answerPay(true);
         } else if (event.type == ZenriZaPwrdSdkBaseEvent.EventType.TYPE_PAY_FAIL) {
-            mWebView.loadUrl("javascript:asyncCallback('{code:10000}','" + helper.key + "')");
+            helper.answerPay(false);
         }
     }
 

@@ -156,6 +156,12 @@ public class ZENRIZAPwrdNativeHelper implements ZENRIZAPwrdWebInterface {
             }
         });
     }
+
+    /** Answers the page's last nativePay (asyncCallback with its key): code 0 when paid, else 10000. */
+    public void answerPay(boolean paid) {
+        mWebView.loadUrl("javascript:asyncCallback('{code:" + (paid ? 0 : 10000) + "}','" + key + "')");
+    }
+
     @Override
     public void nativePay(final String productId, final String price, final String key) {
         LogUtil.debugLog("ZENRIZAPwrdNativeHelper     nativePay    price =  "+price+"     key = "+key);
