@@ -93,6 +93,8 @@ public final class SdkServer {
     public volatile String level3Type = "au";
     /** Config loginView.auShow: whether the login offers the phone ("au") account; true by default. */
     public volatile boolean auShow = true;
+    /** For tests: paths (as in the log, e.g. "v4/users/bind") refused with the given code; a code below 0 leaves the path unanswered (404). */
+    public final Map<String, Integer> refusals = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** One role report (v3/pushToken) the SDK sent after the game's role logged in. */
     public static final class RoleReport {
@@ -333,7 +335,8 @@ public final class SdkServer {
             synchronized (this) {
                 Call call = new Call(params, header(exchange));
                 call.files.putAll(files);
-                reply = answer(path, call);
+                Integer refusal = refusals.get(path);
+                reply = refusal == null ? answer(path, call) : refusal < 0 ? null : refuse(refusal, "refused");
             }
             if (reply == null) {
                 log(method + " " + rawPath + " -> 404");
