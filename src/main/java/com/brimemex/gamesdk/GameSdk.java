@@ -88,10 +88,15 @@ public class GameSdk implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
         }
         if (rawId == 0) {
             AlertUtil.showMessage(mContext, "miss game_service_data.json");
+            if (initCallBack != null)
+                initCallBack.reslut(false);
             return;
         }
-        if (!isHaveMetaData(mContext))
+        if (!isHaveMetaData(mContext)) {
+            if (initCallBack != null)
+                initCallBack.reslut(false);
             return;
+        }
         sdkBean = new Gson().fromJson(ResourceUtil.getInstance(mContext).readTextFileFromRawResourceId(mContext, rawId), SdkBean.class);
         if (mGoogleApiClient == null)
             mGoogleApiClient = new GoogleApiClient.Builder(mContext)
@@ -155,6 +160,8 @@ public class GameSdk implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
         if (!isInitSuccess) {
             SharedPreferencesUtil.saveIsConnected(mContext, true);
             init(mContext, null);
+            if (isInitSuccess)
+                mGoogleApiClient.connect();
         } else {
             if (mGoogleApiClient != null) {
                 logIfEnabled(logEnabled, "connect api");
@@ -163,6 +170,8 @@ public class GameSdk implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
                 SharedPreferencesUtil.saveIsConnected(mContext, true);
                 logIfEnabled(logEnabled, "not init,go init");
                 init(mContext, null);
+                if (isInitSuccess)
+                    mGoogleApiClient.connect();
             }
         }
     }
@@ -380,7 +389,8 @@ public class GameSdk implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
             p = null;
         } else {
             p = Games.Players.getCurrentPlayer(mGoogleApiClient);
-            Log.e("zenriza_sdk", "getDisplayName=" + p.getDisplayName() + "\n" + p.getTitle() + "\n" + p.getPlayerId());
+            if (p != null)
+                Log.e("zenriza_sdk", "getDisplayName=" + p.getDisplayName() + "\n" + p.getTitle() + "\n" + p.getPlayerId());
         }
         return p;
     }
@@ -418,7 +428,8 @@ public class GameSdk implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
                         mGoogleApiClient, connectionResult,
                         9001, "There was an issue with sign in. Please try again later.");
             } catch (Exception e) {
-
+                if (callBack != null)
+                    callBack.onFail(e.getMessage());
             }
         } else {
             if (loginCallBack != null) {
@@ -445,6 +456,7 @@ public class GameSdk implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
         } else if (requestCode == 9002) {// Achievements
             if (responseCode == 10001) {
                 if (mGoogleApiClient != null) {
+                    mGoogleApiClient.disconnect();
                     mGoogleApiClient = null;
                     SharedPreferencesUtil.saveIsConnected(activity, false);
                 }
@@ -453,6 +465,7 @@ public class GameSdk implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
         } else if (requestCode == 9003) {// leader board
             if (responseCode == 10001) {
                 if (mGoogleApiClient != null) {
+                    mGoogleApiClient.disconnect();
                     mGoogleApiClient = null;
                     SharedPreferencesUtil.saveIsConnected(activity, false);
                 }

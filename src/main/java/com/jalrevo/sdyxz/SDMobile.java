@@ -267,10 +267,11 @@ public class SDMobile extends UnityPlayerActivity {
                         try {
                             UnzipHelper.unZip(SDMobile.this, "Data.zip", dstPath);
                         } catch (IOException e) {
-                            // An IOException is only printed. The dialog still closes and
-                            // OnAssetsReady is still sent, so Unity gets the same signal whether
-                            // or not extraction succeeded.
+                            // An IOException is printed and the dialog closes; OnAssetsReady is
+                            // sent only when extraction succeeded.
                             e.printStackTrace();
+                            dialog.cancel();
+                            return;
                         }
                         dialog.cancel();
                         UnityPlayer.UnitySendMessage("Client", "OnAssetsReady", "");
@@ -585,7 +586,7 @@ public class SDMobile extends UnityPlayerActivity {
                 } else if (eventName.equals("EVENT_GETGIFT7")) {
                     HashMap<String, Object> paramsMap = new HashMap<String, Object>();
                     paramsMap.put("getgift7", "1");
-                    EASdkPlatform.getInstance().trackEventAD("getgift7 ", paramsMap);
+                    EASdkPlatform.getInstance().trackEventAD("getgift7", paramsMap);
 
                 } else if (eventName.equalsIgnoreCase("EVENT_USERCENTER")) {
                     EASdkPlatform.getInstance().startPersonHome(SDMobile.this, true);
@@ -673,10 +674,10 @@ public class SDMobile extends UnityPlayerActivity {
                     return 3;
                 case TelephonyManager.NETWORK_TYPE_LTE:
                     return 4;
-                // EHRPD and HSPAP are grouped with 2 here.
+                // EHRPD and HSPAP are third-generation networks.
                 case TelephonyManager.NETWORK_TYPE_EHRPD:
                 case TelephonyManager.NETWORK_TYPE_HSPAP:
-                    return 2;
+                    return 3;
                 // Subtypes not listed, including types newer than LTE, fall through to 0, the same
                 // value as no network.
                 default:

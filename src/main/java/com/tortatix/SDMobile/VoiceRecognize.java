@@ -294,9 +294,9 @@ public class VoiceRecognize
 	
 	public void PlayAudio(String fileName)
 	{
-		if ((m_kMediaPlayer != null) && m_kMediaPlayer.isPlaying())
+		if (m_kMediaPlayer != null)
 		{
-			m_kMediaPlayer.stop();
+			m_kMediaPlayer.release();
 		}
 		// fileName is relative to the audio directory.
 		String audioFilePath = m_strAudioPath + fileName;

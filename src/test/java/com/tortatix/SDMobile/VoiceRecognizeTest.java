@@ -165,6 +165,12 @@ public class VoiceRecognizeTest extends LoginFlow {
         assertTrue(player[0].isPlaying());
         voice.StopAudio();
         assertFalse(player[0].isPlaying());
+        // playing again lets the earlier player go
+        MediaPlayer first = player[0];
+        voice.PlayAudio("asr.pcm.mp3");
+        run(100);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(player[0].isPlaying());
     }
 
     @Test

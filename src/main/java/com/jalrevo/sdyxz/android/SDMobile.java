@@ -362,9 +362,11 @@ public class SDMobile extends UnityPlayerActivity{
         					 UnzipHelper.unZip(SDMobile.this, "Data.zip", dstPath);
         				} catch (IOException e) {
         					e.printStackTrace();
+        					dialog.cancel();
+        					return;
         				}
                          dialog.cancel();
-                         // OnAssetsReady is sent whether or not unpacking threw an IOException.
+                         // OnAssetsReady is sent only when unpacking finished without an IOException.
                          UnityPlayer.UnitySendMessage("Client", "OnAssetsReady", "");
                      };
                  }.start();
@@ -761,9 +763,9 @@ public class SDMobile extends UnityPlayerActivity{
 				case TelephonyManager.NETWORK_TYPE_LTE:
 					return 4;
 				case TelephonyManager.NETWORK_TYPE_EHRPD:
-					return 2;
+					return 3;
 				case TelephonyManager.NETWORK_TYPE_HSPAP:
-					return 2;
+					return 3;
 			}
 		}
 		return 0;

@@ -1,7 +1,6 @@
 package com.tortatix.easdk_lib.observer;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.tortatix.easdk_base.utils.LogUtils;
 import com.tortatix.easdk_lib.bean.SdkConfigBean;
@@ -26,11 +25,12 @@ public class SdkConfigObserver extends BaseObserver<SdkConfigBean> {
 
     @Override
     protected void onSuccess(SdkConfigBean bean) {
-        if (!TextUtils.isEmpty(String.valueOf(bean.getTimes()))) {
+        Long times = bean.getTimes();
+        if (times != null && times != 0L) {
             // Offset is server time minus local time. Example: server 1000500 and local 1000000
             // give +500.
             TimeSync.saveTimeOffset(context,
-                    bean.getTimes() - System.currentTimeMillis());
+                    times - System.currentTimeMillis());
         }
 
         // Runs after the time offset is saved. The base config is applied before the extra config.

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -88,6 +90,7 @@ public class SDMobileTest {
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals(tw.com.solnerex.sd.LoginFlow.text(game, "app_name"), shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("體力已回滿", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(SDMobile.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 
         game.CancelNotification();
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
@@ -95,6 +98,19 @@ public class SDMobileTest {
 
     @Test
     public void unzipUnpacksDataThenTellsTheGame() throws Exception {
+        // a file where the folder should be: unpacking fails and the game is not told the data is ready
+        File blocked = new File(game.getFilesDir(), "blocked");
+        assertTrue(blocked.createNewFile());
+        game.Unzip(blocked.getPath());
+        idle();
+        Dialog unpacking = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 1500 && unpacking.isShowing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertFalse(unpacking.isShowing());
+        assertFalse(sent("OnAssetsReady", ""));
+
         File dst = new File(game.getFilesDir(), "persistent");
         game.Unzip(dst.getPath());
         idle();

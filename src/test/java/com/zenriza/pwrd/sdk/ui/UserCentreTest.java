@@ -14,7 +14,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brimemex.gamesdk.GameSdk;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.Player;
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 import com.zenriza.pwrd.sdk.util.ZenrizaPwrdSharePreferencUtil;
 
@@ -255,6 +258,28 @@ public class UserCentreTest extends LoginFlow {
         click(play, "my_play_rank");
         Intent board = startedForResult(play, Games.Leaderboards.ACTION_STAND_IN_SHOW_LEADERBOARD);
         assertEquals("leaderboard_level", board.getStringExtra(Games.Leaderboards.EXTRA_LEADERBOARD_ID));
+    }
+
+    @Test
+    public void myGooglePlayOpensWithoutAPlayerAndAgainAfterPlayAsksToReconnect() throws Exception {
+        server.addPhoneAccount(MOBILE, "secret1", 1);
+        enterGame("12", "2");
+        Player player = Games.Players.standInPlayer;
+        Games.Players.standInPlayer = null;
+        ZenriZaPwrdSdkMyPlayActivity play;
+        try {
+            play = myPlay();
+        } finally {
+            Games.Players.standInPlayer = player;
+        }
+        GoogleApiClient client = GameSdk.getInstance().getmGoogleApiClient();
+        click(play, "my_play_achievement");
+        Intent shown = startedForResult(play, Games.Achievements.ACTION_STAND_IN_SHOW_ACHIEVEMENTS);
+        // signed out of Play Games on its achievements screen (RESULT_RECONNECT_REQUIRED)
+        shadowOf(play).receiveResult(shown, 10001, null);
+        assertFalse(client.isConnected());
+        myPlay();
+        assertTrue(GameSdk.getInstance().isConnect());
     }
 
     @Test
