@@ -170,7 +170,7 @@ public class GameSdk implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
                 SharedPreferencesUtil.saveIsConnected(mContext, true);
                 logIfEnabled(logEnabled, "not init,go init");
                 init(mContext, null);
-                if (isInitSuccess)
+                if (mGoogleApiClient != null)
                     mGoogleApiClient.connect();
             }
         }
