@@ -642,15 +642,27 @@ public class AccountManager {
 									Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
 									intent.putExtra("type", 99999998);
 									context.sendBroadcast(intent);
+									if (response.getJSONObject() == null) {
+										if (null != AccountManager.getInstance().facebookUtil2) {
+											AccountManager.getInstance().facebookUtil = AccountManager.getInstance().facebookUtil2;
+											AccountManager.getInstance().fbWebUtil = null;
+										}
+										Intent failed = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
+										failed.putExtra("type", 99999999);
+										context.sendBroadcast(failed);
+										return;
+									}
 
 									String json = response.getJSONObject().toString();
 									Gson gson = new Gson();
 									FacebookBean.FacebookUserBean bean = gson.fromJson(json, FacebookBean.FacebookUserBean.class);
 									String imageURLString = "http://graph.facebook.com/" + bean.getId() + "/picture?type=large";
 									ZenriZaPwrdUserInfo.getIntantce().avatar = imageURLString;
+									ZenriZaPwrdUserInfo.getIntantce().fbId = bean.getId();
 
 									LogUtil.debugLog("fb\u9422\u3126\u57db\u93b5\ufffd\u93c8\u590c\u6b91\u6d93\ue043\u6c49\u6dc7\u2103\u4f05" + response.getJSONObject().toString());
-									if (ZenriZaPwrdUserInfo.getIntantce().type.equals("ge")) {
+									if (ZenriZaPwrdUserInfo.getIntantce().type.equals("ge")
+											|| (AccountManager.getInstance().level3Type.equals("fb") && ZenriZaPwrdUserInfo.getIntantce().type.equals("google"))) {
 										int apiLevel = android.os.Build.VERSION.SDK_INT;
 										SharedPreferences.Editor editor;
 										SharedPreferences sp = context.getSharedPreferences("ZenriZaPwrdSdk",
@@ -667,7 +679,7 @@ public class AccountManager {
 										context.sendBroadcast(intent2);
 
 										if(AccountManager.getInstance().level3Type.equals("fb")&&ZenriZaPwrdUserInfo.getIntantce().type.equals("google")){
-											bindThird(context, ZenriZaPwrdUserInfo.getIntantce().googleId, "au", bean.getId(), "fb", bean.getName(), bean.getEmail(), bean.getBirthday() + "", imageURLString, type);
+											bindThird(context, ZenriZaPwrdUserInfo.getIntantce().googleId, "google", bean.getId(), "fb", bean.getName(), bean.getEmail(), bean.getBirthday() + "", imageURLString, type);
 										}else {
 											ZenriZaPwrdNetWorkRoute.getInstance().geBindFb(context, 
 													ZenriZaPwrdUserInfo.getIntantce().playid, "ge", bean.getId(),

@@ -126,7 +126,7 @@ import org.greenrobot.eventbus.ThreadMode;
 			} else if (ZenriZaPwrdUserInfo.getIntantce().type.equals("google")) {
 				if (!TextUtils.isEmpty(ZenriZaPwrdUserInfo.getIntantce().googleAvatar)) {
 					ImageLoader.getInstance().displayImage(ZenriZaPwrdUserInfo.getIntantce().googleAvatar, image);
-				}else if (!TextUtils.isEmpty(ZenrizaPwrdSharePreferencUtil.getAuAvatar(ZenriZaPwrdActivityDetailActivity.this))){
+				}else if (!TextUtils.isEmpty(ZenrizaPwrdSharePreferencUtil.getAvatar(ZenriZaPwrdActivityDetailActivity.this))){
 					ImageLoader.getInstance().displayImage(ZenrizaPwrdSharePreferencUtil.getAvatar(ZenriZaPwrdActivityDetailActivity.this), image);
 				}
 			}

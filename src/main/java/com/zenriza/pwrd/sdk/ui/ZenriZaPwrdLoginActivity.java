@@ -378,6 +378,7 @@ public class ZenriZaPwrdLoginActivity extends BaseImageLoaderActivity {
                                 for (int i = 0; i < res.getThirds().size(); i++) {
                                     if (playerList.get(index).getPlayer_id().equals(res.getThirds().get(i).getPlayer_id())) {
                                         loginOrBind("" + res.getThirds().get(i).getThird_id(), "" + res.getThirds().get(i).getThird_type(), "" + res.getThirds().get(i).getPlayer_id());
+                                        break;
                                     }
                                 }
 
@@ -714,7 +715,7 @@ public class ZenriZaPwrdLoginActivity extends BaseImageLoaderActivity {
         if (!TextUtils.isEmpty(AssistManager.getInstance().solnerex_login_logo_playcomb)) {
             LogUtil.debugLog(AssistManager.getInstance().solnerex_login_logo_playcomb);
             logo1.setImageBitmap(AssistManager.getLoacalBitmap(AssistManager.getInstance().solnerex_login_logo_playcomb));
-            logo2.setVisibility(View.VISIBLE);
+            logo1.setVisibility(View.VISIBLE);
         }
 
         if (AccountManager.getInstance().fastStart.equals("") && userInfo.type.equals("none")) {
@@ -747,7 +748,7 @@ public class ZenriZaPwrdLoginActivity extends BaseImageLoaderActivity {
                     @Override public void onCompleted(final JSONObject object, GraphResponse response) {
 
                         LogUtil.debugLog("fb用户所有的个人信息" +
-                                response.getJSONObject().toString());
+                                response.getJSONObject());
 
                         try {
                             FacebookBean.FacebookUserBean bean = new Gson().fromJson(response.getJSONObject().toString(), FacebookBean.FacebookUserBean.class);
@@ -777,6 +778,7 @@ public class ZenriZaPwrdLoginActivity extends BaseImageLoaderActivity {
                             }
                         } catch (Exception e) {
                             System.out.print("data error");
+                            Toast.makeText(ZenriZaPwrdLoginActivity.this, ZenriZaPwrdResourceUtil.getString(ZenriZaPwrdLoginActivity.this, "authorization_error"), Toast.LENGTH_SHORT).show();
                         }
                         loadingDialog.dismiss();
                     }
@@ -1170,6 +1172,7 @@ public class ZenriZaPwrdLoginActivity extends BaseImageLoaderActivity {
                         error.setVisibility(View.VISIBLE);
                         setGONE();
                     }
+                    return;
                 } else if (playerList.size() == 1) {
 
 

@@ -171,7 +171,11 @@ public class ZenriZaPwrdSdkBindActivity extends ZenrizaPwrdBaseActivity {
                         }
                     } else if (ZenriZaPwrdUserInfo.getIntantce().type.equals("au")) {
                         bindThird(ZenrizaPwrdSharePreferencUtil.getAuUserId(ZenriZaPwrdSdkBindActivity.this), "au", acct.getId() + "", "google", acct.getDisplayName() + "", acct.getEmail() + "", "", acct.getPhotoUrl() + "");
+                    } else {
+                        hideLoadingDialog();
                     }
+                } else {
+                    hideLoadingDialog();
                 }
             }
 
@@ -209,6 +213,9 @@ public class ZenriZaPwrdSdkBindActivity extends ZenrizaPwrdBaseActivity {
                             ZenriZaPwrdUserInfo.getIntantce().avatar = srt;
                         } catch (Exception e) {
                             System.out.print("data error");
+                            Toast.makeText(ZenriZaPwrdSdkBindActivity.this, ZenriZaPwrdResourceUtil.getString(ZenriZaPwrdSdkBindActivity.this, "authorization_error"), Toast.LENGTH_SHORT).show();
+                            loadingDialog.dismiss();
+                            return;
                         }
                         if (ZenriZaPwrdUserInfo.getIntantce().type.equals("ge")) {
                             int i = Build.VERSION.SDK_INT;

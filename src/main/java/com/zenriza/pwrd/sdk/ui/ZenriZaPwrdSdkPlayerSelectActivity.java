@@ -189,34 +189,40 @@ public class ZenriZaPwrdSdkPlayerSelectActivity extends BaseImageLoaderActivity 
                                                 ZenrizaPwrdSharePreferencUtil.setAuUserId(ZenriZaPwrdSdkPlayerSelectActivity.this, "" + playerList.get(index).getBind_id());
                                             }
                                             if (r.getThirds() != null && r.getThirds().size() > 0) {
-                                                if (r.getThirds().get(index).getThird_type() != null) {
-                                                    ZenriZaPwrdUserInfo.getIntantce().type = r.getThirds().get(index).getThird_type();
-                                                    ZenriZaPwrdUserInfo.getIntantce().avatar = r.getThirds().get(index).getAvatar();
-                                                    if (r.getThirds().get(index).getThird_type().equals("fb")) {
-                                                        ZenriZaPwrdUserInfo.getIntantce().fbId = r.getThirds().get(index).getThird_id();
-                                                        if (!TextUtils.isEmpty(r.getThirds().get(index).getAvatar())) {
-                                                            ZenriZaPwrdUserInfo.getIntantce().fbAvatar = r.getThirds().get(index).getAvatar();
+                                                // The binding of the tapped player, found by its player id.
+                                                int t = -1;
+                                                for (int i = 0; i < r.getThirds().size() && t < 0; i++) {
+                                                    if (playerList.get(index).getPlayer_id().equals(r.getThirds().get(i).getPlayer_id())) {
+                                                        t = i;
+                                                    }
+                                                }
+                                                if (t >= 0 && r.getThirds().get(t).getThird_type() != null) {
+                                                    ZenriZaPwrdUserInfo.getIntantce().type = r.getThirds().get(t).getThird_type();
+                                                    ZenriZaPwrdUserInfo.getIntantce().avatar = r.getThirds().get(t).getAvatar();
+                                                    if (r.getThirds().get(t).getThird_type().equals("fb")) {
+                                                        ZenriZaPwrdUserInfo.getIntantce().fbId = r.getThirds().get(t).getThird_id();
+                                                        if (!TextUtils.isEmpty(r.getThirds().get(t).getAvatar())) {
+                                                            ZenriZaPwrdUserInfo.getIntantce().fbAvatar = r.getThirds().get(t).getAvatar();
                                                         }
-                                                        if (!TextUtils.isEmpty(r.getThirds().get(index).getUsername())) {
-                                                            ZenriZaPwrdUserInfo.getIntantce().fbName = r.getThirds().get(index).getUsername();
+                                                        if (!TextUtils.isEmpty(r.getThirds().get(t).getUsername())) {
+                                                            ZenriZaPwrdUserInfo.getIntantce().fbName = r.getThirds().get(t).getUsername();
                                                         }
                                                         ZenrizaPwrdSharePreferencUtil.savaFbAvatar(ZenriZaPwrdSdkPlayerSelectActivity.this, ZenriZaPwrdUserInfo.getIntantce().fbAvatar);
                                                     }
-                                                    if (r.getThirds().get(index).getThird_type().equals("google")) {
-                                                        ZenriZaPwrdUserInfo.getIntantce().googleId = r.getThirds().get(index).getThird_id();
-                                                        if (!TextUtils.isEmpty(r.getThirds().get(index).getAvatar())) {
-                                                            ZenriZaPwrdUserInfo.getIntantce().googleAvatar = r.getThirds().get(index).getAvatar();
+                                                    if (r.getThirds().get(t).getThird_type().equals("google")) {
+                                                        ZenriZaPwrdUserInfo.getIntantce().googleId = r.getThirds().get(t).getThird_id();
+                                                        if (!TextUtils.isEmpty(r.getThirds().get(t).getAvatar())) {
+                                                            ZenriZaPwrdUserInfo.getIntantce().googleAvatar = r.getThirds().get(t).getAvatar();
                                                             ZenrizaPwrdSharePreferencUtil.savaAvatar(ZenriZaPwrdSdkPlayerSelectActivity.this, ZenriZaPwrdUserInfo.getIntantce().googleAvatar);
                                                         }
-                                                        if (!TextUtils.isEmpty(r.getThirds().get(index).getUsername())) {
-                                                            ZenriZaPwrdUserInfo.getIntantce().googleName = r.getThirds().get(index).getUsername();
+                                                        if (!TextUtils.isEmpty(r.getThirds().get(t).getUsername())) {
+                                                            ZenriZaPwrdUserInfo.getIntantce().googleName = r.getThirds().get(t).getUsername();
                                                         }
                                                     }
 
                                                 }
-                                                // Every thirds entry whose player_id equals the
-                                                // selected player's id calls loginOrBind. There is
-                                                // no break, so two matches start two logins.
+                                                // The first thirds entry whose player_id equals the
+                                                // selected player's id calls loginOrBind.
                                                 for (int i = 0; i < r.getThirds().size(); i++) {
 
                                                     if (playerList.get(index).getPlayer_id().equals(r.getThirds().get(i).getPlayer_id())) {
@@ -224,7 +230,7 @@ public class ZenriZaPwrdSdkPlayerSelectActivity extends BaseImageLoaderActivity 
                                                         // text "null" rather than an empty string; the same
                                                         // applies in addPlayer.
                                                         loginOrBind("" + r.getThirds().get(i).getThird_id(), "" + r.getThirds().get(i).getThird_type(), "" + r.getThirds().get(i).getPlayer_id());
-
+                                                        break;
                                                     }
                                                 }
 
@@ -288,6 +294,12 @@ public class ZenriZaPwrdSdkPlayerSelectActivity extends BaseImageLoaderActivity 
             @Override
             public void failByDialog(Response r) {
                 hideLoadingDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        changeStatus(false);
+                    }
+                });
             }
         });
     }
@@ -395,6 +407,12 @@ public class ZenriZaPwrdSdkPlayerSelectActivity extends BaseImageLoaderActivity 
             @Override
             public void failByDialog(Response r) {
                 hideLoadingDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        changeStatus(false);
+                    }
+                });
             }
         });
     }
@@ -409,7 +427,7 @@ public class ZenriZaPwrdSdkPlayerSelectActivity extends BaseImageLoaderActivity 
             @Override
             public void result(Response r) {
                 hideLoadingDialog();
-                if (Integer.parseInt(r.getCode()) == 0) {
+                if (r != null && Integer.parseInt(r.getCode()) == 0) {
                     if (PhoneUtil.isScreenChange(ZenriZaPwrdSdkPlayerSelectActivity.this)){
                         refreshData();
                     }else {

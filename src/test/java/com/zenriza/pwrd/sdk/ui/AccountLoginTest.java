@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.DialogInterface;
 
 import com.zenriza.pwrd.sdk.AssistManager;
+import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 import com.zenriza.pwrd.sdk.view.ZenrizaPwrdAgreementView;
 
 import org.junit.Test;
@@ -53,10 +54,39 @@ public class AccountLoginTest extends LoginFlow {
     public void addOnThePlayerChoiceMakesAPlayer() throws Exception {
         final String user = server.addPhoneAccount(MOBILE, "secret1", 1);
         final ZenriZaPwrdSdkPlayerSelectActivity select = playerChoice(2);
+        // The network is down for the first add; the second one makes the player.
+        RITAIPWRDPlatform.getInstance().URL = "http://localhost:1/";
+        ThirdLoginTest.card(select, 1).performClick();
+        dialogSaying(text(select, "error_network")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RITAIPWRDPlatform.getInstance().URL = server.url();
         ThirdLoginTest.card(select, 1).performClick();
         waitFor(new Check() {
             public boolean ok() {
                 return server.playerIdsOf("au", user).size() == 2 && ThirdLoginTest.cards(select) == 3;
+            }
+        });
+    }
+
+    @Test
+    public void aFailedPlayerFetchOffersARetry() throws Exception {
+        server.addPhoneAccount(MOBILE, "secret1", 2);
+        server.refusals.put("v4/users/get_info", 10000);
+        ZenriZaPwrdSdkLoginActivity form = phoneForm();
+        type(form, "sdk_login_mobile", MOBILE);
+        type(form, "sdk_login_password", "secret1");
+        click(form, "sdk_login_btn");
+        final ZenriZaPwrdSdkPlayerSelectActivity select = opened(form, ZenriZaPwrdSdkPlayerSelectActivity.class);
+        final android.view.View error = select.findViewById(select.getResources().getIdentifier("error_layout", "id", select.getPackageName()));
+        waitFor(new Check() {
+            public boolean ok() {
+                return error.getVisibility() == android.view.View.VISIBLE;
+            }
+        });
+        server.refusals.clear();
+        error.performClick();
+        waitFor(new Check() {
+            public boolean ok() {
+                return ThirdLoginTest.cards(select) == 3;
             }
         });
     }

@@ -44,6 +44,11 @@ public class FacebookFriendsTest extends LoginFlow {
     }
 
     private ZenrizaPwrdFacebookManagerActivity tapBallEntry() throws Exception {
+        tapBallFacebook();
+        return opened(game, ZenrizaPwrdFacebookManagerActivity.class);
+    }
+
+    private void tapBallFacebook() {
         DotView dot = RITAIPWRDPlatform.getInstance().dot;
         dot.getChildAt(0).performClick();
         ViewGroup menu = (ViewGroup) dot.getChildAt(1);
@@ -52,7 +57,6 @@ public class FacebookFriendsTest extends LoginFlow {
                 menu.getChildAt(i).performClick();
             }
         }
-        return opened(game, ZenrizaPwrdFacebookManagerActivity.class);
     }
 
     private static AdapterView<?> list(Activity screen, String id) {
@@ -119,6 +123,31 @@ public class FacebookFriendsTest extends LoginFlow {
         click(again, "more_btn");
         row(again, "more_list", 0, "check").performClick();
         assertEquals(text(again, "facebook_invatable_limit"), toast());
+    }
+
+    @Test
+    public void googlePlayerUnderTheFacebookRuleBindsFacebookFirst() throws Exception {
+        server.level3Type = "fb";
+        com.zenriza.pwrd.sdk.AssistManager.getInstance().isAccess = false;
+        game.OnLogin();
+        ZenriZaPwrdLoginActivity login = opened(game, ZenriZaPwrdLoginActivity.class);
+        click(login, "user_info_img_google");
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new android.content.Intent());
+        waitForLogin();
+        String player = game.GetUserIdentity();
+        game.SubmitUserInfoOnLoginGame("r1", "黃蓉", "10", "1", "S1", "", "0", "0");
+        waitFor(() -> RITAIPWRDPlatform.getInstance().dot != null);
+        // Facebook signs in but its profile can't be read: nothing is bound.
+        tapBallFacebook();
+        dialogSaying(text(game, "facebook_bind_dialog_message")).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        StandIn.outcome = StandIn.Outcome.ERROR;
+        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.outcome = StandIn.Outcome.SUCCESS;
+        tapBallFacebook();
+        dialogSaying(text(game, "facebook_bind_dialog_message")).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        opened(game, ZenrizaPwrdFacebookManagerActivity.class);
+        assertEquals(Arrays.asList(player), server.playerIdsOf("fb", StandIn.user.id));
     }
 
     @Test

@@ -207,6 +207,13 @@ public class UserCentreTest extends LoginFlow {
         ZenriZaPwrdSdkSetActivity set = settings();
         click(set, "bind_account_layout");
         ZenriZaPwrdSdkBindActivity bind = opened(set, ZenriZaPwrdSdkBindActivity.class);
+        // Facebook signs in but its profile can't be read: a notice, and the screen stays.
+        bind.findViewById(bind.getResources().getIdentifier("fb_layout", "id", bind.getPackageName())).performClick();
+        com.facebook.StandIn.outcome = com.facebook.StandIn.Outcome.ERROR;
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.facebook.StandIn.outcome = com.facebook.StandIn.Outcome.SUCCESS;
+        assertEquals(text(bind, "authorization_error"), ShadowToast.getTextOfLatestToast());
+        assertFalse(bind.isFinishing());
         click(bind, "fb_layout");
         waitFor(new Check() {
             public boolean ok() {
@@ -297,6 +304,15 @@ public class UserCentreTest extends LoginFlow {
                 return server.playerIdsOf("au", user).size() == 2 && list.getAdapter().getCount() == 3;
             }
         });
+        // A row that showed the first player, recycled for the second one after other rows were made.
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(2, null, list);
+        list.getAdapter().getView(1, row, list);
+        assertEquals(server.playerIdsOf("au", user).get(1), shownIn(row, "text"));
+    }
+
+    private static String shownIn(android.view.View row, String idName) {
+        return ((TextView) row.findViewById(row.getResources().getIdentifier(idName, "id", row.getContext().getPackageName()))).getText().toString();
     }
 
     private static void write(File file, byte[] bytes) throws Exception {

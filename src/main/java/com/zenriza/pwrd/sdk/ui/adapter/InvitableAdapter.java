@@ -238,7 +238,7 @@ public class InvitableAdapter extends BaseAdapter {
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener.isMaxNum()) {
+                    if (listener != null && listener.isMaxNum()) {
                         Toast.makeText(context,
                                 ZenriZaPwrdResourceUtil.getString(context,
                                         "facebook_invatable_num_limit"), Toast.LENGTH_SHORT).show();

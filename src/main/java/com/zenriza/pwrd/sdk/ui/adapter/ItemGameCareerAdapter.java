@@ -126,6 +126,7 @@ public class ItemGameCareerAdapter extends BaseAdapter {
             if (data.getType() == PLAYER_NONE) {//已存在角色
                 //角色大頭照
                 playerId.setVisibility(View.VISIBLE);
+                title.setVisibility(View.VISIBLE);
                 // Remote avatars load only for the "au" type or when isAu is set. Otherwise the
                 // default drawable is shown.
                 if ("au".equals(ZenriZaPwrdUserInfo.getIntantce().type) || isAu) {
@@ -173,6 +174,7 @@ public class ItemGameCareerAdapter extends BaseAdapter {
                 });
             } else {
                 playerId.setVisibility(View.VISIBLE);
+                title.setVisibility(View.VISIBLE);
                 if (data.getAvatars() != null) {
                     if ("au".equals(ZenriZaPwrdUserInfo.getIntantce().type) || isAu) {//AU游戏
                         // Row 0 gets the actived image and every other row the unactived one.

@@ -39,8 +39,6 @@ public class PlayerGridAdapter extends BaseAdapter
     private Context context;
     private GridViewItemClickListener listener;
     private DisplayImageOptions avatarOptions;
-    private TextView text;
-    private TextView title;
     private ZenriZaPwrdUserInfo user;
     /**
      * Only setIsAu changes this, and only to true. When true, avatars load from URLs even if the
@@ -122,6 +120,8 @@ public class PlayerGridAdapter extends BaseAdapter
         public PlayerBean data;
         ImageView imageView;
         TextView name;
+        TextView text;
+        TextView title;
 
         public ViewHolder(View view)
         {
