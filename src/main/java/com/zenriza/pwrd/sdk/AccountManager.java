@@ -83,7 +83,6 @@ public class AccountManager {
 	public boolean isNeedLoginAgain=false;
 	public static boolean fbshareThirdflag = true;
 	public boolean isCanShare=true;
-	private Bitmap lineSharebmp = null;
 	public ZenriZaPwrdWxAliPay zenriZaPwrdWxAliPay;
 	public boolean againFbLogin=false;
 	public boolean isSdkLoginOut = false;
@@ -909,7 +908,7 @@ public class AccountManager {
 				@Override
 				public void handleMessage(Message msg) {
 					try {
-		                Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), lineSharebmp,null, null));
+		                Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), (Bitmap) msg.obj,null, null));
 		                Intent intent = new Intent(Intent.ACTION_SEND);
 		                intent.setClassName("jp.naver.line.android", "jp.naver.line.android.activity.selectchat.SelectChatActivity");
 		                intent.setType("image/jpeg");
@@ -919,7 +918,7 @@ public class AccountManager {
 						if(e.getClass().getSimpleName()!=null){
 					    	if(e.getClass().getSimpleName().equals("ActivityNotFoundException")){
 					    	    try {
-					    	    	Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), lineSharebmp,null, null));
+					    	    	Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), (Bitmap) msg.obj,null, null));
 					                Intent intent = new Intent(Intent.ACTION_SEND);
 					                intent.setClassName("jp.naver.line.android", "jp.naver.line.android.activity.selectchat.SelectChatActivityLaunchActivity");
 					                intent.setType("image/jpeg");
@@ -936,7 +935,7 @@ public class AccountManager {
 				};
 			};
 			// Downloading and decoding run off the calling thread. The decoded bitmap is passed
-			// through the lineSharebmp field, so overlapping calls share and overwrite one bitmap.
+			// to the handler in its message, so overlapping calls each share their own bitmap.
 			new Thread(){
 				@Override
 				public void run() {
@@ -946,8 +945,7 @@ public class AccountManager {
 						return;
 					}
 					// decodeByteArray returns null for bytes that are not an image.
-					lineSharebmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, BitmapFactory.decodeByteArray(data, 0, data.length)).sendToTarget();
 				}
 			}.start();
 		}
@@ -979,8 +977,8 @@ public class AccountManager {
 	}
 
 	/**
-	 * Copies the stream in 1024-byte chunks. On an IOException it returns whatever was read so
-	 * far, possibly an empty array, never null.
+	 * Copies the stream in 1024-byte chunks. On an IOException it returns null, not the part read
+	 * so far.
 	 */
 	public byte[] readInputStream(InputStream input) {
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -991,6 +989,7 @@ public class AccountManager {
 				output.write(buffer, 0, len);
 			}
 		} catch (IOException e) {
+			return null;
 		}
 		return output.toByteArray();
 	}

@@ -337,44 +337,51 @@ public class ZenriZaPwrdLoginActivity extends BaseImageLoaderActivity {
                     LogUtil.debugLog(" 快速开始生涯点击监听 111");
                     if (AccountManager.getInstance().level3Type.equals("fb")) {
                         if (res != null) {
-                            if (res.getThirds() != null && res.getThirds().size() > index) {
+                            // The binding of the tapped player, found by its player id.
+                            int t = -1;
+                            for (int i = 0; res.getThirds() != null && i < res.getThirds().size() && t < 0; i++) {
+                                if (playerList.get(index).getPlayer_id().equals(res.getThirds().get(i).getPlayer_id())) {
+                                    t = i;
+                                }
+                            }
+                            if (t >= 0) {
 
                                 ZenrizaPwrdSharePreferencUtil.setAuUserId(ZenriZaPwrdLoginActivity.this, "" + data.getBind_id());
 
-                                ZenriZaPwrdUserInfo.getIntantce().type = res.getThirds().get(index).getThird_type();
-                                ZenriZaPwrdUserInfo.getIntantce().avatar = res.getThirds().get(index).getAvatar();
+                                ZenriZaPwrdUserInfo.getIntantce().type = res.getThirds().get(t).getThird_type();
+                                ZenriZaPwrdUserInfo.getIntantce().avatar = res.getThirds().get(t).getAvatar();
 
-                                if (res.getThirds().get(index).getThird_type().equals("fb")) {
-                                    ZenriZaPwrdUserInfo.getIntantce().fbId = res.getThirds().get(index).getThird_id();
-                                    if (!TextUtils.isEmpty(res.getThirds().get(index).getAvatar())) {
-                                        ZenriZaPwrdUserInfo.getIntantce().fbAvatar = res.getThirds().get(index).getAvatar();
+                                if (res.getThirds().get(t).getThird_type().equals("fb")) {
+                                    ZenriZaPwrdUserInfo.getIntantce().fbId = res.getThirds().get(t).getThird_id();
+                                    if (!TextUtils.isEmpty(res.getThirds().get(t).getAvatar())) {
+                                        ZenriZaPwrdUserInfo.getIntantce().fbAvatar = res.getThirds().get(t).getAvatar();
                                         ZenrizaPwrdSharePreferencUtil.savaFbAvatar(ZenriZaPwrdLoginActivity.this, ZenriZaPwrdUserInfo.getIntantce().fbAvatar);
                                     }
 
-                                    if (!TextUtils.isEmpty(res.getThirds().get(index).getUsername())) {
-                                        ZenriZaPwrdUserInfo.getIntantce().fbName = res.getThirds().get(index).getUsername();
+                                    if (!TextUtils.isEmpty(res.getThirds().get(t).getUsername())) {
+                                        ZenriZaPwrdUserInfo.getIntantce().fbName = res.getThirds().get(t).getUsername();
                                     }
 
 
                                 }
 
-                                if (res.getThirds().get(index).getThird_type().equals("google")) {
-                                    ZenriZaPwrdUserInfo.getIntantce().googleId = res.getThirds().get(index).getThird_id();
+                                if (res.getThirds().get(t).getThird_type().equals("google")) {
+                                    ZenriZaPwrdUserInfo.getIntantce().googleId = res.getThirds().get(t).getThird_id();
 
-                                    if (!TextUtils.isEmpty(res.getThirds().get(index).getAvatar())) {
-                                        ZenriZaPwrdUserInfo.getIntantce().googleAvatar = res.getThirds().get(index).getAvatar();
+                                    if (!TextUtils.isEmpty(res.getThirds().get(t).getAvatar())) {
+                                        ZenriZaPwrdUserInfo.getIntantce().googleAvatar = res.getThirds().get(t).getAvatar();
                                         ZenrizaPwrdSharePreferencUtil.savaAvatar(ZenriZaPwrdLoginActivity.this, ZenriZaPwrdUserInfo.getIntantce().googleAvatar);
                                     }
 
-                                    if (!TextUtils.isEmpty(res.getThirds().get(index).getUsername())) {
-                                        ZenriZaPwrdUserInfo.getIntantce().googleName = res.getThirds().get(index).getUsername();
+                                    if (!TextUtils.isEmpty(res.getThirds().get(t).getUsername())) {
+                                        ZenriZaPwrdUserInfo.getIntantce().googleName = res.getThirds().get(t).getUsername();
                                     }
 
 
                                 }
 
-                                ZenriZaPwrdUserInfo.getIntantce().username = "" + res.getThirds().get(index).getUsername();
-                                ZenriZaPwrdUserInfo.getIntantce().playid = "" + res.getThirds().get(index).getPlayer_id();
+                                ZenriZaPwrdUserInfo.getIntantce().username = "" + res.getThirds().get(t).getUsername();
+                                ZenriZaPwrdUserInfo.getIntantce().playid = "" + res.getThirds().get(t).getPlayer_id();
                                 for (int i = 0; i < res.getThirds().size(); i++) {
                                     if (playerList.get(index).getPlayer_id().equals(res.getThirds().get(i).getPlayer_id())) {
                                         loginOrBind("" + res.getThirds().get(i).getThird_id(), "" + res.getThirds().get(i).getThird_type(), "" + res.getThirds().get(i).getPlayer_id());
