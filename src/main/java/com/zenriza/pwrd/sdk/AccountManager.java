@@ -83,7 +83,6 @@ public class AccountManager {
 	public boolean isNeedLoginAgain=false;
 	public static boolean fbshareThirdflag = true;
 	public boolean isCanShare=true;
-	private Bitmap lineSharebmp = null;
 	public ZenriZaPwrdWxAliPay zenriZaPwrdWxAliPay;
 	public boolean againFbLogin=false;
 	public boolean isSdkLoginOut = false;
@@ -642,15 +641,27 @@ public class AccountManager {
 									Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
 									intent.putExtra("type", 99999998);
 									context.sendBroadcast(intent);
+									if (response.getJSONObject() == null) {
+										if (null != AccountManager.getInstance().facebookUtil2) {
+											AccountManager.getInstance().facebookUtil = AccountManager.getInstance().facebookUtil2;
+											AccountManager.getInstance().fbWebUtil = null;
+										}
+										Intent failed = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
+										failed.putExtra("type", 99999999);
+										context.sendBroadcast(failed);
+										return;
+									}
 
 									String json = response.getJSONObject().toString();
 									Gson gson = new Gson();
 									FacebookBean.FacebookUserBean bean = gson.fromJson(json, FacebookBean.FacebookUserBean.class);
 									String imageURLString = "http://graph.facebook.com/" + bean.getId() + "/picture?type=large";
 									ZenriZaPwrdUserInfo.getIntantce().avatar = imageURLString;
+									ZenriZaPwrdUserInfo.getIntantce().fbId = bean.getId();
 
 									LogUtil.debugLog("fb\u9422\u3126\u57db\u93b5\ufffd\u93c8\u590c\u6b91\u6d93\ue043\u6c49\u6dc7\u2103\u4f05" + response.getJSONObject().toString());
-									if (ZenriZaPwrdUserInfo.getIntantce().type.equals("ge")) {
+									if (ZenriZaPwrdUserInfo.getIntantce().type.equals("ge")
+											|| (AccountManager.getInstance().level3Type.equals("fb") && ZenriZaPwrdUserInfo.getIntantce().type.equals("google"))) {
 										int apiLevel = android.os.Build.VERSION.SDK_INT;
 										SharedPreferences.Editor editor;
 										SharedPreferences sp = context.getSharedPreferences("ZenriZaPwrdSdk",
@@ -667,7 +678,7 @@ public class AccountManager {
 										context.sendBroadcast(intent2);
 
 										if(AccountManager.getInstance().level3Type.equals("fb")&&ZenriZaPwrdUserInfo.getIntantce().type.equals("google")){
-											bindThird(context, ZenriZaPwrdUserInfo.getIntantce().googleId, "au", bean.getId(), "fb", bean.getName(), bean.getEmail(), bean.getBirthday() + "", imageURLString, type);
+											bindThird(context, ZenriZaPwrdUserInfo.getIntantce().googleId, "google", bean.getId(), "fb", bean.getName(), bean.getEmail(), bean.getBirthday() + "", imageURLString, type);
 										}else {
 											ZenriZaPwrdNetWorkRoute.getInstance().geBindFb(context, 
 													ZenriZaPwrdUserInfo.getIntantce().playid, "ge", bean.getId(),
@@ -897,7 +908,7 @@ public class AccountManager {
 				@Override
 				public void handleMessage(Message msg) {
 					try {
-		                Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), lineSharebmp,null, null));
+		                Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), (Bitmap) msg.obj,null, null));
 		                Intent intent = new Intent(Intent.ACTION_SEND);
 		                intent.setClassName("jp.naver.line.android", "jp.naver.line.android.activity.selectchat.SelectChatActivity");
 		                intent.setType("image/jpeg");
@@ -907,7 +918,7 @@ public class AccountManager {
 						if(e.getClass().getSimpleName()!=null){
 					    	if(e.getClass().getSimpleName().equals("ActivityNotFoundException")){
 					    	    try {
-					    	    	Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), lineSharebmp,null, null));
+					    	    	Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), (Bitmap) msg.obj,null, null));
 					                Intent intent = new Intent(Intent.ACTION_SEND);
 					                intent.setClassName("jp.naver.line.android", "jp.naver.line.android.activity.selectchat.SelectChatActivityLaunchActivity");
 					                intent.setType("image/jpeg");
@@ -924,7 +935,7 @@ public class AccountManager {
 				};
 			};
 			// Downloading and decoding run off the calling thread. The decoded bitmap is passed
-			// through the lineSharebmp field, so overlapping calls share and overwrite one bitmap.
+			// to the handler in its message, so overlapping calls each share their own bitmap.
 			new Thread(){
 				@Override
 				public void run() {
@@ -934,8 +945,7 @@ public class AccountManager {
 						return;
 					}
 					// decodeByteArray returns null for bytes that are not an image.
-					lineSharebmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, BitmapFactory.decodeByteArray(data, 0, data.length)).sendToTarget();
 				}
 			}.start();
 		}
@@ -967,8 +977,8 @@ public class AccountManager {
 	}
 
 	/**
-	 * Copies the stream in 1024-byte chunks. On an IOException it returns whatever was read so
-	 * far, possibly an empty array, never null.
+	 * Copies the stream in 1024-byte chunks. On an IOException it returns null, not the part read
+	 * so far.
 	 */
 	public byte[] readInputStream(InputStream input) {
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -979,6 +989,7 @@ public class AccountManager {
 				output.write(buffer, 0, len);
 			}
 		} catch (IOException e) {
+			return null;
 		}
 		return output.toByteArray();
 	}

@@ -337,47 +337,55 @@ public class ZenriZaPwrdLoginActivity extends BaseImageLoaderActivity {
                     LogUtil.debugLog(" 快速开始生涯点击监听 111");
                     if (AccountManager.getInstance().level3Type.equals("fb")) {
                         if (res != null) {
-                            if (res.getThirds() != null && res.getThirds().size() > index) {
+                            // The binding of the tapped player, found by its player id.
+                            int t = -1;
+                            for (int i = 0; res.getThirds() != null && i < res.getThirds().size() && t < 0; i++) {
+                                if (playerList.get(index).getPlayer_id().equals(res.getThirds().get(i).getPlayer_id())) {
+                                    t = i;
+                                }
+                            }
+                            if (t >= 0) {
 
                                 ZenrizaPwrdSharePreferencUtil.setAuUserId(ZenriZaPwrdLoginActivity.this, "" + data.getBind_id());
 
-                                ZenriZaPwrdUserInfo.getIntantce().type = res.getThirds().get(index).getThird_type();
-                                ZenriZaPwrdUserInfo.getIntantce().avatar = res.getThirds().get(index).getAvatar();
+                                ZenriZaPwrdUserInfo.getIntantce().type = res.getThirds().get(t).getThird_type();
+                                ZenriZaPwrdUserInfo.getIntantce().avatar = res.getThirds().get(t).getAvatar();
 
-                                if (res.getThirds().get(index).getThird_type().equals("fb")) {
-                                    ZenriZaPwrdUserInfo.getIntantce().fbId = res.getThirds().get(index).getThird_id();
-                                    if (!TextUtils.isEmpty(res.getThirds().get(index).getAvatar())) {
-                                        ZenriZaPwrdUserInfo.getIntantce().fbAvatar = res.getThirds().get(index).getAvatar();
+                                if (res.getThirds().get(t).getThird_type().equals("fb")) {
+                                    ZenriZaPwrdUserInfo.getIntantce().fbId = res.getThirds().get(t).getThird_id();
+                                    if (!TextUtils.isEmpty(res.getThirds().get(t).getAvatar())) {
+                                        ZenriZaPwrdUserInfo.getIntantce().fbAvatar = res.getThirds().get(t).getAvatar();
                                         ZenrizaPwrdSharePreferencUtil.savaFbAvatar(ZenriZaPwrdLoginActivity.this, ZenriZaPwrdUserInfo.getIntantce().fbAvatar);
                                     }
 
-                                    if (!TextUtils.isEmpty(res.getThirds().get(index).getUsername())) {
-                                        ZenriZaPwrdUserInfo.getIntantce().fbName = res.getThirds().get(index).getUsername();
+                                    if (!TextUtils.isEmpty(res.getThirds().get(t).getUsername())) {
+                                        ZenriZaPwrdUserInfo.getIntantce().fbName = res.getThirds().get(t).getUsername();
                                     }
 
 
                                 }
 
-                                if (res.getThirds().get(index).getThird_type().equals("google")) {
-                                    ZenriZaPwrdUserInfo.getIntantce().googleId = res.getThirds().get(index).getThird_id();
+                                if (res.getThirds().get(t).getThird_type().equals("google")) {
+                                    ZenriZaPwrdUserInfo.getIntantce().googleId = res.getThirds().get(t).getThird_id();
 
-                                    if (!TextUtils.isEmpty(res.getThirds().get(index).getAvatar())) {
-                                        ZenriZaPwrdUserInfo.getIntantce().googleAvatar = res.getThirds().get(index).getAvatar();
+                                    if (!TextUtils.isEmpty(res.getThirds().get(t).getAvatar())) {
+                                        ZenriZaPwrdUserInfo.getIntantce().googleAvatar = res.getThirds().get(t).getAvatar();
                                         ZenrizaPwrdSharePreferencUtil.savaAvatar(ZenriZaPwrdLoginActivity.this, ZenriZaPwrdUserInfo.getIntantce().googleAvatar);
                                     }
 
-                                    if (!TextUtils.isEmpty(res.getThirds().get(index).getUsername())) {
-                                        ZenriZaPwrdUserInfo.getIntantce().googleName = res.getThirds().get(index).getUsername();
+                                    if (!TextUtils.isEmpty(res.getThirds().get(t).getUsername())) {
+                                        ZenriZaPwrdUserInfo.getIntantce().googleName = res.getThirds().get(t).getUsername();
                                     }
 
 
                                 }
 
-                                ZenriZaPwrdUserInfo.getIntantce().username = "" + res.getThirds().get(index).getUsername();
-                                ZenriZaPwrdUserInfo.getIntantce().playid = "" + res.getThirds().get(index).getPlayer_id();
+                                ZenriZaPwrdUserInfo.getIntantce().username = "" + res.getThirds().get(t).getUsername();
+                                ZenriZaPwrdUserInfo.getIntantce().playid = "" + res.getThirds().get(t).getPlayer_id();
                                 for (int i = 0; i < res.getThirds().size(); i++) {
                                     if (playerList.get(index).getPlayer_id().equals(res.getThirds().get(i).getPlayer_id())) {
                                         loginOrBind("" + res.getThirds().get(i).getThird_id(), "" + res.getThirds().get(i).getThird_type(), "" + res.getThirds().get(i).getPlayer_id());
+                                        break;
                                     }
                                 }
 
@@ -714,7 +722,7 @@ public class ZenriZaPwrdLoginActivity extends BaseImageLoaderActivity {
         if (!TextUtils.isEmpty(AssistManager.getInstance().solnerex_login_logo_playcomb)) {
             LogUtil.debugLog(AssistManager.getInstance().solnerex_login_logo_playcomb);
             logo1.setImageBitmap(AssistManager.getLoacalBitmap(AssistManager.getInstance().solnerex_login_logo_playcomb));
-            logo2.setVisibility(View.VISIBLE);
+            logo1.setVisibility(View.VISIBLE);
         }
 
         if (AccountManager.getInstance().fastStart.equals("") && userInfo.type.equals("none")) {
@@ -747,7 +755,7 @@ public class ZenriZaPwrdLoginActivity extends BaseImageLoaderActivity {
                     @Override public void onCompleted(final JSONObject object, GraphResponse response) {
 
                         LogUtil.debugLog("fb用户所有的个人信息" +
-                                response.getJSONObject().toString());
+                                response.getJSONObject());
 
                         try {
                             FacebookBean.FacebookUserBean bean = new Gson().fromJson(response.getJSONObject().toString(), FacebookBean.FacebookUserBean.class);
@@ -777,6 +785,7 @@ public class ZenriZaPwrdLoginActivity extends BaseImageLoaderActivity {
                             }
                         } catch (Exception e) {
                             System.out.print("data error");
+                            Toast.makeText(ZenriZaPwrdLoginActivity.this, ZenriZaPwrdResourceUtil.getString(ZenriZaPwrdLoginActivity.this, "authorization_error"), Toast.LENGTH_SHORT).show();
                         }
                         loadingDialog.dismiss();
                     }
@@ -1170,6 +1179,7 @@ public class ZenriZaPwrdLoginActivity extends BaseImageLoaderActivity {
                         error.setVisibility(View.VISIBLE);
                         setGONE();
                     }
+                    return;
                 } else if (playerList.size() == 1) {
 
 
