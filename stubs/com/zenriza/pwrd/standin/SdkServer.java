@@ -93,6 +93,8 @@ public final class SdkServer {
     public volatile String level3Type = "au";
     /** Config loginView.auShow: whether the login offers the phone ("au") account; true by default. */
     public volatile boolean auShow = true;
+    /** Config loginView.loginlist: the login's entries, Facebook and Google by default. */
+    public volatile String[] loginlist = {Accounts.FB, Accounts.GOOGLE};
     /** For tests: paths (as in the log, e.g. "v4/users/bind") refused with the given code; a code below 0 leaves the path unanswered (404). */
     public final Map<String, Integer> refusals = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -423,7 +425,7 @@ public final class SdkServer {
         }
         JsonObject loginView = new JsonObject();
         loginView.addProperty("auShow", auShow);
-        loginView.add("loginlist", array(Accounts.FB, Accounts.GOOGLE));
+        loginView.add("loginlist", array(loginlist));
         loginView.addProperty("fastStart", fastStart);
         loginView.addProperty("level3Type", level3Type);
         o.add("loginView", loginView);

@@ -228,6 +228,15 @@ public class PaymentTest extends LoginFlow {
     }
 
     @Test
+    public void anOrderTheServerDoesNotTakeFailsOnceTheAlertIsClosed() throws Exception {
+        enterGame();
+        server.refusals.put("v3/order/init", -1);
+        game.PaymentSDKPay(3000, "g-1", "60 RD", "3", "", "", "3000", "3000", "1");
+        dialogSaying(text(game, "error_network")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        gameHears("onPayFailed", 1);
+    }
+
+    @Test
     public void unpaidAlipayFails() throws Exception {
         enterGame();
         close(payWithAlipay());

@@ -13,6 +13,8 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import java.util.UUID;
 
 public class AdvertisingIdClient {
+    /** For tests: the lookup throws as while Play services needs an update. */
+    public static volatile boolean needsUpdateForTests;
 
     public static final class Info {
         private final String mId;
@@ -30,6 +32,9 @@ public class AdvertisingIdClient {
     public static Info getAdvertisingIdInfo(Context context) throws GooglePlayServicesRepairableException {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("Calling this from your main thread can lead to deadlock");
+        }
+        if (needsUpdateForTests) {
+            throw new GooglePlayServicesRepairableException();
         }
         SharedPreferences prefs = context.getSharedPreferences("standin_advertising_id", Context.MODE_PRIVATE);
         String id = prefs.getString("id", null);

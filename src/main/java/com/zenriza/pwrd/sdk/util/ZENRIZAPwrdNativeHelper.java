@@ -177,6 +177,8 @@ public class ZENRIZAPwrdNativeHelper implements ZENRIZAPwrdWebInterface {
     private void postHttp(final String message, final String pId, final String request) {
         LogUtil.debugLog("ZENRIZAPwrdNativeHelper     postHttp    url = "+message+"    param =  "+pId+"   pId = "+request);
         HashMap<String, String> params = new Gson().fromJson(pId, new TypeToken<HashMap<String, String>>() {}.getType());
+        if(params==null)
+        params = new HashMap<String, String>();
         if(!params.containsKey("gameId"))
         params.put("gameId", mactivity.getString(ZenriZaPwrdResourceUtil.getStringId(mactivity, "game_app_id")));
         params.put("roleId", ZenriZaPwrdUserInfo.getIntantce().userInfo.roleId);

@@ -40,6 +40,14 @@ public class ZenriZaPwrdHttpNetwork {
     private boolean alertFlage = true;
     private Context mContext;
     public BaseCallBack baseCallBack;
+    // Ends the message loop a request thread runs to show its dialog once that dialog closes, so
+    // the request returns.
+    private final DialogInterface.OnDismissListener quitLoop = new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            Looper.myLooper().quit();
+        }
+    };
 
     private String md5key = "YOUR_MD5_KEY";
 
@@ -986,7 +994,7 @@ public class ZenriZaPwrdHttpNetwork {
 
         Map<String, String> params = new HashMap<>();
 
-        params.put("user_id", ZenriZaPwrdUserInfo.getIntantce().uid);
+        params.put("user_id", userId);
         params.put("device_id", device_id);
         if (isNewVersion())
         {
@@ -1561,6 +1569,7 @@ public class ZenriZaPwrdHttpNetwork {
                     builder.setTitle(ZenriZaPwrdResourceUtil.getString(mContext, "alert_title"));
                     builder.setPositiveButton(ZenriZaPwrdResourceUtil.getString(mContext, "alert_ok"), null);
                     builder.setMessage(ZenriZaPwrdResourceUtil.getString(mContext, "error_network"));
+                    builder.setOnDismissListener(quitLoop);
                     builder.show();
                     Looper.loop();
                 }
@@ -1761,6 +1770,7 @@ public class ZenriZaPwrdHttpNetwork {
                     builder.setTitle(ZenriZaPwrdResourceUtil.getString(mContext, "alert_title"));
                     builder.setPositiveButton(ZenriZaPwrdResourceUtil.getString(mContext, "alert_ok"), null);
                     builder.setMessage(ZenriZaPwrdResourceUtil.getString(mContext, "error_network"));
+                    builder.setOnDismissListener(quitLoop);
                     builder.show();
                     Looper.loop();
                 }
@@ -1886,7 +1896,7 @@ public class ZenriZaPwrdHttpNetwork {
                     }
 
                     // 判断获取设备状态是否成功
-                    if (urlString.contains("getDeviceStateAndroid")) {
+                    if (urlString.contains("getDeviceState")) {
                         LogUtil.debugLog("=========Post请求方式成功 code 异常7========");
 
                         if (Integer.parseInt(responseBean.getCode()) == 15317) {
@@ -1947,6 +1957,7 @@ public class ZenriZaPwrdHttpNetwork {
                     builder.setTitle(ZenriZaPwrdResourceUtil.getString(mContext, "alert_title"));
                     builder.setPositiveButton(ZenriZaPwrdResourceUtil.getString(mContext, "alert_ok"), null);
                     builder.setMessage(ZenriZaPwrdResourceUtil.getString(mContext, "error_network"));
+                    builder.setOnDismissListener(quitLoop);
                     builder.show();
                     Looper.loop();
                 }
@@ -2115,7 +2126,7 @@ public class ZenriZaPwrdHttpNetwork {
                     }
 
                     // 判断获取设备状态是否成功
-                    if (urlString.contains("getDeviceStateAndroid"))
+                    if (urlString.contains("getDeviceState"))
                     {
                         LogUtil.debugLog("=========Post请求方式成功 code 异常1========" + alertFlage);
                         if (Integer.parseInt(responeBean.getCode()) == 15317)
@@ -2191,11 +2202,11 @@ public class ZenriZaPwrdHttpNetwork {
                     builder.setMessage(ZenriZaPwrdResourceUtil.getString(mContext, "error_network"));
                     if (mContext != null && !((Activity) mContext).isFinishing())
                     {
+                        builder.setOnDismissListener(quitLoop);
                         builder.show();
+                        Looper.loop();
                     }
                 }
-
-                Looper.loop();
 
                 return null;
             }
@@ -2253,6 +2264,7 @@ public class ZenriZaPwrdHttpNetwork {
                 builder.setMessage(ZenriZaPwrdResourceUtil.getString(mContext, "error_network"));
                 if (mContext != null && !((Activity) mContext).isFinishing())
                 {
+                    builder.setOnDismissListener(quitLoop);
                     builder.show();
                 }
 
@@ -2417,6 +2429,7 @@ public class ZenriZaPwrdHttpNetwork {
                     builder.setTitle(ZenriZaPwrdResourceUtil.getString(mContext, "alert_title"));
                     builder.setPositiveButton(ZenriZaPwrdResourceUtil.getString(mContext, "alert_ok"), null);
                     builder.setMessage(ZenriZaPwrdResourceUtil.getString(mContext, "error_network"));
+                    builder.setOnDismissListener(quitLoop);
                     builder.show();
                     Looper.loop();
                 }
@@ -2456,6 +2469,7 @@ public class ZenriZaPwrdHttpNetwork {
                 builder.setTitle(ZenriZaPwrdResourceUtil.getString(mContext, "alert_title"));
                 builder.setPositiveButton(ZenriZaPwrdResourceUtil.getString(mContext, "alert_ok"), null);
                 builder.setMessage(ZenriZaPwrdResourceUtil.getString(mContext, "error_network"));
+                builder.setOnDismissListener(quitLoop);
                 builder.show();
 
                 try
@@ -2489,6 +2503,7 @@ public class ZenriZaPwrdHttpNetwork {
                 // 退出当前账号
                 ZenrizaPwrdSharePreferencUtil.setLoginAgain(mContext, true);
                 ZenrizaPwrdSharePreferencUtil.setLoginAgainMsg(mContext, message);
+                Looper.myLooper().quit();
                 break;
 
             // 未登录 请重新尝试登陆
@@ -2505,6 +2520,7 @@ public class ZenriZaPwrdHttpNetwork {
                     }
                 });
                 builder.setMessage(message);
+                builder.setOnDismissListener(quitLoop);
                 builder.show();
                 break;
 
@@ -2523,10 +2539,13 @@ public class ZenriZaPwrdHttpNetwork {
                     public void onClickCancleButton() {
                     }
                 });
+                Looper.myLooper().quit();
                 break;
             case 100:
+                Looper.myLooper().quit();
                 break;
             case 4000:
+                Looper.myLooper().quit();
                 break;
             default:
                 errorDialogSolve();
@@ -2544,6 +2563,7 @@ public class ZenriZaPwrdHttpNetwork {
                     }
                 });
                 builder.setMessage(message);
+                builder.setOnDismissListener(quitLoop);
                 builder.show();
 
                 break;

@@ -60,7 +60,7 @@ import java.util.UUID;
 @SuppressLint("HandlerLeak")
 public class ZenriZaPwrdNetWorkRoute {
     public byte[] codeImg;
-    // Delivers bind results on the main thread and closes the calling screen.
+    // Delivers successful bind results on the main thread and closes the calling screen.
     private Handler handler = new Handler() {
         // This Handler is built with the no-argument constructor, so it uses the Looper of the
         // thread that creates this instance, which is the first caller of getInstance(). That
@@ -179,6 +179,7 @@ public class ZenriZaPwrdNetWorkRoute {
             ObjectInputStream objectInputStream = new ObjectInputStream(inStream);
             map = new HashMap<String, String>();
             map = (HashMap<String, String>) objectInputStream.readObject();
+            objectInputStream.close();
         } catch (FileNotFoundException e) {
         } catch (IOException | ClassNotFoundException e) {
         } catch (Exception e) {
@@ -216,7 +217,7 @@ public class ZenriZaPwrdNetWorkRoute {
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 String m_szWLANMAC = wm.getConnectionInfo().getMacAddress();
                 phoneMap.put("wifiMac", m_szWLANMAC);
-                String m_szBTMAC = BluetoothAdapter.getDefaultAdapter().getAddress();
+                String m_szBTMAC = BluetoothAdapter.getDefaultAdapter() == null ? null : BluetoothAdapter.getDefaultAdapter().getAddress();
                 phoneMap.put("szBTMAC", m_szBTMAC);
 
                 // Plain string concatenation, so any part that came back null appears as the text
@@ -312,12 +313,21 @@ public class ZenriZaPwrdNetWorkRoute {
                             }
                         }
                     });
-                } catch (IllegalStateException e) {
-                    // These two exception paths log only. callBack is not invoked and the config
-                    // is not loaded here.
-                    Log.e("zenriza_sdk", "google aidi end  IllegalStateException " + System.currentTimeMillis());
-                } catch (GooglePlayServicesRepairableException e) {
-                    Log.e("zenriza_sdk", "google aidi end  GooglePlayServicesRepairableException " + System.currentTimeMillis());
+                } catch (IllegalStateException | GooglePlayServicesRepairableException e) {
+                    // These two store no ad id, so the next start asks again, and load the config
+                    // as the success path does.
+                    Log.e("zenriza_sdk", "google aidi end  " + e.getClass().getSimpleName() + " " + System.currentTimeMillis());
+                    final boolean result = hashToken(context, false);
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (result) {
+                                callBack.success();
+                            } else {
+                                callBack.fail(1);
+                            }
+                        }
+                    });
                 } catch (Exception e2) {
                     Log.e("zenriza_sdk", "google aidi end  Exception " + System.currentTimeMillis());
                     e2.printStackTrace();
@@ -556,7 +566,7 @@ public class ZenriZaPwrdNetWorkRoute {
                     if (accountManager.loginlist != null && accountManager.loginlist.length > 0) {
                         for (int i = 0; i < accountManager.loginlist.length; i++) {
                             if (!accountManager.loginlist[i].equals("ge")
-                                    || !accountManager.loginlist[i].equals("au")) {
+                                    && !accountManager.loginlist[i].equals("au")) {
                                 accountManager.list.add(accountManager.loginlist[i]);
                                 LogUtil.debugLog(" 账号规则 " + accountManager.loginlist[i]);
                             }
@@ -781,11 +791,11 @@ public class ZenriZaPwrdNetWorkRoute {
                     zenriZaPwrdHttpNetwork.baseCallBack = zenriZaPwrdInterfacePayCallBack;
                     Response response = zenriZaPwrdHttpNetwork.initOrder(orderId, productId, money, mCash, price_amount_micros, price_currency_code);
                     // Code 0 returns the server order id. Any other code is passed to payFail
-                    // as-is.
-                    if (Integer.parseInt(response.getCode()) == 0) {
+                    // as-is, and no response as 0.
+                    if (response != null && Integer.parseInt(response.getCode()) == 0) {
                         zenriZaPwrdInterfacePayCallBack.paySuccess(response.getOrderid());
                     } else {
-                        zenriZaPwrdInterfacePayCallBack.payFail(Integer.parseInt(response.getCode()));
+                        zenriZaPwrdInterfacePayCallBack.payFail(response == null ? 0 : Integer.parseInt(response.getCode()));
                     }
                 } else {
                     zenriZaPwrdInterfacePayCallBack.payFail(2000);
@@ -2096,7 +2106,7 @@ public class ZenriZaPwrdNetWorkRoute {
                     }
                     try {
                         Response response1 = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
-                        if (!checkCode(mContext, response)) {
+                        if (!checkCode(mContext, response1)) {
                             if (response1 != null && Integer.parseInt(response1.getCode()) == 0) {
                                 Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
                                 intent.putExtra("type", 100018);
@@ -2105,14 +2115,12 @@ public class ZenriZaPwrdNetWorkRoute {
                                 ZenrizaPwrdSharePreferencUtil.savaAuAvatar(mContext, levelb_avatar);
                                 ZenriZaPwrdUserInfo.getIntantce().type = response1.getType();
                                 ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(mContext);
-                                // The callback and context are attached only after a successful
-                                // bind.
+                                // The callback and context are attached, and the handler told,
+                                // only after a successful bind.
                                 response.setCallback(callback);
                                 response.setContext(mContext);
+                                handler.sendMessage(handler.obtainMessage(FB_BIND_AU, response));
                             }
-                            // Posted whatever the bind result, so the handler always finishes the
-                            // caller's Activity.
-                            handler.sendMessage(handler.obtainMessage(FB_BIND_AU, response));
                         }
                     } catch (Exception e) {
                     }
@@ -2142,7 +2150,7 @@ public class ZenriZaPwrdNetWorkRoute {
                     }
                     try {
                         Response response1 = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
-                        if (!checkCode(mContext, response)) {
+                        if (!checkCode(mContext, response1)) {
                             if (response1 != null && Integer.parseInt(response1.getCode()) == 0) {
                                 ZenrizaPwrdSharePreferencUtil.savaAuAvatar(mContext, levelb_avatar);
                                 Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
@@ -2153,8 +2161,8 @@ public class ZenriZaPwrdNetWorkRoute {
                                 ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(mContext);
                                 response.setCallback(callback);
                                 response.setContext(mContext);
+                                handler.sendMessage(handler.obtainMessage(FB_BIND_AU, response));
                             }
-                            handler.sendMessage(handler.obtainMessage(FB_BIND_AU, response));
                         }
                     } catch (Exception e) {
                     }
@@ -2361,7 +2369,7 @@ public class ZenriZaPwrdNetWorkRoute {
                     // The context is set before posting because the shared handler shows a toast
                     // on it and finishes it.
                     response.setContext(mContext);
-                    if (!checkCode(mContext, response)) {
+                    if (!checkCode(mContext, response1)) {
                         if (response1 != null && Integer.parseInt(response1.getCode()) == 0) {
                             Intent intent1 = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
                             intent1.putExtra("type", 10005);
@@ -2369,8 +2377,8 @@ public class ZenriZaPwrdNetWorkRoute {
                             mContext.sendBroadcast(intent1);
                             ZenriZaPwrdUserInfo.getIntantce().type = response1.getType();
                             ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(mContext);
+                            handler.sendMessage(handler.obtainMessage(FB_BIND_AU, response));
                         }
-                        handler.sendMessage(handler.obtainMessage(FB_BIND_AU, response));
                     }
                 }
             }
@@ -2438,7 +2446,7 @@ public class ZenriZaPwrdNetWorkRoute {
                     ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     Response response = zenriZaPwrdHttpNetwork.getAccessToken(context);
                     if (!checkCode(context, response)) {
-                        if (Integer.parseInt(response.getCode()) == 0) {
+                        if (response != null && Integer.parseInt(response.getCode()) == 0) {
                             ZenriZaPwrdUserInfo.getIntantce().auToken = response.getToken();
                             listener.onAccessTokenCallBack();
                         }

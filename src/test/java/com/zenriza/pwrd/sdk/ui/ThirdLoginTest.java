@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.StandIn;
+import com.zenriza.pwrd.sdk.util.ActivityControler;
+import com.zenriza.pwrd.standin.SdkServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -132,6 +136,66 @@ public class ThirdLoginTest extends LoginFlow {
                 return server.playerIdsOf("google", googleId).contains(guest);
             }
         });
+    }
+
+    @Test
+    public void aLoginListNamingTheGuestOffersItsFacebookEntryAlone() throws Exception {
+        server.loginlist = new String[]{"ge", "fb"};
+        com.zenriza.pwrd.sdk.AccountManager.getInstance().list.clear();
+        com.zenriza.pwrd.sdk.AssistManager.getInstance().isAccess = false;
+        com.zenriza.pwrd.sdk.util.ZenriZaPwrdNetWorkRoute.getInstance().hashToken(game, false);
+        ZenriZaPwrdLoginActivity login = loginScreen();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, login.findViewById(login.getResources().getIdentifier("user_info_img_facebook", "id", login.getPackageName())).getVisibility());
+        assertEquals(View.GONE, login.findViewById(login.getResources().getIdentifier("user_info_img_google", "id", login.getPackageName())).getVisibility());
+    }
+
+    @Test
+    public void aGuestsRefusedBindsAreToldAfterTheirAlertAndNotCalledBound() throws Exception {
+        click(loginScreen(), "icon_layout");
+        waitForLogin();
+        server.refusals.put("v4/users/bind", SdkServer.ALREADY_BOUND);
+        final ZenriZaPwrdLoginActivity login = loginScreen();
+        click(login, "user_info_img_google");
+        dialogSaying(text(login, "sdk_guide_to_bind"))
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        dialogSaying("refused").getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(new Check() {
+            public boolean ok() {
+                return "refused".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        refusedPhoneBind();
+    }
+
+    @Test
+    public void aFacebookPlayersRefusedPhoneBindKeepsTheForm() throws Exception {
+        click(loginScreen(), "user_info_img_facebook");
+        waitForLogin();
+        server.refusals.put("v4/users/bind", SdkServer.ALREADY_BOUND);
+        refusedPhoneBind();
+    }
+
+    /** Binds a phone account from the bind page, the server refusing; after its alert the form stays, not called bound. */
+    private void refusedPhoneBind() throws Exception {
+        server.addPhoneAccount("0912345678", "secret1", 1);
+        ActivityControler.openPage(game, "zenriza_pwrd_sdk_bind", -1);
+        ZenriZaPwrdSdkBindActivity bind = opened(game, ZenriZaPwrdSdkBindActivity.class);
+        click(bind, "bind_au_icon");
+        ZenriZaPwrdSdkLoginActivity form = opened(bind, ZenriZaPwrdSdkLoginActivity.class);
+        type(form, "sdk_login_mobile", "0912345678");
+        type(form, "sdk_login_password", "secret1");
+        click(form, "sdk_login_btn");
+        dialogSaying("refused").getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(form.isFinishing());
+        assertNotEquals(text(form, "bind_success"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -132,6 +132,8 @@ public class WebPageTest extends LoginFlow {
         String answer = sentToPage(page, "nativeHttpResult(");
         assertTrue(answer, answer.endsWith("','content')"));
         assertTrue(answer, content(answer).contains("\"link\":\"" + server.url() + "web/activity\""));
+        app(page).nativeHttp("post", "*gameUrl*activity/getShareContentAndroid", "", "again");
+        waitFor(() -> String.valueOf(shadowOf(web(page)).getLastLoadedUrl()).endsWith("','again')"));
 
         app(page).nativeOpenPage("zenriza_pwrd_sdk_order");
         opened(page, ZenrizaPwrdOrderListView.class);
