@@ -179,8 +179,7 @@ public final class WalletManager {
     private List<Activity> list = new ArrayList<>();
 
     /**
-     * Finished activities are not removed from the list, so a later exit calls finish on them
-     * again.
+     * Finishes the store's open activities; each leaves the list when it is destroyed.
      */
     public void exit() {
         if (list != null && list.size() > 0) {
@@ -198,5 +197,9 @@ public final class WalletManager {
      */
     public void add(Activity div) {
         this.list.add(div);
+    }
+
+    public void remove(Activity div) {
+        this.list.remove(div);
     }
 }

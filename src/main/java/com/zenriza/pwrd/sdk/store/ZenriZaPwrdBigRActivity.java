@@ -306,6 +306,7 @@ public class ZenriZaPwrdBigRActivity extends BaseImageLoaderActivity {
     protected void onDestroy() {
         super.onDestroy();
         LogUtil.debugLog("------- 大R页面 onDestroy ------");
+        WalletManager.getInstance().remove(this);
         if (zenriZaBroadcastReceiver != null) {
             unregisterReceiver(zenriZaBroadcastReceiver);
         }

@@ -112,9 +112,9 @@ public class ZenriZaPwrdCustomerServerView extends RelativeLayout {
 
             @Override
             public void result(Response response) {
+                EventBus.getDefault().post(new MessageReceiverEvent(14));
                 // The code is parsed as an int. A non-numeric code throws NumberFormatException. A
-                // null response, or a code other than 200 or 0, leaves the dialog shown and the
-                // label unchanged.
+                // null response, or a code other than 200 or 0, leaves the label unchanged.
                 if (response != null && (Integer.parseInt(response.getCode()) == 200 || Integer.parseInt(response.getCode()) == 0)) {
                     if (response.isHaveNewAnswer()) {
                         head.setLabelShow(true);
@@ -124,7 +124,6 @@ public class ZenriZaPwrdCustomerServerView extends RelativeLayout {
                     // The limit from the response is kept in WalletManager for other pages to
                     // read.
                     WalletManager.getInstance().limit = response.getLimit();
-                    EventBus.getDefault().post(new MessageReceiverEvent(14));
                 }
             }
         });

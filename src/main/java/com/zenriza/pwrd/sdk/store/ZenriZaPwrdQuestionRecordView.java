@@ -103,7 +103,7 @@ public class ZenriZaPwrdQuestionRecordView extends RelativeLayout implements XLi
     }
 
     /**
-     * Zero-based page index. It is only reset by onRefresh.
+     * Zero-based page index. It is reset by onRefresh and goes back when a page fails.
      */
     int num=0;
     @Override
@@ -127,28 +127,39 @@ public class ZenriZaPwrdQuestionRecordView extends RelativeLayout implements XLi
         WalletManager.getInstance().questionList(context, map, new ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack() {
             @Override
             public void result(Response response) {
-            	if(response!=null){
-            		// parseInt throws NumberFormatException if the code is not numeric. Only code
-            		// 200 changes the rows or stops the pull indicators.
-            		if(Integer.parseInt(response.getCode()) == 200) {
-            			if(response.getProblemList()!=null){
-            				// Rows are added to the end, so every page extends what is shown.
-            				list.addAll(response.getProblemList());
-            			}
-            			if (list!=null && list.size() > 0) {
-            				adapter.refresh(list);
-            			}else{
-            				lv.setVisibility(View.GONE);
-            				tv.setVisibility(View.VISIBLE);
-            			}
-            			lv.stopLoadMore();
-            			lv.stopRefresh();
+            	// parseInt throws NumberFormatException if the code is not numeric. Only code 200
+            	// changes the rows; any other answer takes back the page a load-more asked for.
+            	if(response!=null && Integer.parseInt(response.getCode()) == 200){
+            		if(response.getProblemList()!=null){
+            			// Rows are added to the end, so every page extends what is shown.
+            			list.addAll(response.getProblemList());
             		}
+            		if (list!=null && list.size() > 0) {
+            			adapter.refresh(list);
+            		}else{
+            			lv.setVisibility(View.GONE);
+            			tv.setVisibility(View.VISIBLE);
+            		}
+            	}else if(num > 0){
+            		num--;
             	}
+            	lv.stopLoadMore();
+            	lv.stopRefresh();
     			EventBus.getDefault().post(new MessageReceiverEvent(14));
             }
             @Override
         	public void failByDialog(Response response) {
+        		// This runs on the request's thread; the list is touched on the main thread.
+        		context.runOnUiThread(new Runnable() {
+        			@Override
+        			public void run() {
+        				if(num > 0){
+        					num--;
+        				}
+        				lv.stopLoadMore();
+        				lv.stopRefresh();
+        			}
+        		});
         		EventBus.getDefault().post(new MessageReceiverEvent(14));
         	}
         });

@@ -245,11 +245,14 @@ public class ZenriZaPwrdSubmitInfoView extends RelativeLayout {
                 LogUtil.debugLog("---大R上传图片成功 ----"+backstr.toString());
                 Gson gson = new Gson();
                 Map<String , String> map = gson.fromJson(backstr,new TypeToken<Map<String , String>>(){}.getType());
-                // Only code "0" moves on to submit. The returned imgId is sent as billUrl.
+                // Only code "0" moves on to submit; another code ends as a failed upload. The
+                // returned imgId is sent as billUrl.
                 if (Integer.valueOf(map.get("code")) == 0){
                     imgId=  map.get("imgId");
                     LogUtil.debugLog(""+imgId);
                     submit(imgId);
+                } else {
+                    Fail(backstr);
                 }
             }
             @Override

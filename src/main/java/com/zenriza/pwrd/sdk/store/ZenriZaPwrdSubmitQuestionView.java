@@ -386,6 +386,7 @@ public class ZenriZaPwrdSubmitQuestionView extends RelativeLayout {
 	public boolean check() {
 
 		num = 0;
+		imgIds.clear();
 		
 		List<String> list = new ArrayList<String>();
 		list.add(imagePath1);
@@ -454,6 +455,8 @@ public class ZenriZaPwrdSubmitQuestionView extends RelativeLayout {
 
 								handler.sendEmptyMessage(0);
 							}
+						} else {
+							Fail(jsonStr);
 						}
 					}
 
@@ -461,14 +464,13 @@ public class ZenriZaPwrdSubmitQuestionView extends RelativeLayout {
 					public void Fail(String failInfo) {
 						LogUtil.debugLog("---大R上传图片失败 ----");
 						EventBus.getDefault().post(new MessageReceiverEvent(14));
-						isShow = true;
 						synchronized (String.class) {
 
 							if (isShow) {
 
 								return;
 							}
-
+							isShow = true;
 						}
 						AlertDialogUtil.showSingleAlert(context,
 								"" + ZenriZaPwrdResourceUtil.getString(context, "customer_error"),

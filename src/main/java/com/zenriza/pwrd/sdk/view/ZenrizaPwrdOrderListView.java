@@ -131,10 +131,10 @@ public class ZenrizaPwrdOrderListView extends ZenrizaPwrdBaseActivity implements
             @Override
             public void result(String result) {
                 hideLoadingDialog();
+                listview.stopRefresh();
+                listview.stopLoadMore();
                 if (result!=null){
                     LogUtil.debugLog("活动记录  请求结果=="+result);
-                    listview.stopRefresh();
-                    listview.stopLoadMore();
                     bean=new Gson().fromJson(result,Order.class);
                     if (bean.isHasMore()){
                         listview.setPullLoadEnable(true);

@@ -117,6 +117,13 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
                                                 RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(40001);
                                                 finish();
                                             }
+                                        } else if (Integer.parseInt(response.getCode()) != 0) {
+                                            hideLoadingDialog();
+                                            RITAIPWRDPlatform.getInstance().sync = true;
+                                            if (RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack != null) {
+                                                RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(Integer.parseInt(response.getCode()));
+                                                finish();
+                                            }
                                         }
                                     } else {
                                         RITAIPWRDPlatform.getInstance().sync = true;
@@ -256,6 +263,13 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
                                                         RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(40001);
                                                         finish();
                                                     }
+                                                } else if (Integer.parseInt(response.getCode()) != 0) {
+                                                    hideLoadingDialog();
+                                                    RITAIPWRDPlatform.getInstance().sync = true;
+                                                    if (RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack != null) {
+                                                        RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(Integer.parseInt(response.getCode()));
+                                                        finish();
+                                                    }
                                                 }
                                             }
                                         } else {
@@ -359,6 +373,7 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
                         }
                     }catch (Exception e){
                         if(result.contains("{9000}")){
+                            submit(result,""+orderid);
                             if(RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack != null)
                                 RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.paySuccess(""+orderid);
                             else {
@@ -627,6 +642,8 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
                 LogUtil.debugLog("广播收到的result = "+result);
                 Message msg = mHandler.obtainMessage();
                 msg.obj = result;
+                msg.arg1 = Integer.parseInt(orderID);
+                msg.what = SDK_PAY_FLAG;
                 mHandler.sendMessage(msg);
             }
 
