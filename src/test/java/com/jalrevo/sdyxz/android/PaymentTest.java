@@ -233,6 +233,11 @@ public class PaymentTest extends LoginFlow {
         close(payWithAlipay());
         assertEquals("[failed " + PayTask.STATUS_NOT_PAID + "]", heard.toString());
         assertEquals(0, historyRows("yes"));
+        // The server refuses the next order: the screen says so to the game and closes.
+        heard.clear();
+        server.refusals.put("v4/order/pwrdPay/init", 3100);
+        close(payWithAlipay());
+        assertEquals("[failed 3100]", heard.toString());
     }
 
     @Test

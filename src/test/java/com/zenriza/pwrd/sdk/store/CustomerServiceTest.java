@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zenriza.pwrd.sdk.WalletManager;
@@ -83,6 +84,57 @@ public class CustomerServiceTest extends StoreFlow {
         waitFor(() -> detail.adapter.getCount() == 2); // the question and its answer
         // The question's time came along (not 0, the start of 1970).
         assertEquals(WalletManager.getInstance().getTime(list.adapter.list.get(0).getCreateTime(), "yyyy/MM/dd/HH:mm"), shown(thread, "fifteen", "time"));
+    }
+
+    @Test
+    public void aFailedPictureUploadIsToldAndTheNextTrySendsOnlyItsOwnPicture() throws Exception {
+        String player = enterGame(0);
+        ZenriZaPwrdBigRActivity form = tap(tap(openWallet(), "customer_server"), "cs_head");
+        ZenriZaPwrdSubmitQuestionView page = (ZenriZaPwrdSubmitQuestionView) page(form, "thirhteen");
+        attach(form, "upload_img", () -> page.currentPath);
+        type(form, "question_desc", "儲值後沒有收到元寶");
+        // The upload is not answered, then refused: each time the user is told.
+        server.refusals.put("upload", -1);
+        headerButton(form, "thirhteen");
+        ok(dialogSaying(text(form, "customer_error")));
+        server.refusals.put("upload", 2000);
+        headerButton(form, "thirhteen");
+        ok(dialogSaying(text(form, "customer_error")));
+        // The picture goes up but the question is refused; the next try sends it with its one picture.
+        server.refusals.remove("upload");
+        server.refusals.put("wholesale/uploadProblem", 3100);
+        headerButton(form, "thirhteen");
+        loaded(form);
+        server.refusals.remove("wholesale/uploadProblem");
+        headerButton(form, "thirhteen");
+        ok(dialogSaying(text(form, "wallet_customuploadinfo_tip_success")));
+        close(form);
+        assertEquals(1, server.customerService.picturesOf(server.customerService.questionsOf(player).get(0)).size());
+    }
+
+    @Test
+    public void refusedAnswersEndTheLoadingAndALoadMoreAsksForTheFailedPageAgain() throws Exception {
+        enterGame(0);
+        server.customerService.limit = 1;
+        ask(tap(openWallet(), "customer_server"), "角色無法登入");
+        ask(tap(openWallet(), "customer_server"), "儲值後沒有收到元寶");
+        server.refusals.put("wholesale/haveNewAnswer", 3100);
+        ZenriZaPwrdBigRActivity service = tap(openWallet(), "customer_server");
+        loaded(service);
+        server.refusals.remove("wholesale/haveNewAnswer");
+        ZenriZaPwrdQuestionRecordView list = myQuestions(service, 1);
+        // Load-more is refused twice (the second time with the server's message), then answered.
+        View more = ((ViewGroup) list.lv.getAdapter().getView(list.lv.getAdapter().getCount() - 1, null, list.lv)).getChildAt(0);
+        server.refusals.put("wholesale/problemList", 3100);
+        more.performClick();
+        loaded(list.context);
+        server.refusals.put("wholesale/problemList", 5000);
+        more.performClick();
+        loaded(list.context);
+        server.refusals.remove("wholesale/problemList");
+        more.performClick();
+        waitFor(() -> list.adapter.getCount() == 2);
+        assertEquals("角色無法登入", list.adapter.list.get(1).getProblem());
     }
 
     @Test

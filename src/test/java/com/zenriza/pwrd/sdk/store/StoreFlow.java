@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,9 +19,11 @@ import android.widget.TextView;
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 import com.zenriza.pwrd.sdk.WalletManager;
 import com.zenriza.pwrd.sdk.ui.ZenriZaPwrdLoginActivity;
+import com.zenriza.pwrd.sdk.view.LoadingDialog;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,6 +97,18 @@ public abstract class StoreFlow extends LoginFlow {
         Intent crop = startedForResult(screen, "com.android.camera.action.CROP");
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path.get()))));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the screen no longer shows its loading dialog. */
+    static void loaded(Activity screen) throws Exception {
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof LoadingDialog && dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == screen) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     /** Taps the header's button (right) of the shown page. */

@@ -86,6 +86,10 @@ public class WalletStoreTest extends StoreFlow {
         click(form, "confirm_submit");
         ok(dialogSaying(text(form, "wallet_banktrans_view_billurl_nil")));
         attach(form, "choose_upload_photo", () -> ((ZenriZaPwrdSubmitInfoView) page(form, "six")).currentPath);
+        server.refusals.put("upload", 2000);
+        click(form, "confirm_submit");
+        loaded(form);
+        server.refusals.remove("upload");
         click(form, "confirm_submit");
         ok(dialogSaying(text(form, "wallet_banktrans_view_submit_success")));
         ZenriZaPwrdBigRActivity progress = opened(form, ZenriZaPwrdBigRActivity.class);
