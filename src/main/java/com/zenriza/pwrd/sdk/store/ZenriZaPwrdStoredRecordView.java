@@ -87,6 +87,9 @@ public class ZenriZaPwrdStoredRecordView extends RelativeLayout implements XList
                     // A full page may have more behind it.
                     lv.setPullLoadEnable(response.getOrders().size() == limit);
                     noRecord.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+                } else if (num > 0) {
+                    // A failed page is asked for again at the next load-more.
+                    num--;
                 }
                 lv.stopRefresh();
                 lv.stopLoadMore();
@@ -95,8 +98,17 @@ public class ZenriZaPwrdStoredRecordView extends RelativeLayout implements XList
 
             @Override
             public void failByDialog(Response response) {
-                lv.stopRefresh();
-                lv.stopLoadMore();
+                // This runs on the request's thread; the list is touched on the main thread.
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (num > 0) {
+                            num--;
+                        }
+                        lv.stopRefresh();
+                        lv.stopLoadMore();
+                    }
+                });
                 EventBus.getDefault().post(new MessageReceiverEvent(14));
             }
         });
