@@ -1418,14 +1418,18 @@ public class AccountManager {
 	/**
 	 * Cuts the "google.message_id" entry, through its trailing comma, out of a flattened Bundle
 	 * string so the rest can be parsed as JSON. For example, "{a=1, google.message_id=x, b=2}"
-	 * becomes "{a=1,  b=2}". Returns null when the key is absent. If no comma follows the key,
-	 * indexOf gives -1, substring(num, 0) throws, and messageFeedback's catch absorbs it.
+	 * becomes "{a=1,  b=2}". Returns null when the key is absent. When it is the last entry, it
+	 * is cut with the comma before it instead.
 	 */
 	public String sub(String s){
 		String s1 = null;
 		if(s.contains("google.message_id")){
 			int num = s.indexOf("google.message_id");
 			int num2 = s.indexOf(",", num);
+			if(num2 < 0){
+				num = Math.max(s.lastIndexOf(",", num), 1);
+				num2 = s.indexOf("}", num) - 1;
+			}
 			LogUtil.debugLog(num+"   "+num2+"    "+s.substring(num, num2+1));
 			String qq = s.substring(num, num2+1);
 			// Keeps everything before the key and after the comma, so the separating space stays
