@@ -1829,9 +1829,10 @@ public class ZenriZaPwrdNetWorkRoute {
                                 if (res.getThirds() != null && res.getThirds().size() > 0) {
                                     getThirdInfo(res.getThirds());
                                 }
-                                callback.result(res);
                             }
                         }
+                        // Every answer, or none, reaches the caller, which shows its error view.
+                        callback.result(res);
                         break;
                 }
             }

@@ -82,6 +82,14 @@ public class AccountLoginTest extends LoginFlow {
                 return error.getVisibility() == android.view.View.VISIBLE;
             }
         });
+        // A fetch that gets no answer: the retry shows again.
+        server.refusals.put("v4/users/get_info", -1);
+        error.performClick();
+        waitFor(new Check() {
+            public boolean ok() {
+                return error.getVisibility() == android.view.View.VISIBLE;
+            }
+        });
         server.refusals.clear();
         error.performClick();
         waitFor(new Check() {
