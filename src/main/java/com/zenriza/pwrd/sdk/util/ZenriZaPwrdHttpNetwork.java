@@ -2267,6 +2267,10 @@ public class ZenriZaPwrdHttpNetwork {
                     builder.setOnDismissListener(quitLoop);
                     builder.show();
                 }
+                else
+                {
+                    Looper.myLooper().quit();
+                }
 
                 LogUtil.debugLog("sdk弹框网络catch");
 
