@@ -160,7 +160,7 @@ public class GameSdk implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
         if (!isInitSuccess) {
             SharedPreferencesUtil.saveIsConnected(mContext, true);
             init(mContext, null);
-            if (isInitSuccess)
+            if (mGoogleApiClient != null)
                 mGoogleApiClient.connect();
         } else {
             if (mGoogleApiClient != null) {
