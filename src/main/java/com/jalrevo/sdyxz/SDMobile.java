@@ -180,7 +180,7 @@ public class SDMobile extends UnityPlayerActivity {
         	Log.i(TAG, "android:launchMode=" + 
 	        	info.activityInfo.launchMode);
 	        	
-        	return info.activityInfo.launchMode == 2;
+        	return info.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
     	}
  
         return false;

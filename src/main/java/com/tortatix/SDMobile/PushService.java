@@ -58,7 +58,7 @@ public class PushService extends Service {
 		
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Intent mIntent = new Intent(mContext, SDMobile.class);
-		mIntent.setFlags(272629760);
+		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
 				mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

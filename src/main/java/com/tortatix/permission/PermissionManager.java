@@ -146,7 +146,7 @@ public class PermissionManager {
     }
 
     private void request(List<String> missing) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             report();
             return;
         }
@@ -228,12 +228,12 @@ public class PermissionManager {
     }
 
     private boolean isGranted(String permission) {
-        return Build.VERSION.SDK_INT < 23 || grantedByAnswer.contains(permission)
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || grantedByAnswer.contains(permission)
                 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean shouldExplain(String permission) {
-        return Build.VERSION.SDK_INT >= 23 && activity.shouldShowRequestPermissionRationale(permission);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.shouldShowRequestPermissionRationale(permission);
     }
 
     private String tip(int index) {

@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -141,7 +142,7 @@ public class SDMobile extends UnityPlayerActivity{
             String pAppName = getPackageName();
             // This can be null when the package lookup fails, and the array then carries null
             // labels.
-            String applicationName= (String) getApplicationName(mContext,pAppName);
+            String applicationName= getApplicationName(mContext,pAppName);
             String[] msgInfo = new String[]{
                 applicationName,
                 applicationName,
@@ -190,10 +191,9 @@ public class SDMobile extends UnityPlayerActivity{
         {
             ResolveInfo rInfo = ra.get(0);
             Log.i(TAG, "android:launchMode=" + rInfo.activityInfo.launchMode);
-            // A launchMode of 2 is ActivityInfo.LAUNCH_SINGLE_TASK. Notifications are scheduled
-            // and cancelled only when the activity is declared singleTask; otherwise both calls do
-            // nothing.
-            b=rInfo.activityInfo.launchMode == 2;
+            // Notifications are scheduled and cancelled only when the activity is declared
+            // singleTask; otherwise both calls do nothing.
+            b=rInfo.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
         }
         return b;
     }
@@ -342,8 +342,6 @@ public class SDMobile extends UnityPlayerActivity{
     }
     
     protected void Unzip(final String persistentDataPath) {
-    	final String dstPath = persistentDataPath;
-    	
     	 // The progress dialog is built on the UI thread while the archive is unpacked on a worker
     	 // thread, so the UI keeps responding.
     	 runOnUiThread(new Runnable() {
@@ -359,7 +357,7 @@ public class SDMobile extends UnityPlayerActivity{
                      @Override
                      public void run() {
                     	 try {
-        					 UnzipHelper.unZip(SDMobile.this, "Data.zip", dstPath);
+        					 UnzipHelper.unZip(SDMobile.this, "Data.zip", persistentDataPath);
         				} catch (IOException e) {
         					e.printStackTrace();
         					dialog.cancel();
@@ -427,9 +425,8 @@ public class SDMobile extends UnityPlayerActivity{
     }
     
     public void OnLogin(){
-    	// Orientation 6 is SCREEN_ORIENTATION_SENSOR_LANDSCAPE, and it is applied again before the
-    	// login screen appears.
-    	super.setRequestedOrientation(6);
+    	// Landscape is applied again before the login screen appears.
+    	super.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     	runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -678,7 +675,7 @@ public class SDMobile extends UnityPlayerActivity{
 	protected void onResume() {
 		// Landscape is requested before super.onResume, so the resumed activity starts in that
 		// orientation.
-		super.setRequestedOrientation(6);
+		super.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		super.onResume(); 
 		OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onResume(new ICompleteCallback() {
 					@Override
