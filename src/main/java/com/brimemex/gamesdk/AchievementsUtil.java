@@ -18,17 +18,17 @@ import java.util.TimeZone;
  */
 class AchievementsUtil {
 
-    public static void timesAchievement(Context context, GoogleApiClient mGoogleApiClient, int c, List<AchievementBean> listBean) {
+    public static void timesAchievement(Context context, GoogleApiClient mGoogleApiClient, int count, List<AchievementBean> listBean) {
         for (int i = 0; i < listBean.size(); i++) {
-            if (c >= listBean.get(i).getMax()) {
+            if (count >= listBean.get(i).getMax()) {
                 submitAchievements(mGoogleApiClient, listBean.get(i).getAchievementId());
             }
         }
     }
 
-    public static void floatAchievement(Context context, GoogleApiClient mGoogleApiClient, float c, List<AchievementBean> listBean) {
+    public static void floatAchievement(Context context, GoogleApiClient mGoogleApiClient, float amount, List<AchievementBean> listBean) {
         for (int i = 0; i < listBean.size(); i++) {
-            if (c >= listBean.get(i).getMax()) {
+            if (amount >= listBean.get(i).getMax()) {
                 submitAchievements(mGoogleApiClient, listBean.get(i).getAchievementId());
             }
         }

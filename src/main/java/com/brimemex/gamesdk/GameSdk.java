@@ -66,12 +66,12 @@ public class GameSdk implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
         return ourInstance;
     }
 
-    public boolean isIs() {
+    public boolean isLogEnabled() {
         return logEnabled;
     }
 
-    public void setIs(boolean is) {
-        this.logEnabled = is;
+    public void setLogEnabled(boolean logEnabled) {
+        this.logEnabled = logEnabled;
     }
 
     public void init(Context mContext, GoogleInitCallback initCallBack) {
@@ -134,12 +134,12 @@ public class GameSdk implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
         logIfEnabled(logEnabled, "");
         Auth.GoogleSignInApi.signOut(mGooglePlusClient).setResultCallback(new ResultCallback<Result>() {
             @Override
-            public void onResult(@NonNull Result arg0) {
-                if (arg0 != null) {
-                    logIfEnabled(logEnabled, arg0.toString());
-                    if (arg0.getStatus() != null) {
-                        logIfEnabled(logEnabled, arg0.getStatus().getStatusMessage() + "");
-                        logIfEnabled(logEnabled, arg0.getStatus().getStatusCode() + "");
+            public void onResult(@NonNull Result result) {
+                if (result != null) {
+                    logIfEnabled(logEnabled, result.toString());
+                    if (result.getStatus() != null) {
+                        logIfEnabled(logEnabled, result.getStatus().getStatusMessage() + "");
+                        logIfEnabled(logEnabled, result.getStatus().getStatusCode() + "");
                     }
                 } else {
                     logIfEnabled(logEnabled, "");
@@ -153,8 +153,7 @@ public class GameSdk implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
         connectType = 0;
         callBack = callback;
         if (!GooglePlayServiceUtil.isGooglePlayAvailable(mContext)) {
-            String msg = "google server can not use";
-            logIfEnabled(logEnabled, msg);
+            logIfEnabled(logEnabled, "google server can not use");
             return;
         }
         if (!isInitSuccess) {
@@ -213,15 +212,12 @@ public class GameSdk implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
     public boolean isPlusConnect() {
         boolean isConnect = false;
         if (mGooglePlusClient == null) {
-            String msg = "";
-            logIfEnabled(logEnabled, msg);
+            logIfEnabled(logEnabled, "");
         } else {
             if (mGooglePlusClient.isConnected()) {
-                String msg = "";
-                logIfEnabled(logEnabled, msg);
+                logIfEnabled(logEnabled, "");
             } else {
-                String msg = "";
-                logIfEnabled(logEnabled, msg);
+                logIfEnabled(logEnabled, "");
             }
             if (mGooglePlusClient != null && mGooglePlusClient.isConnected()) {
                 isConnect = true;
@@ -234,21 +230,17 @@ public class GameSdk implements GoogleApiClient.ConnectionCallbacks, GoogleApiCl
         if (mGooglePlusClient != null) {
             if (mGooglePlusClient.isConnected()) {
                 if (conn) {
-                    String msg = "";
-                    logIfEnabled(logEnabled, msg);
+                    logIfEnabled(logEnabled, "");
                 } else {
-                    String msg = "" + System.currentTimeMillis();
-                    logIfEnabled(logEnabled, msg);
+                    logIfEnabled(logEnabled, "" + System.currentTimeMillis());
                     mGooglePlusClient.disconnect();
                 }
             } else {
                 if (conn) {
-                    String msg = "" + System.currentTimeMillis();
-                    logIfEnabled(logEnabled, msg);
+                    logIfEnabled(logEnabled, "" + System.currentTimeMillis());
                     mGooglePlusClient.connect();
                 } else {
-                    String msg = "";
-                    logIfEnabled(logEnabled, msg);
+                    logIfEnabled(logEnabled, "");
                 }
             }
         }

@@ -214,7 +214,7 @@ public final class GameSdkManager {
 	}
 
 	public void setGameLog(boolean is) {
-		GameSdk.getInstance().setIs(is);
+		GameSdk.getInstance().setLogEnabled(is);
 	}
 
 	public void googleLogin(final Context context, final ZenriZaPwrdCallBack.ZenriZaPwrdGameSdkLogin callback) {
