@@ -64,8 +64,7 @@ public class VoiceRecognize
 		@Override
 		public void onBeginOfSpeech()
 		{
-			String strLogInfo = "onBeginOfSpeech";
-			Log.d("SDYXZ", strLogInfo);
+			Log.d("SDYXZ", "onBeginOfSpeech");
 
 			UnityPlayer.UnitySendMessage("Client", "OnBeginOfSpeech", "");
 		}
@@ -73,8 +72,7 @@ public class VoiceRecognize
 		@Override
 		public void onVolumeChanged(int volume, byte[] data)
 		{
-			String strLogInfo = String.format("onVolumeChanged()-volume=%d", volume);
-			Log.d("SDYXZ", strLogInfo);
+			Log.d("SDYXZ", String.format("onVolumeChanged()-volume=%d", volume));
 
 			UnityPlayer.UnitySendMessage("Client", "OnVolumeChange", String.format("%d", volume));
 		}
@@ -82,8 +80,7 @@ public class VoiceRecognize
 		@Override
 		public void onEndOfSpeech()
 		{
-			String strLogInfo = "onEndOfSpeech";
-			Log.d("SDYXZ", strLogInfo);
+			Log.d("SDYXZ", "onEndOfSpeech");
 
 			UnityPlayer.UnitySendMessage("Client", "OnEndOfSpeech", "");
 		}
@@ -91,8 +88,7 @@ public class VoiceRecognize
 		@Override
 		public void onError(SpeechError error)
 		{
-			String strLogInfo = String.format("onError()-error=%d", error.getErrorCode());
-			Log.d("SDYXZ", strLogInfo);
+			Log.d("SDYXZ", String.format("onError()-error=%d", error.getErrorCode()));
 			// 20006: recording could not be started
 			if (error.getErrorCode() == 20006)
 			{
@@ -113,8 +109,7 @@ public class VoiceRecognize
 			// Partial results are appended; StartListening resets this to "" before each session.
 			m_strRecogizedResult += result.getResultString();
 
-			String strLogInfo = String.format("onResult()-results=%s", result.getResultString());
-			Log.d("SDYXZ", strLogInfo);
+			Log.d("SDYXZ", String.format("onResult()-results=%s", result.getResultString()));
 
 			if (isLast)
 			{
@@ -229,7 +224,7 @@ public class VoiceRecognize
 				PermissionUtil.requestPermission(SDMobile.current, true, new String[]{"申請麥克風權限是為了在遊戲中語音發話，如果拒絕將無法使用該功能。提示","您拒絕了麥克風權限，無法使用該功能，是否重新申請權限？","請您至設定頁面應用程式權限，開啟射鵰英雄傳3D麥克風權限後，方能在遊戲中語音發話。"}, map, new PermissionUtil.PermissionCallback() {
 					@Override
 					public void onPermissionResult(List<String> granted, List<String> denied, List<String> deniedForever) {
-						if(granted.isEmpty()==false){
+						if(!granted.isEmpty()){
 				            // If a session is running, this call only cancels it; a further call
 				            // is needed to start.
 				            if (Instance.m_kSpeechRecognizer.isListening())
@@ -267,8 +262,7 @@ public class VoiceRecognize
             }  
         })
         .show();  
-		String strLogInfo = "ShowAudioPermissionDialog()";
-		Log.d("SDYXZ", strLogInfo);
+		Log.d("SDYXZ", "ShowAudioPermissionDialog()");
 		UnityPlayer.UnitySendMessage("Client", "OnErrorInfo", "Start listening failed!");
 	}
 	
@@ -283,8 +277,7 @@ public class VoiceRecognize
 	public void StopListening(){
 		// Requires InitSDK to have created the recognizer.
 		m_kSpeechRecognizer.stopListening();
-        String strLogInfo = "StopListening";
-		Log.d("SDYXZ", strLogInfo);
+        Log.d("SDYXZ", "StopListening");
 	}
 	
 	public void Cancel()
