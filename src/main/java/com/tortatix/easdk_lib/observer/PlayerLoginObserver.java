@@ -26,47 +26,47 @@ public abstract class PlayerLoginObserver extends BaseObserver<PlayerLoginResult
      * empty string.
      */
     private void reportLoginType(String result) {
-        String k = "ge";
+        String reportedType = "ge";
         if (!TextUtils.isEmpty(AccountManager.getInstance().getLoginType())) {
-            k = AccountManager.getInstance().getLoginType();
+            reportedType = AccountManager.getInstance().getLoginType();
         }
-        AnalyticsLogger.logPlayerEvent(context, EventKeys.getPlayerEventKey(k), result);
+        AnalyticsLogger.logPlayerEvent(context, EventKeys.getPlayerEventKey(reportedType), result);
     }
 
     private void showLoginResult(PlayerLoginResultBean playerLoginResult) {
         if (!TextUtils.isEmpty(AccountManager.getInstance().getLoginType())) {
             String loginType = AccountManager.getInstance().getLoginType();
-            String toastTmp = "";
-            String k = "ge";
+            String toastName = "";
+            String reportedType = "ge";
             // Maps the login type to a toast resource and an analytics name. "au" is reported as
             // "phone". Unknown types get the generic toast but are reported as "ge".
             switch (loginType) {
                 case "ge":
-                    toastTmp = "ea_lib_login_type_change_guest_text";
-                    k = "ge";
+                    toastName = "ea_lib_login_type_change_guest_text";
+                    reportedType = "ge";
                     break;
                 case "fb":
-                    toastTmp = "ea_lib_login_type_change_facebook_text";
-                    k = "fb";
+                    toastName = "ea_lib_login_type_change_facebook_text";
+                    reportedType = "fb";
                     break;
                 case "google":
-                    toastTmp = "ea_lib_login_type_change_google_text";
-                    k = "google";
+                    toastName = "ea_lib_login_type_change_google_text";
+                    reportedType = "google";
                     break;
                 case "au":
-                    toastTmp = "ea_lib_login_type_change_phone_text";
-                    k = "phone";
+                    toastName = "ea_lib_login_type_change_phone_text";
+                    reportedType = "phone";
                     break;
                 default:
-                    toastTmp = "ea_lib_player_has_loggedin";
-                    k = "ge";
+                    toastName = "ea_lib_player_has_loggedin";
+                    reportedType = "ge";
                     break;
             }
             // Toast text is the resource string, a space, then the player id.
             ToastManager.getInstance(context)
-                    .makeCommonToast(ResourceHelper.getString(context, toastTmp) + " "
+                    .makeCommonToast(ResourceHelper.getString(context, toastName) + " "
                             + playerLoginResult.getPlayerId());
-            AnalyticsLogger.logLoginType(context, k, playerLoginResult.getPlayerId());
+            AnalyticsLogger.logLoginType(context, reportedType, playerLoginResult.getPlayerId());
         } else {
             // With no login type set this matches the default case: generic toast and "ge".
             ToastManager.getInstance(context)
