@@ -128,7 +128,7 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
                                     } else {
                                         RITAIPWRDPlatform.getInstance().sync = true;
                                         if (RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack != null) {
-                                            RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(10002);
+                                            RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(AccountManager.PAY_ZFB_DATA_ERROR);
                                             finish();
                                         }
 
@@ -147,7 +147,7 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
                             hideLoadingDialog();
                             RITAIPWRDPlatform.getInstance().sync = true;
                             if (RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack != null) {
-                                RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(10002);
+                                RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(AccountManager.PAY_ZFB_DATA_ERROR);
                                 finish();
                             }
                             LogUtil.debugLog("intent null ");
@@ -160,7 +160,7 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
                                 hideLoadingDialog();
 
                                 if(RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack != null) {
-                                    RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(10000);
+                                    RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(AccountManager.PAY_MISS_JAR_OR_APP);
                                     finish();
                                 }
                             }
@@ -180,7 +180,7 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
                         public void onClickOKButton() {
                             hideLoadingDialog();
                             if(RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack != null) {
-                                RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(10000);
+                                RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(AccountManager.PAY_MISS_JAR_OR_APP);
                                 finish();
                             }
                         }
@@ -208,7 +208,7 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
                                 hideLoadingDialog();
 
                                 if (RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack != null) {
-                                    RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(10000);
+                                    RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(AccountManager.PAY_MISS_JAR_OR_APP);
                                     finish();
                                 }
                             }
@@ -275,7 +275,7 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
                                         } else {
                                             RITAIPWRDPlatform.getInstance().sync = true;
                                             if (RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack != null) {
-                                                RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(10002);
+                                                RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(AccountManager.PAY_ZFB_DATA_ERROR);
                                                 finish();
                                             }
                                         }
@@ -297,7 +297,7 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
                                 public void onClickOKButton() {
                                     hideLoadingDialog();
                                     if (RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack != null) {
-                                        RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(10000);
+                                        RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(AccountManager.PAY_MISS_JAR_OR_APP);
                                         finish();
                                     }
                                 }
@@ -317,7 +317,7 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
                         public void onClickOKButton() {
                             hideLoadingDialog();
                             if (RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack != null) {
-                                RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(10000);
+                                RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(AccountManager.PAY_MISS_JAR_OR_APP);
                                 finish();
                             }
                         }
@@ -382,7 +382,7 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
                             }
                         }else{
                             if(RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack != null) {
-                                RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(10002);
+                                RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(AccountManager.PAY_ZFB_DATA_ERROR);
                                 finish();
                             }else {
                                 LogUtil.debugLog("回调为null");
@@ -421,7 +421,7 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
                 }else{
                     RITAIPWRDPlatform.getInstance().sync = true;
                     if(RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack != null) {
-                        RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(10002);
+                        RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(AccountManager.PAY_ZFB_DATA_ERROR);
                         finish();
                     }
                 }
@@ -461,7 +461,7 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
         }else{
             RITAIPWRDPlatform.getInstance().sync = true;
             if(RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack != null) {
-                RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(10000);
+                RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(AccountManager.PAY_MISS_JAR_OR_APP);
                 finish();
             }
         }
