@@ -348,7 +348,7 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
                     String result = (String) msg.obj;
-                    int orderid = (int)msg.arg1;
+                    int orderid = msg.arg1;
                     RITAIPWRDPlatform.getInstance().sync = true;
                     try{
                         int num = result.indexOf("resultStatus");
@@ -664,7 +664,7 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
     public boolean isVxExit(){
         try{
             Class bClass = Class.forName("com.brimemex.sdk.vx.Share");
-            return (bClass != null) ? true : false;
+            return bClass != null;
         }catch(Exception e){
             return false;
         }
