@@ -76,17 +76,17 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
                 if (AccountManager.getInstance().isAppExist(ZenriZaPwrdSdkPayOtherActivity.this, "com.eg.android.AlipayGphone")) {
                     Map<String, String> params = new HashMap<>();
 
-                    Intent i = getIntent();//拿到传递的参数
+                    Intent intent = getIntent();//拿到传递的参数
 
                     if(AccountManager.getInstance().isAliPay()){
                         //支付宝
-                        if (i != null) {
-                            LogUtil.debugLog("get extra = "+i.getExtras());
-                            money = i.getStringExtra("money");
-                            paytitle = i.getStringExtra("price");
+                        if (intent != null) {
+                            LogUtil.debugLog("get extra = "+intent.getExtras());
+                            money = intent.getStringExtra("money");
+                            paytitle = intent.getStringExtra("price");
                             params.put("money",""+money);
-                            params.put("orderid_game",""+i.getStringExtra("orderid"));
-                            params.put("productId",""+i.getStringExtra("productId"));
+                            params.put("orderid_game",""+intent.getStringExtra("orderid"));
+                            params.put("productId",""+intent.getStringExtra("productId"));
                             params.put("paytype","aliPay");
                             params.put("role_id",""+ ZenriZaPwrdUserInfo.getIntantce().roleId);
                             params.put("role_name",""+ ZenriZaPwrdUserInfo.getIntantce().roleName);
@@ -221,16 +221,16 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
                         RITAIPWRDPlatform.getInstance().sync = true;
                     }else {
                         Map<String, String> params = new HashMap<>();
-                        Intent i = getIntent();//拿到传递的参数
+                        Intent intent = getIntent();//拿到传递的参数
                         if(AccountManager.getInstance().isWX()) {
-                            if (i != null) {
-                                LogUtil.debugLog("get extra = " + i.getExtras());
-                                money = i.getStringExtra("money");
-                                paytitle = i.getStringExtra("price");
+                            if (intent != null) {
+                                LogUtil.debugLog("get extra = " + intent.getExtras());
+                                money = intent.getStringExtra("money");
+                                paytitle = intent.getStringExtra("price");
                                 params.put("app_id", ""+ getString(ZenriZaPwrdResourceUtil.getStringId(ZenriZaPwrdSdkPayOtherActivity.this,"wx_app_id")));
                                 params.put("money", "" + money);
-                                params.put("orderid_game", i.getStringExtra("orderid"));
-                                params.put("productId", ""+i.getStringExtra("productId"));
+                                params.put("orderid_game", intent.getStringExtra("orderid"));
+                                params.put("productId", ""+intent.getStringExtra("productId"));
                                 params.put("paytype", "wx");
                                 params.put("role_id", "" + ZenriZaPwrdUserInfo.getIntantce().roleId);
                                 params.put("role_name", "" + ZenriZaPwrdUserInfo.getIntantce().roleName);
@@ -351,9 +351,9 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
                     int orderid = msg.arg1;
                     RITAIPWRDPlatform.getInstance().sync = true;
                     try{
-                        int num = result.indexOf("resultStatus");
-                        String onumber = result.substring(num + 14, 18);
-                        if(Integer.parseInt(onumber) == 9000) {
+                        int statusIndex = result.indexOf("resultStatus");
+                        String resultStatus = result.substring(statusIndex + 14, 18);
+                        if(Integer.parseInt(resultStatus) == 9000) {
                             submit(result,""+orderid);
                             if(RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack != null)
                                 RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.paySuccess(""+orderid);
@@ -364,7 +364,7 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
                         }else{
                             LogUtil.debugLog("不含9000");
                             if(RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack != null) {
-                                RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(Integer.parseInt(onumber));
+                                RITAIPWRDPlatform.getInstance().zenriZaPwrdBroadcastReceiver.zenriZaPwrdInterfacePayCallBack.payFail(Integer.parseInt(resultStatus));
                                 finish();
                             }else {
                                 LogUtil.debugLog("回调为null");
@@ -663,8 +663,8 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
      */
     public boolean isVxExit(){
         try{
-            Class bClass = Class.forName("com.brimemex.sdk.vx.Share");
-            return bClass != null;
+            Class shareClass = Class.forName("com.brimemex.sdk.vx.Share");
+            return shareClass != null;
         }catch(Exception e){
             return false;
         }
