@@ -434,7 +434,7 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
 
     private void payWx(Map<String, String> map, final String orderid) {
 
-        if(isVxExit()){
+        if(isVxExist()){
             Share.getInstance().pay(Share.getInstance().iwxapi, map, new ShareCallBack() {
                 @Override
                 public void result(int resultCode) {
@@ -661,7 +661,7 @@ public class ZenriZaPwrdSdkPayOtherActivity extends ZenrizaPwrdBaseActivity {
     /**
      * Checks whether the WeChat share module is on the classpath.
      */
-    public boolean isVxExit(){
+    public boolean isVxExist(){
         try{
             Class shareClass = Class.forName("com.brimemex.sdk.vx.Share");
             return shareClass != null;
