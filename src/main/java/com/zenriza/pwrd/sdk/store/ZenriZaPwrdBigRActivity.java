@@ -37,22 +37,22 @@ public class ZenriZaPwrdBigRActivity extends BaseImageLoaderActivity {
      */
     private List<RelativeLayout> list = new ArrayList<>();
 
-    ZenriZaPwrdWalletView zero;
-    ZenriZaPwrdBankRemittanceView one;
-    ZenriZaPwrdDiscountDetailsView two;
-    ZenriZaPwrdRemittanceAccountView three;
-    ZenriZaPwrdAccountConfirmCodeView four;
-    ZenriZaPwrdRemittanceInfoView five;
-    ZenriZaPwrdSubmitInfoView six;
-    ZenriZaPwrdRechargeProgressView seven;
-    ZenriZaPwrdGameRechargeView enight;
-    ZenriZaPwrdRevisedAmountView nine;
-    ZenriZaPwrdStoredRecordView ten;
-    ZenriZaPwrdRechargeDetailsView eleven;
-    ZenriZaPwrdCustomerServerView twelve;
-    ZenriZaPwrdSubmitQuestionView thirhteen;
-    ZenriZaPwrdQuestionRecordView fourteen;
-    ZenriZaPwrdQuestionDetailsView fifteen;
+    ZenriZaPwrdWalletView walletView;
+    ZenriZaPwrdBankRemittanceView bankRemittanceView;
+    ZenriZaPwrdDiscountDetailsView discountDetailsView;
+    ZenriZaPwrdRemittanceAccountView remittanceAccountView;
+    ZenriZaPwrdAccountConfirmCodeView accountConfirmCodeView;
+    ZenriZaPwrdRemittanceInfoView remittanceInfoView;
+    ZenriZaPwrdSubmitInfoView submitInfoView;
+    ZenriZaPwrdRechargeProgressView rechargeProgressView;
+    ZenriZaPwrdGameRechargeView gameRechargeView;
+    ZenriZaPwrdRevisedAmountView revisedAmountView;
+    ZenriZaPwrdStoredRecordView storedRecordView;
+    ZenriZaPwrdRechargeDetailsView rechargeDetailsView;
+    ZenriZaPwrdCustomerServerView customerServerView;
+    ZenriZaPwrdSubmitQuestionView submitQuestionView;
+    ZenriZaPwrdQuestionRecordView questionRecordView;
+    ZenriZaPwrdQuestionDetailsView questionDetailsView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,42 +74,42 @@ public class ZenriZaPwrdBigRActivity extends BaseImageLoaderActivity {
     protected void initView() {
         setContentView(ZenriZaPwrdResourceUtil.getLayoutId(ZenriZaPwrdBigRActivity.this, "zenriza_pwrd_sdk_store"));
 
-        zero = (ZenriZaPwrdWalletView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "zero"));
-        one = (ZenriZaPwrdBankRemittanceView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "one"));
-        two = (ZenriZaPwrdDiscountDetailsView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "two"));
-        three = (ZenriZaPwrdRemittanceAccountView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "three"));
-        four = (ZenriZaPwrdAccountConfirmCodeView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "four"));
-        five = (ZenriZaPwrdRemittanceInfoView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "five"));
-        six = (ZenriZaPwrdSubmitInfoView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "six"));
-        seven = (ZenriZaPwrdRechargeProgressView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "seven"));
-        enight = (ZenriZaPwrdGameRechargeView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "enight"));
-        nine = (ZenriZaPwrdRevisedAmountView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "nine"));
-        ten = (ZenriZaPwrdStoredRecordView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "ten"));
-        eleven = (ZenriZaPwrdRechargeDetailsView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "eleven"));
-        twelve = (ZenriZaPwrdCustomerServerView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "twelve"));
-        thirhteen = (ZenriZaPwrdSubmitQuestionView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "thirhteen"));
-        fourteen = (ZenriZaPwrdQuestionRecordView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "fourteen"));
-        fifteen = (ZenriZaPwrdQuestionDetailsView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "fifteen"));
+        walletView = (ZenriZaPwrdWalletView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "zero"));
+        bankRemittanceView = (ZenriZaPwrdBankRemittanceView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "one"));
+        discountDetailsView = (ZenriZaPwrdDiscountDetailsView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "two"));
+        remittanceAccountView = (ZenriZaPwrdRemittanceAccountView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "three"));
+        accountConfirmCodeView = (ZenriZaPwrdAccountConfirmCodeView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "four"));
+        remittanceInfoView = (ZenriZaPwrdRemittanceInfoView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "five"));
+        submitInfoView = (ZenriZaPwrdSubmitInfoView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "six"));
+        rechargeProgressView = (ZenriZaPwrdRechargeProgressView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "seven"));
+        gameRechargeView = (ZenriZaPwrdGameRechargeView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "enight"));
+        revisedAmountView = (ZenriZaPwrdRevisedAmountView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "nine"));
+        storedRecordView = (ZenriZaPwrdStoredRecordView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "ten"));
+        rechargeDetailsView = (ZenriZaPwrdRechargeDetailsView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "eleven"));
+        customerServerView = (ZenriZaPwrdCustomerServerView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "twelve"));
+        submitQuestionView = (ZenriZaPwrdSubmitQuestionView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "thirhteen"));
+        questionRecordView = (ZenriZaPwrdQuestionRecordView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "fourteen"));
+        questionDetailsView = (ZenriZaPwrdQuestionDetailsView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdBigRActivity.this, "fifteen"));
 
 
-        // The add order fixes the indexes, zero at 0 through fifteen at 15. Reordering or
-        // inserting shifts every show() number in changeReleativeLayout.
-        list.add(zero);
-        list.add(one);
-        list.add(two);
-        list.add(three);
-        list.add(four);
-        list.add(five);
-        list.add(six);
-        list.add(seven);
-        list.add(enight);
-        list.add(nine);
-        list.add(ten);
-        list.add(eleven);
-        list.add(twelve);
-        list.add(thirhteen);
-        list.add(fourteen);
-        list.add(fifteen);
+        // The add order fixes the indexes, walletView at 0 through questionDetailsView at 15.
+        // Reordering or inserting shifts every show() number in changeReleativeLayout.
+        list.add(walletView);
+        list.add(bankRemittanceView);
+        list.add(discountDetailsView);
+        list.add(remittanceAccountView);
+        list.add(accountConfirmCodeView);
+        list.add(remittanceInfoView);
+        list.add(submitInfoView);
+        list.add(rechargeProgressView);
+        list.add(gameRechargeView);
+        list.add(revisedAmountView);
+        list.add(storedRecordView);
+        list.add(rechargeDetailsView);
+        list.add(customerServerView);
+        list.add(submitQuestionView);
+        list.add(questionRecordView);
+        list.add(questionDetailsView);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ZenriZaPwrdBigRActivity extends BaseImageLoaderActivity {
         // here.
         switch (type) {
             case "zenriza_pwrd_sdk_store_wallet":
-                zero.initDate();
+                walletView.initDate();
                 show(0);
                 break;
             case "zenriza_pwrd_sdk_store_bank_remittance":
@@ -159,11 +159,11 @@ public class ZenriZaPwrdBigRActivity extends BaseImageLoaderActivity {
                 show(1);
                 break;
             case "zenriza_pwrd_sdk_store_discount_details":
-                two.initData();
+                discountDetailsView.initData();
                 show(2);
                 break;
             case "zenriza_pwrd_sdk_store_remittance_account":
-                three.initData();
+                remittanceAccountView.initData();
                 show(3);
                 break;
             case "zenriza_pwrd_sdk_store_account_confirm_code":
@@ -171,7 +171,7 @@ public class ZenriZaPwrdBigRActivity extends BaseImageLoaderActivity {
                 show(4);
                 break;
             case "zenriza_pwrd_sdk_store_remittance_info":
-                five.getImg();
+                remittanceInfoView.getImg();
                 show(5);
                 break;
             case "zenriza_pwrd_sdk_store_submit_info":
@@ -184,9 +184,9 @@ public class ZenriZaPwrdBigRActivity extends BaseImageLoaderActivity {
                 if (WalletManager.getInstance().order == null) {
                     fs = getIntent().getStringExtra("time");
                     String money = getIntent().getStringExtra("money");
-                    seven.updateData(money, fs);
+                    rechargeProgressView.updateData(money, fs);
                 } else {
-                    seven.updateData(WalletManager.getInstance().order);
+                    rechargeProgressView.updateData(WalletManager.getInstance().order);
                 }
                 show(7);
                 break;
@@ -195,29 +195,29 @@ public class ZenriZaPwrdBigRActivity extends BaseImageLoaderActivity {
                 fs = getIntent().getStringExtra("name");
                 String server = getIntent().getStringExtra("server");
                 String player = getIntent().getStringExtra("player");
-                enight.update(fs, player, server);
+                gameRechargeView.update(fs, player, server);
                 show(8);
                 break;
             case "zenriza_pwrd_sdk_store_revised_amount":
-                nine.name = getIntent().getStringExtra("name");
-                nine.server = getIntent().getStringExtra("serverId");
-                nine.player = getIntent().getStringExtra("playerId");
-                nine.initDta();
+                revisedAmountView.name = getIntent().getStringExtra("name");
+                revisedAmountView.server = getIntent().getStringExtra("serverId");
+                revisedAmountView.player = getIntent().getStringExtra("playerId");
+                revisedAmountView.initDta();
                 show(9);
                 break;
             case "zenriza_pwrd_sdk_store_store_record":
-                ten.num = 0;
-                ten.getOrderList();
+                storedRecordView.num = 0;
+                storedRecordView.getOrderList();
                 show(10);
                 break;
             case "zenriza_pwrd_sdk_store_recharge_detail":
                 String orderid = getIntent().getStringExtra("orderid");
-                eleven.init(orderid);
+                rechargeDetailsView.init(orderid);
                 show(11);
                 break;
             case "zenriza_pwrd_sdk_store_customer_server":
                 hideLoadingDialog();
-                twelve.isHaveNewAnsewr();
+                customerServerView.isHaveNewAnsewr();
                 show(12);
                 break;
             case "zenriza_pwrd_sdk_store_submit_question":
@@ -226,13 +226,13 @@ public class ZenriZaPwrdBigRActivity extends BaseImageLoaderActivity {
                 // The hint and problemId are set only when an "id" extra is present. Otherwise the
                 // page keeps its defaults.
                 if (ID != null) {
-                    thirhteen.updateHint(ZenriZaPwrdResourceUtil.getString(ZenriZaPwrdBigRActivity.this, "wallet_customuploadinfo_problemisnil") + "");
-                    thirhteen.problemId = ID;
+                    submitQuestionView.updateHint(ZenriZaPwrdResourceUtil.getString(ZenriZaPwrdBigRActivity.this, "wallet_customuploadinfo_problemisnil") + "");
+                    submitQuestionView.problemId = ID;
                 }
                 show(13);
                 break;
             case "zenriza_pwrd_sdk_store_question_record":
-                fourteen.getQuestionDetail();
+                questionRecordView.getQuestionDetail();
                 show(14);
                 break;
             case "zenriza_pwrd_sdk_store_question_detail":
@@ -240,8 +240,8 @@ public class ZenriZaPwrdBigRActivity extends BaseImageLoaderActivity {
                 String id = getIntent().getStringExtra("id");
                 // A missing "time" extra yields 0.
                 long time = getIntent().getLongExtra("time", 0);
-                fifteen.defaultTime = time;
-                fifteen.update(id);
+                questionDetailsView.defaultTime = time;
+                questionDetailsView.update(id);
                 show(15);
                 break;
         }
@@ -277,11 +277,11 @@ public class ZenriZaPwrdBigRActivity extends BaseImageLoaderActivity {
         LogUtil.debugLog("  收到回调时的type == " + type);
         // Results are forwarded only to the page that can have started the request, picked by
         // type. A null type throws here. The base handling runs after forwarding.
-        if (type.equals("zenriza_pwrd_sdk_store_submit_info") && six != null) {
-            six.result(requestCode, resultCode, data);
+        if (type.equals("zenriza_pwrd_sdk_store_submit_info") && submitInfoView != null) {
+            submitInfoView.result(requestCode, resultCode, data);
         }
-        if (type.equals("zenriza_pwrd_sdk_store_submit_question") && thirhteen != null) {
-            thirhteen.result(requestCode, resultCode, data);
+        if (type.equals("zenriza_pwrd_sdk_store_submit_question") && submitQuestionView != null) {
+            submitQuestionView.result(requestCode, resultCode, data);
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -335,12 +335,12 @@ public class ZenriZaPwrdBigRActivity extends BaseImageLoaderActivity {
             //点击了购买弹出支付渠道然后购买成功那么刷新数据
             EventBus.getDefault().post(new MessageReceiverEvent(14));
             if (WalletManager.getInstance().isBuyOk) {
-                zero.initDate();
+                walletView.initDate();
             }
         }
         // The question detail page refreshes only while WalletManager reports a new answer.
-        if (fifteen != null && WalletManager.getInstance().haveAnsewr) {
-            fifteen.resume();
+        if (questionDetailsView != null && WalletManager.getInstance().haveAnsewr) {
+            questionDetailsView.resume();
         }
     }
 
