@@ -145,7 +145,7 @@ public class ZenriZaPwrdBigRActivity extends BaseImageLoaderActivity {
 
         showLoadingDialog();
 
-        String fs;
+        String extra;
         // Switching on a null String throws NullPointerException, so every launching intent must
         // set a type. An unknown type changes no page visibility and does not hide the dialog
         // here.
@@ -182,9 +182,9 @@ public class ZenriZaPwrdBigRActivity extends BaseImageLoaderActivity {
                 // A cached order in WalletManager takes precedence. Only without it are the "time"
                 // and "money" extras used.
                 if (WalletManager.getInstance().order == null) {
-                    fs = getIntent().getStringExtra("time");
+                    extra = getIntent().getStringExtra("time");
                     String money = getIntent().getStringExtra("money");
-                    rechargeProgressView.updateData(money, fs);
+                    rechargeProgressView.updateData(money, extra);
                 } else {
                     rechargeProgressView.updateData(WalletManager.getInstance().order);
                 }
@@ -192,10 +192,10 @@ public class ZenriZaPwrdBigRActivity extends BaseImageLoaderActivity {
                 break;
             case "zenriza_pwrd_sdk_store_game_recharge":
                 hideLoadingDialog();
-                fs = getIntent().getStringExtra("name");
+                extra = getIntent().getStringExtra("name");
                 String server = getIntent().getStringExtra("server");
                 String player = getIntent().getStringExtra("player");
-                gameRechargeView.update(fs, player, server);
+                gameRechargeView.update(extra, player, server);
                 show(8);
                 break;
             case "zenriza_pwrd_sdk_store_revised_amount":
@@ -222,12 +222,12 @@ public class ZenriZaPwrdBigRActivity extends BaseImageLoaderActivity {
                 break;
             case "zenriza_pwrd_sdk_store_submit_question":
                 hideLoadingDialog();
-                String ID = getIntent().getStringExtra("id");
+                String problemId = getIntent().getStringExtra("id");
                 // The hint and problemId are set only when an "id" extra is present. Otherwise the
                 // page keeps its defaults.
-                if (ID != null) {
+                if (problemId != null) {
                     submitQuestionView.updateHint(ZenriZaPwrdResourceUtil.getString(ZenriZaPwrdBigRActivity.this, "wallet_customuploadinfo_problemisnil") + "");
-                    submitQuestionView.problemId = ID;
+                    submitQuestionView.problemId = problemId;
                 }
                 show(13);
                 break;
