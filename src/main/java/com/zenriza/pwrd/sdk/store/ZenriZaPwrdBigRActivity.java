@@ -239,8 +239,7 @@ public class ZenriZaPwrdBigRActivity extends BaseImageLoaderActivity {
                 hideLoadingDialog();
                 String id = getIntent().getStringExtra("id");
                 // A missing "time" extra yields 0.
-                long time = getIntent().getLongExtra("time", 0);
-                questionDetailsView.defaultTime = time;
+                questionDetailsView.defaultTime = getIntent().getLongExtra("time", 0);
                 questionDetailsView.update(id);
                 show(15);
                 break;
