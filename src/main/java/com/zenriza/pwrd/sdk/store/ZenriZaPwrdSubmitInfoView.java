@@ -231,24 +231,24 @@ public class ZenriZaPwrdSubmitInfoView extends RelativeLayout {
         EventBus.getDefault().post(new MessageReceiverEvent(15));
 
 
-        final Map<String, String> map = new HashMap<String, String>();
+        final Map<String, String> uploadFileMap = new HashMap<String, String>();
         // The file at currentPath is uploaded under the form field "file".
-        map.put("file" , currentPath);
+        uploadFileMap.put("file" , currentPath);
 
         UploadUtil uploadUtil = new UploadUtil(context);
-        Map<String , String> reqMap1 = new HashMap<String , String>();
-        reqMap1.put("gameId" , ""+ RITAIPWRDPlatform.getInstance().getGameId(context));
-        reqMap1.put("type","wholesale");
-        uploadUtil.excute(ZenrizaPwrdSharePreferencUtil.getUpLoapPictrueUrl(context), reqMap1, map, new UploadUtil.UploadListener() {
+        Map<String , String> reqMap = new HashMap<String , String>();
+        reqMap.put("gameId" , ""+ RITAIPWRDPlatform.getInstance().getGameId(context));
+        reqMap.put("type","wholesale");
+        uploadUtil.excute(ZenrizaPwrdSharePreferencUtil.getUpLoapPictrueUrl(context), reqMap, uploadFileMap, new UploadUtil.UploadListener() {
             @Override
             public void Success(String backstr) {
                 LogUtil.debugLog("---大R上传图片成功 ----"+backstr.toString());
                 Gson gson = new Gson();
-                Map<String , String> map = gson.fromJson(backstr,new TypeToken<Map<String , String>>(){}.getType());
+                Map<String , String> dataMap = gson.fromJson(backstr,new TypeToken<Map<String , String>>(){}.getType());
                 // Only code "0" moves on to submit; another code ends as a failed upload. The
                 // returned imgId is sent as billUrl.
-                if (Integer.valueOf(map.get("code")) == 0){
-                    imgId=  map.get("imgId");
+                if (Integer.valueOf(dataMap.get("code")) == 0){
+                    imgId=  dataMap.get("imgId");
                     LogUtil.debugLog(""+imgId);
                     submit(imgId);
                 } else {
@@ -330,7 +330,7 @@ public class ZenriZaPwrdSubmitInfoView extends RelativeLayout {
         String regex = "^[0-9]*$";
         // This pattern needs at least one character before the "@" and a final domain label of two
         // or more letters.
-        String regex1="^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String emailRegex="^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         // Fields are checked in screen order, and only the first failure is shown. Anything that
         // fails returns false, so no upload starts.
         boolean flag=false;
@@ -354,7 +354,7 @@ public class ZenriZaPwrdSubmitInfoView extends RelativeLayout {
             tip(ZenriZaPwrdResourceUtil.getString(context,"wallet_banktrans_view_mobile_not_num"));
         }else if(TextUtils.isEmpty(email.getText().toString())){
             tip(ZenriZaPwrdResourceUtil.getString(context,"wallet_banktrans_view_email_nil"));
-        }else if(!email.getText().toString().matches(regex1)){
+        }else if(!email.getText().toString().matches(emailRegex)){
             tip(ZenriZaPwrdResourceUtil.getString(context,"wallet_banktrans_view_email_format_error"));
         }else if(!isSetImg){
             tip(ZenriZaPwrdResourceUtil.getString(context,"wallet_banktrans_view_billurl_nil"));

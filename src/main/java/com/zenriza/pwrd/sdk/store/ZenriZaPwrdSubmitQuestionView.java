@@ -426,14 +426,14 @@ public class ZenriZaPwrdSubmitQuestionView extends RelativeLayout {
 		final Map<String, String> uploadFileMap = new HashMap<String, String>();
 		uploadFileMap.put("file", path);
 
-		UploadUtil up = new UploadUtil(context);
+		UploadUtil uploadUtil = new UploadUtil(context);
 
 		/** 设置请求参数 */
-		Map<String, String> reqMap1 = new HashMap<String, String>();
-		reqMap1.put("gameId", "" + RITAIPWRDPlatform.getInstance().getGameId(context));
-		reqMap1.put("type", "wholesale");
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("gameId", "" + RITAIPWRDPlatform.getInstance().getGameId(context));
+		reqMap.put("type", "wholesale");
 
-		up.excute(ZenrizaPwrdSharePreferencUtil.getUpLoapPictrueUrl(context), reqMap1, uploadFileMap,
+		uploadUtil.excute(ZenrizaPwrdSharePreferencUtil.getUpLoapPictrueUrl(context), reqMap, uploadFileMap,
 
 				new UploadUtil.UploadListener() {
 
@@ -779,7 +779,7 @@ public class ZenriZaPwrdSubmitQuestionView extends RelativeLayout {
 
 				// Copies the picked image into currentPath on a worker thread, and only then
 				// starts the crop. The gallery crop writes its output back to currentPath.
-				Thread thread1 = new Thread() {
+				Thread copyThread = new Thread() {
 
 					@Override
 					public void run() {
@@ -805,7 +805,7 @@ public class ZenriZaPwrdSubmitQuestionView extends RelativeLayout {
 					}
 				};
 				
-				thread1.start();
+				copyThread.start();
 
 				break;
 
@@ -990,31 +990,31 @@ public class ZenriZaPwrdSubmitQuestionView extends RelativeLayout {
 	 */
 	public void update(){
 		
-		int temp = 0;
+		int imageCount = 0;
 		
 		if(imagePath1 != null){
 			
-			temp ++;
+			imageCount ++;
 		}
 		
 		if(imagePath2 != null){
 			
-			temp ++;
+			imageCount ++;
 		}
 		
 		if(imagePath3 != null){
 			
-			temp ++;
+			imageCount ++;
 		}
 		
 		if(imagePath4 != null){
 			
-			temp ++;
+			imageCount ++;
 		}
 		
 		if(imagePath5 != null){
 			
-			temp ++;
+			imageCount ++;
 		}
 		
 		if(upload.getVisibility() == View.GONE){
@@ -1024,7 +1024,7 @@ public class ZenriZaPwrdSubmitQuestionView extends RelativeLayout {
 
 		}else{
 			
-			tip.setText(ZenriZaPwrdResourceUtil.getString(context, "wallet_customuploadinfo_tip").replace("A", (300-edt.getText().length())+"").replace("B", temp+""));
+			tip.setText(ZenriZaPwrdResourceUtil.getString(context, "wallet_customuploadinfo_tip").replace("A", (300-edt.getText().length())+"").replace("B", imageCount+""));
 		}
 
 	}
