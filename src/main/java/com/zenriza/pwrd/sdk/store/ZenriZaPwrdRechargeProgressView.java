@@ -78,7 +78,7 @@ public class ZenriZaPwrdRechargeProgressView extends RelativeLayout {
 			LogUtil.debugLog(sdf.format(d));
 			t = "" + sdf.format(d);
 		}else{
-			Date d = new Date(new Date().getTime());
+			Date d = new Date();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
 			LogUtil.debugLog(sdf.format(d));
 			t = "" + sdf.format(d);

@@ -242,7 +242,7 @@ public class ZenriZaPwrdSubmitInfoView extends RelativeLayout {
         uploadUtil.excute(ZenrizaPwrdSharePreferencUtil.getUpLoapPictrueUrl(context), reqMap, uploadFileMap, new UploadUtil.UploadListener() {
             @Override
             public void Success(String backstr) {
-                LogUtil.debugLog("---大R上传图片成功 ----"+backstr.toString());
+                LogUtil.debugLog("---大R上传图片成功 ----"+backstr);
                 Gson gson = new Gson();
                 Map<String , String> dataMap = gson.fromJson(backstr,new TypeToken<Map<String , String>>(){}.getType());
                 // Only code "0" moves on to submit; another code ends as a failed upload. The
@@ -284,7 +284,7 @@ public class ZenriZaPwrdSubmitInfoView extends RelativeLayout {
         map.put("billUrl", "" + file);
         map.put("serverId",""+ZenriZaPwrdUserInfo.getIntantce().serverName);
         map.put("email",""+email.getText().toString());
-        map.put("source",""+ "android");
+        map.put("source","android");
 
         WalletManager.getInstance().uploadRechargeInfo(context,map,new ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack(){
             @Override

@@ -439,7 +439,7 @@ public class ZenriZaPwrdSubmitQuestionView extends RelativeLayout {
 
 					@Override
 					public void Success(String jsonStr) {
-						LogUtil.debugLog("---大R上传图片成功 ----" + jsonStr.toString());
+						LogUtil.debugLog("---大R上传图片成功 ----" + jsonStr);
 
 						Map<String, String> dataMap = new Gson().fromJson(jsonStr, new TypeToken<Map<String, String>>() {
 						}.getType());
