@@ -90,19 +90,19 @@ public class ZenriZaPwrdRechargeDetailsView extends RelativeLayout {
 	}
 	
 	/**
-	 * msg is the order status and must not be null, because equals is called on it.
+	 * status is the order status and must not be null, because equals is called on it.
 	 */
-	public void update(String time,String msg,String m,String r){
-		LogUtil.debugLog(time + "   " + msg + "   " + m + "   " + r);
+	public void update(String time,String status,String amount,String name){
+		LogUtil.debugLog(time + "   " + status + "   " + amount + "   " + name);
 		recharge_time.setText(time);
 		// The game and server come from the app and the current user info, not from the order.
 		recharge_game.setText(AppUtil.getAppName(context));
 		server.setText(ZenriZaPwrdUserInfo.getIntantce().serverName);
-		role.setText("" + r);
-		money.setText(m);
-		if(msg.equals("success")){
+		role.setText("" + name);
+		money.setText(amount);
+		if(status.equals("success")){
 			recharge_state.setText(ZenriZaPwrdResourceUtil.getString(context, "wallet_cash_trans_state_customer_success"));
-		}else if(msg.equals("failed")){
+		}else if(status.equals("failed")){
 			recharge_state.setText(ZenriZaPwrdResourceUtil.getString(context, "wallet_cash_translist_order_fail"));
 		}else{
 			recharge_state.setText(ZenriZaPwrdResourceUtil.getString(context, "wallet_cash_trans_state_customer_process"));

@@ -53,7 +53,7 @@ public class ZenriZaPwrdRechargeProgressView extends RelativeLayout {
 		money = (TextView)findViewById(ZenriZaPwrdResourceUtil.getId(context, "money"));
 		recharge_time = (TextView)findViewById(ZenriZaPwrdResourceUtil.getId(context, "submit_time"));
 	}
-	String m,t;
+	String amount,date;
 	/**
 	 * This Handler belongs to the thread that built the view. Text is set there even when
 	 * updateData is called from elsewhere.
@@ -61,8 +61,8 @@ public class ZenriZaPwrdRechargeProgressView extends RelativeLayout {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// The "$" is put in front of the money string as it is, with no formatting.
-			money.setText("$" + m);
-			recharge_time.setText(t);
+			money.setText("$" + amount);
+			recharge_time.setText(date);
 		};
 	};
 	/**
@@ -70,21 +70,21 @@ public class ZenriZaPwrdRechargeProgressView extends RelativeLayout {
 	 * numeric. A null time shows today's date.
 	 */
 	public void updateData(String money,String time){
-		m = money;
-		t = time;
+		amount = money;
+		date = time;
 		if (time!=null){
 			Date d = new Date(Long.parseLong(time));
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
 			LogUtil.debugLog(sdf.format(d));
-			t = "" + sdf.format(d);
+			date = "" + sdf.format(d);
 		}else{
 			Date d = new Date();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
 			LogUtil.debugLog(sdf.format(d));
-			t = "" + sdf.format(d);
+			date = "" + sdf.format(d);
 		}
-		// m and t are set before the message goes out, because handleMessage reads the fields and
-		// not the message.
+		// amount and date are set before the message goes out, because handleMessage reads the
+		// fields and not the message.
 		handler.sendEmptyMessage(0);
 		EventBus.getDefault().post(new MessageReceiverEvent(14));
 	}
@@ -93,8 +93,8 @@ public class ZenriZaPwrdRechargeProgressView extends RelativeLayout {
 	 * The date is the order's update time, day precision only.
 	 */
 	public void updateData(Order order){
-		m = order.getMoney();
-		t = WalletManager.getInstance().getTime(order.getUpdateTime(), "yyyy/MM/dd");
+		amount = order.getMoney();
+		date = WalletManager.getInstance().getTime(order.getUpdateTime(), "yyyy/MM/dd");
 		handler.sendEmptyMessage(0);
 		EventBus.getDefault().post(new MessageReceiverEvent(14));
 	}

@@ -75,14 +75,14 @@ public class ZenriZaPwrdRemittanceAccountView extends RelativeLayout {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			Response r = (Response) msg.obj;
-			bank.setText(r.getInfo().getBankName());
-            bankAccount.setText(r.getInfo().getAccountName());
-            bankCode.setText(r.getInfo().getBankCode());
-            branchCode.setText(r.getInfo().getBranchCode());
-            accountCode.setText(r.getInfo().getBankAccount());
-            enName.setText(r.getInfo().getEnglishName());
-            cofirm_code.setText(r.getInfo().getConfirmCode());
+			Response response = (Response) msg.obj;
+			bank.setText(response.getInfo().getBankName());
+            bankAccount.setText(response.getInfo().getAccountName());
+            bankCode.setText(response.getInfo().getBankCode());
+            branchCode.setText(response.getInfo().getBranchCode());
+            accountCode.setText(response.getInfo().getBankAccount());
+            enName.setText(response.getInfo().getEnglishName());
+            cofirm_code.setText(response.getInfo().getConfirmCode());
 		};
 	};
 
@@ -96,9 +96,9 @@ public class ZenriZaPwrdRemittanceAccountView extends RelativeLayout {
 			public void result(Response response) {
 				if(response!=null){
 					if(Integer.parseInt(response.getCode()) == 200) {
-						Message m = handler.obtainMessage();
-						m.obj = response;
-						handler.sendMessage(m);
+						Message message = handler.obtainMessage();
+						message.obj = response;
+						handler.sendMessage(message);
 						// The event is posted right after the message is queued, so it can arrive
 						// before the fields are filled.
 						EventBus.getDefault().post(new MessageReceiverEvent(14));
