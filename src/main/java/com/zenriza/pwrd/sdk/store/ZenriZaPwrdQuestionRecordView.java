@@ -44,7 +44,7 @@ public class ZenriZaPwrdQuestionRecordView extends RelativeLayout implements XLi
 	QuestionRecordListAdapter adapter ;
     public DisplayImageOptions avatarOptions;
     XListView lv;
-    TextView tv;
+    TextView noRecord;
     
     List<QA.Problem> list = new ArrayList<QA.Problem>();
     public ZenriZaPwrdQuestionRecordView(Context context) {
@@ -69,8 +69,8 @@ public class ZenriZaPwrdQuestionRecordView extends RelativeLayout implements XLi
         head.setLeftVisibility(View.VISIBLE);
         head.setTitleText(ZenriZaPwrdResourceUtil.getString(context, "wallet_customindex_questionlistbtn"));
         lv = (XListView)findViewById(ZenriZaPwrdResourceUtil.getId(context, "lv"));
-        tv = (TextView)findViewById(ZenriZaPwrdResourceUtil.getId(context, "no_record"));
-        tv.setVisibility(View.GONE);
+        noRecord = (TextView)findViewById(ZenriZaPwrdResourceUtil.getId(context, "no_record"));
+        noRecord.setVisibility(View.GONE);
         lv.setAdapter(adapter);
         lv.setPullLoadEnable(true);
         lv.setPullRefreshEnable(true);
@@ -138,7 +138,7 @@ public class ZenriZaPwrdQuestionRecordView extends RelativeLayout implements XLi
             			adapter.refresh(list);
             		}else{
             			lv.setVisibility(View.GONE);
-            			tv.setVisibility(View.VISIBLE);
+            			noRecord.setVisibility(View.VISIBLE);
             		}
             	}else if(num > 0){
             		num--;
