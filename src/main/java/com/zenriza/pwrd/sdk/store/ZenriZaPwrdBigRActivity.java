@@ -232,7 +232,7 @@ public class ZenriZaPwrdBigRActivity extends BaseImageLoaderActivity {
                 show(13);
                 break;
             case "zenriza_pwrd_sdk_store_question_record":
-                questionRecordView.getQuestionDetail();
+                questionRecordView.getQuestionList();
                 show(14);
                 break;
             case "zenriza_pwrd_sdk_store_question_detail":

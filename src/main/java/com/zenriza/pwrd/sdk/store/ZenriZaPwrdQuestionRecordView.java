@@ -99,7 +99,7 @@ public class ZenriZaPwrdQuestionRecordView extends RelativeLayout implements XLi
         // list instead of adding to it.
         num = 0;
         list.clear();
-    	getQuestionDetail();
+    	getQuestionList();
     }
 
     /**
@@ -110,10 +110,10 @@ public class ZenriZaPwrdQuestionRecordView extends RelativeLayout implements XLi
     public void onLoadMore() {
         // The page index goes up before the request is sent.
         num++;
-        getQuestionDetail();
+        getQuestionList();
     }
     
-    public void getQuestionDetail(){
+    public void getQuestionList(){
     	// Each request posts event 15 first. Both callback paths post 14, so the two stay paired.
     	EventBus.getDefault().post(new MessageReceiverEvent(15));
     	Map<String, String> map = new HashMap<>();
