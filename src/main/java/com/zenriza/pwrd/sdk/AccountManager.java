@@ -784,7 +784,7 @@ public class AccountManager {
 	/**
 	 * Attaches account levelb to account levela on the server. Code 0 broadcasts 10005 and then
 	 * opens the invite or gift screen for type 0 or 1. Any other code shows the server message as
-	 * a long toast (duration 1 is Toast.LENGTH_LONG).
+	 * a long toast.
 	 */
 	private void bindThird(final Context context,String levela_id,String levela_type,
 			String levelb_id,String levelb_type,String levelb_name,String levelb_email,String levelb_birthday, String levelb_avatar, final int type){
@@ -814,7 +814,7 @@ public class AccountManager {
 						context.startActivity(intent2);
 					}
 				}else{
-					Toast.makeText(context, response.getMessage(), 1).show();
+					Toast.makeText(context, response.getMessage(), Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -1007,7 +1007,7 @@ public class AccountManager {
 			facebookUtil.fbShareLink(link, new FacebookCallback<Sharer.Result>() {
 
 				@Override
-				public void onSuccess(Sharer.Result arg0) {
+				public void onSuccess(Sharer.Result result) {
 					LogUtil.debugLog("-----facebook sahre link success--------");
 					// Reported with a different code than fbShareLinkInner.
 					ZenriZaPwrdNetWorkRoute.getInstance().fb_Share_success(context, 101010);
@@ -1019,12 +1019,12 @@ public class AccountManager {
 						}
 					});
 					GameSdkManager.getInstance().shareGooglePlay(context,1);
-					shareLinkCallback.onSuccess(arg0);
+					shareLinkCallback.onSuccess(result);
 				}
 
 				@Override
-				public void onError(FacebookException arg0) {
-					LogUtil.debugLog("-----facebook sahre link error--------"+arg0.getMessage());
+				public void onError(FacebookException error) {
+					LogUtil.debugLog("-----facebook sahre link error--------"+error.getMessage());
 					((Activity) context).runOnUiThread(new Runnable() {
 
 						@Override
@@ -1032,7 +1032,7 @@ public class AccountManager {
 							SignManager.getInstance().afEvent(context, "sdkshareLinkFail",null);
 						}
 					});
-					shareLinkCallback.onError(arg0);
+					shareLinkCallback.onError(error);
 				}
 
 				@Override
@@ -1089,7 +1089,7 @@ public class AccountManager {
 			facebookUtil.fbShareLink(link, new FacebookCallback<Sharer.Result>() {
 
 				@Override
-				public void onSuccess(Sharer.Result arg0) {
+				public void onSuccess(Sharer.Result result) {
 					LogUtil.debugLog("-----facebook sahre link success--------");
 					ZenriZaPwrdNetWorkRoute.getInstance().fb_Share_success(context, 101009);
 					((Activity) context).runOnUiThread(new Runnable() {
@@ -1102,13 +1102,13 @@ public class AccountManager {
 					
 		        	GameSdkManager.getInstance().shareGooglePlay(context,1);
 
-					shareLinkCallback.onSuccess(arg0);
+					shareLinkCallback.onSuccess(result);
 					fbWebUtil = null;
 				}
 
 				@Override
-				public void onError(FacebookException arg0) {
-					LogUtil.debugLog("-----facebook sahre link error--------"+arg0.getMessage());
+				public void onError(FacebookException error) {
+					LogUtil.debugLog("-----facebook sahre link error--------"+error.getMessage());
 					((Activity) context).runOnUiThread(new Runnable() {
 
 						@Override
@@ -1116,7 +1116,7 @@ public class AccountManager {
 							SignManager.getInstance().afEvent(context, "sdkshareLinkFail",null);
 						}
 					});
-					shareLinkCallback.onError(arg0);
+					shareLinkCallback.onError(error);
 				}
 
 				@Override
@@ -1218,16 +1218,16 @@ public class AccountManager {
 				LogUtil.debugLog("----go to login facebookutil-----");
 				facebookUtil.fbLogin(new FacebookCallback<LoginResult>() {
 					@Override
-					public void onSuccess(LoginResult arg0) {
-						LogUtil.debugLog("facebookUtil login result = " + arg0);
-						ZenriZaPwrdUserInfo.getIntantce().fbId = arg0.getAccessToken().getUserId();
+					public void onSuccess(LoginResult result) {
+						LogUtil.debugLog("facebookUtil login result = " + result);
+						ZenriZaPwrdUserInfo.getIntantce().fbId = result.getAccessToken().getUserId();
 						fbSharePhoto(context, bitmap, shareCallback);
 					}
 	
 					@Override
-					public void onError(FacebookException arg0) {
-						LogUtil.debugLog("facebookUtil login error = " + arg0.getMessage());
-						shareCallback.onError(arg0);
+					public void onError(FacebookException error) {
+						LogUtil.debugLog("facebookUtil login error = " + error.getMessage());
+						shareCallback.onError(error);
 					}
 	
 					@Override
@@ -1283,12 +1283,10 @@ public class AccountManager {
 	}
 	
 	public void invitableSingleFriend(final Activity context, String message, String fid, final FacebookCallback<GameRequestDialog.Result> callback) {
-		Bundle params = new Bundle();
 		facebookUtil.invitableSingleFriend(context,message, fid,callback);
 	}
 
 	public void invitableFriend(final Activity context, String message, List<String> fid, final FacebookCallback<GameRequestDialog.Result> callback) {
-		Bundle params = new Bundle();
 		facebookUtil.invitableFriend(context,message, fid,callback);
 	}
 
@@ -1337,27 +1335,27 @@ public class AccountManager {
 				public void onSuccess(Player player) {
 					LogUtil.debugLog("＝＝＝＝＝＝goGooglePlay onSuccess＝＝＝＝＝＝＝＝");
 					if(isOpen){
-						Intent intetn = new Intent(context, ZenriZaPwrdSdkMyPlayActivity.class);
+						Intent intent = new Intent(context, ZenriZaPwrdSdkMyPlayActivity.class);
 						// NEW_TASK allows starting from a non-Activity context.
-						intetn.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intetn.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						intetn.putExtra("isDot", false);
-						context.startActivity(intetn);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+						intent.putExtra("isDot", false);
+						context.startActivity(intent);
 					}
 				}
 				
 				@Override
-				public void onFail(String arg0) {
-					LogUtil.debugLog("onFail ="+arg0);
+				public void onFail(String message) {
+					LogUtil.debugLog("onFail ="+message);
 				}
 			});
 		}else{
 			if(isOpen){
-				Intent intetn = new Intent(context, ZenriZaPwrdSdkMyPlayActivity.class);
-				intetn.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intetn.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intetn.putExtra("isDot", false);
-				context.startActivity(intetn);
+				Intent intent = new Intent(context, ZenriZaPwrdSdkMyPlayActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				intent.putExtra("isDot", false);
+				context.startActivity(intent);
 			}
 		}
 		
@@ -1422,22 +1420,21 @@ public class AccountManager {
 	 * is cut with the comma before it instead.
 	 */
 	public String sub(String s){
-		String s1 = null;
+		String rest = null;
 		if(s.contains("google.message_id")){
-			int num = s.indexOf("google.message_id");
-			int num2 = s.indexOf(",", num);
-			if(num2 < 0){
-				num = Math.max(s.lastIndexOf(",", num), 1);
-				num2 = s.indexOf("}", num) - 1;
+			int start = s.indexOf("google.message_id");
+			int end = s.indexOf(",", start);
+			if(end < 0){
+				start = Math.max(s.lastIndexOf(",", start), 1);
+				end = s.indexOf("}", start) - 1;
 			}
-			LogUtil.debugLog(num+"   "+num2+"    "+s.substring(num, num2+1));
-			String qq = s.substring(num, num2+1);
+			LogUtil.debugLog(start+"   "+end+"    "+s.substring(start, end+1));
 			// Keeps everything before the key and after the comma, so the separating space stays
 			// behind.
-			s1 = s.substring(0, num)+s.substring(num2+1);
-			LogUtil.debugLog("QQ = "+s1);
+			rest = s.substring(0, start)+s.substring(end+1);
+			LogUtil.debugLog("QQ = "+rest);
 		}
-		return s1;
+		return rest;
 	}
 	   
 	/**
@@ -1464,18 +1461,18 @@ public class AccountManager {
 	 * Detects the WeChat open SDK on the classpath the same way.
 	 */
 	public boolean isWX() {
-		boolean b = false;
+		boolean hasWx = false;
         try {
         	Class bClass = Class.forName("com.tencent.mm.opensdk.openapi.IWXAPI");
         	if(bClass!=null){
-        		b = true;
+        		hasWx = true;
         	}else{
-        		b = false;
+        		hasWx = false;
         	}
 		} catch (Exception e) {
-			b = false;
+			hasWx = false;
 		}
-		return b;
+		return hasWx;
 	}
 	
 	/**
@@ -1487,13 +1484,13 @@ public class AccountManager {
 	public Map<String, String> getMap(String pdata) {
 		Map<String, String> map = new HashMap<String, String>();
 		if(null!=pdata&&pdata.length()>0&&pdata.contains("=")){
-			String[] r=pdata.split("&");
-			for(int i=0;i<r.length;i++){
-				String str=r[i];
-				if(str!=null&&str.contains("=")){
-					String[] strr=str.split("=");
-					if(strr!=null&&strr.length==2){
-						map.put(strr[0], strr[1]);
+			String[] pairs=pdata.split("&");
+			for(int i=0;i<pairs.length;i++){
+				String pair=pairs[i];
+				if(pair!=null&&pair.contains("=")){
+					String[] keyValue=pair.split("=");
+					if(keyValue!=null&&keyValue.length==2){
+						map.put(keyValue[0], keyValue[1]);
 					}
 				}
 			}
@@ -1629,8 +1626,7 @@ public class AccountManager {
 	
 	public static String getVersion()
 	{
-	    String str = android.os.Build.VERSION.RELEASE;
-	    return str;
+	    return android.os.Build.VERSION.RELEASE;
     }
 	/** 关闭加载界面*/
 	public void hideLoadingDialog(Context context){
