@@ -65,13 +65,13 @@ public class ActivityRecordAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return list.get(arg0);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -162,10 +162,10 @@ public class ActivityRecordAdapter extends BaseAdapter {
      * Replaces the contents in place, so the list object stays the same. Passing the adapter's own
      * list empties it, because clear runs before addAll.
      */
-    public void refresh(List<ActivityConfigBean.ActivityItemBean> arg0) {
+    public void refresh(List<ActivityConfigBean.ActivityItemBean> items) {
         LogUtil.debugLog("刷新数据");
         list.clear();
-        list.addAll(arg0);
+        list.addAll(items);
         this.notifyDataSetChanged();
     }
 
