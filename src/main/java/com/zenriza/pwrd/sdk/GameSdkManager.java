@@ -73,7 +73,7 @@ public final class GameSdkManager {
 			LogUtil.debugLog("GameSdk.getInstance().isConnect() = " + GameSdk.getInstance().isConnect());
 			// Logs the connect state first so the log shows whether there was anything to
 			// disconnect.
-			GameSdk.getInstance().disconnect((Context) context);
+			GameSdk.getInstance().disconnect(context);
 		} catch (Exception e) {
 		}
 	}
@@ -141,13 +141,13 @@ public final class GameSdkManager {
 	 * Same rule as achievement: the context must be an Activity, and the score is submitted on the
 	 * UI thread.
 	 */
-	public void leaderBoard(final Context context, final long scroe, final String id) {
+	public void leaderBoard(final Context context, final long score, final String id) {
 		LogUtil.debugLog("＝＝＝＝＝＝leaderBoard ＝＝＝＝＝＝＝＝");
 		((Activity) context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					GameSdk.getInstance().submitScrore(context, scroe, id);
+					GameSdk.getInstance().submitScrore(context, score, id);
 				} catch (Exception e) {
 					LogUtil.debugLog("leaderBoard");
 				}
