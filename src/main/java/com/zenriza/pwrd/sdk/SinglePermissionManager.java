@@ -112,7 +112,7 @@ public final class SinglePermissionManager {
             }
         }
     }
-    private int num = 0;
+    private int resultCount = 0;
 
     /**
      * Below API 23 permissions are granted at install, so this returns false and callers treat the
@@ -122,16 +122,15 @@ public final class SinglePermissionManager {
         return Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED;
     }
 
-    private String ss;
-    private boolean isGouXuan;
+    private boolean neverAskAgain;
 
     /**
      * Every request here uses WRITE_EXTERNAL_STORAGE_REQUEST_CODE, whatever the permission. Only
      * exactly one granted result counts as success; an empty result array counts as a refusal.
      */
     public void onRequestPermissionsResult(final Context context, int requestCode, String[] permissions, int[] grantResults) {
-        isGouXuan = false;
-        num++;
+        neverAskAgain = false;
+        resultCount++;
         if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE)
         {
             LogUtil.debugLog("request permission result");
@@ -146,20 +145,20 @@ public final class SinglePermissionManager {
                 LogUtil.debugLog("request permission fail :" + this.permissionName);
                 if (permissions.length > 0) {
                     // After a denial, a false rationale means the system will not prompt again, so
-                    // isGouXuan selects the path that cannot simply retry.
+                    // neverAskAgain selects the path that cannot simply retry.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
                             permissions[0])) {
                         Log.e("zenriza_sdk", "this permission is select don't tip " + permissions[0]);
-                        isGouXuan = true;
+                        neverAskAgain = true;
                     } else {
-                        isGouXuan = false;
+                        neverAskAgain = false;
                         Log.e("zenriza_sdk", "this permission isn't select don't tip " + permissions[0]);
                     }
                 } else {
-                    isGouXuan = false;
+                    neverAskAgain = false;
                     Log.e("zenriza_sdk", "边界越界异常");
                 }
-                showFailDialog(context, isGouXuan);
+                showFailDialog(context, neverAskAgain);
             }
         }
     }
@@ -206,9 +205,9 @@ public final class SinglePermissionManager {
                         permissionCallback.fail(flag);
                         // Failure is reported before settings open; a grant made there is seen
                         // only by a later initPermission, which then reports success.
-                        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        localIntent.setData(Uri.parse("package:" + context.getPackageName()));
-                        ((Activity) context).startActivity(localIntent);
+                        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        intent.setData(Uri.parse("package:" + context.getPackageName()));
+                        ((Activity) context).startActivity(intent);
                     }
 
                     @Override
@@ -264,16 +263,16 @@ public final class SinglePermissionManager {
      * passed through and only that code can yield false.
      */
     public boolean onRequestSaveRecoverImgPermissionsResult(Context context, int requestCode, String[] permissions, int[] grantResults) {
-        boolean isSeccuss = true;
+        boolean granted = true;
         if (requestCode == ONLY_REQUEST_SDCARD) {
             LogUtil.debugLog("\u7487\u950b\u7730\u9357\u66e0\u5aedsd\u9357\u2103\u6f48\u95c4\u612e\u6b91\u7f01\u64b4\u7049\u6fb6\u52ed\u608a");
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) //写sd卡权限申请成功
             {
-                isSeccuss = true;
+                granted = true;
             } else {
-                isSeccuss = false;
+                granted = false;
             }
         }
-        return isSeccuss;
+        return granted;
     }
 }
