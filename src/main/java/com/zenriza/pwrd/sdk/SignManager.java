@@ -215,13 +215,13 @@ public final class SignManager {
 			LogUtil.debugLog("上一次记录的时间 = " + ZenrizaPwrdSharePreferencUtil.getSourceCanUseTime(context));
 
 			try {
-				Long expire = Long.parseLong(ZenrizaPwrdSharePreferencUtil.getSourceCanUseTime(context));
+				Long expiry = Long.parseLong(ZenrizaPwrdSharePreferencUtil.getSourceCanUseTime(context));
 				// The expiry is epoch milliseconds. For example, a stored value of 5000 with a
 				// current time of 6000 clears the cache. A value that fails to parse leaves the
 				// cache in place.
 				Long beginTime = System.currentTimeMillis();
 				//判断时间是否到期 到则销毁上次数据 不是则不销毁
-				if (beginTime > expire)
+				if (beginTime > expiry)
 					clean(context);
 			} catch (Exception e) {
 			}

@@ -172,8 +172,7 @@ public final class WalletManager {
     public String getTime(long time, String style) {
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("" + style);
-        String string = sdf.format(date);
-        return "" + string;
+        return "" + sdf.format(date);
     }
 
     private List<Activity> list = new ArrayList<>();
@@ -184,8 +183,8 @@ public final class WalletManager {
     public void exit() {
         if (list != null && list.size() > 0) {
             LogUtil.debugLog("  所有页面数量  " + list.size());
-            for (Activity pager : list) {
-                pager.finish();
+            for (Activity activity : list) {
+                activity.finish();
             }
         }
     }
@@ -195,11 +194,11 @@ public final class WalletManager {
     /**
      * No duplicate check; an activity added twice is finished twice.
      */
-    public void add(Activity div) {
-        this.list.add(div);
+    public void add(Activity activity) {
+        this.list.add(activity);
     }
 
-    public void remove(Activity div) {
-        this.list.remove(div);
+    public void remove(Activity activity) {
+        this.list.remove(activity);
     }
 }
