@@ -142,7 +142,7 @@ public class ZenriZaPwrdLoginActivity extends BaseImageLoaderActivity {
     }
 
 
-    private Handler hander = new Handler() {
+    private Handler handler = new Handler() {
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -261,7 +261,7 @@ public class ZenriZaPwrdLoginActivity extends BaseImageLoaderActivity {
         googleImage = (ImageView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdLoginActivity.this, "user_info_img_google"));
         auLayout = (AuLayout) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdLoginActivity.this, "au_layout"));
         auLayoutPortrait = (AuLayoutPortrait) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdLoginActivity.this, "au_layout_Portrait"));
-        otherLayout = (View) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdLoginActivity.this, "other_layout"));
+        otherLayout = findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdLoginActivity.this, "other_layout"));
         userName = (TextView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdLoginActivity.this, "user_name"));
         forget_password = (TextView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdLoginActivity.this, "forget_password"));
         forget_password.setText(ZenriZaPwrdResourceUtil.getString(ZenriZaPwrdLoginActivity.this, "recover_code_title"));
@@ -269,7 +269,7 @@ public class ZenriZaPwrdLoginActivity extends BaseImageLoaderActivity {
         userType = (ImageView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdLoginActivity.this, "user_type"));
         logo1 = (ImageView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdLoginActivity.this, "logo1"));
         logo2 = (ImageView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdLoginActivity.this, "logo2"));
-        avatarLayout = (View) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdLoginActivity.this, "icon_layout"));
+        avatarLayout = findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdLoginActivity.this, "icon_layout"));
         error = (ImageView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdLoginActivity.this, "error_btn"));
         tigerImage = (ImageView) findViewById(ZenriZaPwrdResourceUtil.getId(ZenriZaPwrdLoginActivity.this, "user_info_img_tiger"));
 
@@ -338,50 +338,50 @@ public class ZenriZaPwrdLoginActivity extends BaseImageLoaderActivity {
                     if (AccountManager.getInstance().level3Type.equals("fb")) {
                         if (res != null) {
                             // The binding of the tapped player, found by its player id.
-                            int t = -1;
-                            for (int i = 0; res.getThirds() != null && i < res.getThirds().size() && t < 0; i++) {
+                            int thirdIndex = -1;
+                            for (int i = 0; res.getThirds() != null && i < res.getThirds().size() && thirdIndex < 0; i++) {
                                 if (playerList.get(index).getPlayer_id().equals(res.getThirds().get(i).getPlayer_id())) {
-                                    t = i;
+                                    thirdIndex = i;
                                 }
                             }
-                            if (t >= 0) {
+                            if (thirdIndex >= 0) {
 
                                 ZenrizaPwrdSharePreferencUtil.setAuUserId(ZenriZaPwrdLoginActivity.this, "" + data.getBind_id());
 
-                                ZenriZaPwrdUserInfo.getIntantce().type = res.getThirds().get(t).getThird_type();
-                                ZenriZaPwrdUserInfo.getIntantce().avatar = res.getThirds().get(t).getAvatar();
+                                ZenriZaPwrdUserInfo.getIntantce().type = res.getThirds().get(thirdIndex).getThird_type();
+                                ZenriZaPwrdUserInfo.getIntantce().avatar = res.getThirds().get(thirdIndex).getAvatar();
 
-                                if (res.getThirds().get(t).getThird_type().equals("fb")) {
-                                    ZenriZaPwrdUserInfo.getIntantce().fbId = res.getThirds().get(t).getThird_id();
-                                    if (!TextUtils.isEmpty(res.getThirds().get(t).getAvatar())) {
-                                        ZenriZaPwrdUserInfo.getIntantce().fbAvatar = res.getThirds().get(t).getAvatar();
+                                if (res.getThirds().get(thirdIndex).getThird_type().equals("fb")) {
+                                    ZenriZaPwrdUserInfo.getIntantce().fbId = res.getThirds().get(thirdIndex).getThird_id();
+                                    if (!TextUtils.isEmpty(res.getThirds().get(thirdIndex).getAvatar())) {
+                                        ZenriZaPwrdUserInfo.getIntantce().fbAvatar = res.getThirds().get(thirdIndex).getAvatar();
                                         ZenrizaPwrdSharePreferencUtil.savaFbAvatar(ZenriZaPwrdLoginActivity.this, ZenriZaPwrdUserInfo.getIntantce().fbAvatar);
                                     }
 
-                                    if (!TextUtils.isEmpty(res.getThirds().get(t).getUsername())) {
-                                        ZenriZaPwrdUserInfo.getIntantce().fbName = res.getThirds().get(t).getUsername();
+                                    if (!TextUtils.isEmpty(res.getThirds().get(thirdIndex).getUsername())) {
+                                        ZenriZaPwrdUserInfo.getIntantce().fbName = res.getThirds().get(thirdIndex).getUsername();
                                     }
 
 
                                 }
 
-                                if (res.getThirds().get(t).getThird_type().equals("google")) {
-                                    ZenriZaPwrdUserInfo.getIntantce().googleId = res.getThirds().get(t).getThird_id();
+                                if (res.getThirds().get(thirdIndex).getThird_type().equals("google")) {
+                                    ZenriZaPwrdUserInfo.getIntantce().googleId = res.getThirds().get(thirdIndex).getThird_id();
 
-                                    if (!TextUtils.isEmpty(res.getThirds().get(t).getAvatar())) {
-                                        ZenriZaPwrdUserInfo.getIntantce().googleAvatar = res.getThirds().get(t).getAvatar();
+                                    if (!TextUtils.isEmpty(res.getThirds().get(thirdIndex).getAvatar())) {
+                                        ZenriZaPwrdUserInfo.getIntantce().googleAvatar = res.getThirds().get(thirdIndex).getAvatar();
                                         ZenrizaPwrdSharePreferencUtil.savaAvatar(ZenriZaPwrdLoginActivity.this, ZenriZaPwrdUserInfo.getIntantce().googleAvatar);
                                     }
 
-                                    if (!TextUtils.isEmpty(res.getThirds().get(t).getUsername())) {
-                                        ZenriZaPwrdUserInfo.getIntantce().googleName = res.getThirds().get(t).getUsername();
+                                    if (!TextUtils.isEmpty(res.getThirds().get(thirdIndex).getUsername())) {
+                                        ZenriZaPwrdUserInfo.getIntantce().googleName = res.getThirds().get(thirdIndex).getUsername();
                                     }
 
 
                                 }
 
-                                ZenriZaPwrdUserInfo.getIntantce().username = "" + res.getThirds().get(t).getUsername();
-                                ZenriZaPwrdUserInfo.getIntantce().playid = "" + res.getThirds().get(t).getPlayer_id();
+                                ZenriZaPwrdUserInfo.getIntantce().username = "" + res.getThirds().get(thirdIndex).getUsername();
+                                ZenriZaPwrdUserInfo.getIntantce().playid = "" + res.getThirds().get(thirdIndex).getPlayer_id();
                                 for (int i = 0; i < res.getThirds().size(); i++) {
                                     if (playerList.get(index).getPlayer_id().equals(res.getThirds().get(i).getPlayer_id())) {
                                         loginOrBind("" + res.getThirds().get(i).getThird_id(), "" + res.getThirds().get(i).getThird_type(), "" + res.getThirds().get(i).getPlayer_id());
@@ -875,7 +875,7 @@ public class ZenriZaPwrdLoginActivity extends BaseImageLoaderActivity {
         if (AccountManager.getInstance().level3Type.equals("fb")) {
             tigerImage.setVisibility(View.GONE);
             tigerImage.setClickable(false);
-            hander.sendEmptyMessage(0);
+            handler.sendEmptyMessage(0);
 
         } else if (AccountManager.getInstance().level3Type.equals("none")) {
             tigerImage.setVisibility(View.GONE);
@@ -891,25 +891,25 @@ public class ZenriZaPwrdLoginActivity extends BaseImageLoaderActivity {
             if (AccountManager.getInstance().list.size() > 0) {
                 if (AccountManager.getInstance().list.size() == 1) {
                     if (AccountManager.getInstance().list.get(0).equals("fb")) {
-                        hander.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(0);
                     } else {
-                        hander.sendEmptyMessage(1);
+                        handler.sendEmptyMessage(1);
                     }
                     if (AccountManager.getInstance().list.get(0).equals("google")) {
-                        hander.sendEmptyMessage(2);
+                        handler.sendEmptyMessage(2);
                     } else {
-                        hander.sendEmptyMessage(3);
+                        handler.sendEmptyMessage(3);
                     }
                 } else if (AccountManager.getInstance().list.size() == 2) {
                     if (AccountManager.getInstance().list.get(0).equals("fb") && AccountManager.getInstance().list.get(1).equals("google")) {
-                        hander.sendEmptyMessage(0);
-                        hander.sendEmptyMessage(2);
+                        handler.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(2);
                     } else if (AccountManager.getInstance().list.get(1).equals("fb") && AccountManager.getInstance().list.get(0).equals("google")) {
-                        hander.sendEmptyMessage(0);
-                        hander.sendEmptyMessage(2);
+                        handler.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(2);
                     } else {
-                        hander.sendEmptyMessage(1);
-                        hander.sendEmptyMessage(3);
+                        handler.sendEmptyMessage(1);
+                        handler.sendEmptyMessage(3);
                     }
                 }
             }
