@@ -81,8 +81,8 @@ public class ZenriZaPwrdSdkSetActivity extends BaseImageLoaderActivity {
     private TextView pwrdText;
 
 
-    private  String actionUrl1="https://photos.example/";
-    private String creama = Manifest.permission.CAMERA;
+    private  String uploadUrl="https://photos.example/";
+    private String cameraPermission = Manifest.permission.CAMERA;
     LinkedHashMap<String, String> map = new LinkedHashMap<>();
     String permissionTips[] = new String[3];
     private AsyncImageLoader imageLoader;
@@ -127,8 +127,8 @@ public class ZenriZaPwrdSdkSetActivity extends BaseImageLoaderActivity {
         fbUtil = new FacebookUtil(this);
         // The upload URL from preferences replaces the field's initial value before any upload can
         // happen.
-        actionUrl1 = ZenrizaPwrdSharePreferencUtil.getUpLoapPictrueUrl(this);
-        LogUtil.debugLog("" + actionUrl1);
+        uploadUrl = ZenrizaPwrdSharePreferencUtil.getUpLoapPictrueUrl(this);
+        LogUtil.debugLog("" + uploadUrl);
 
         callbacks = new PermissionManager.PermissionCallbacks() {
             @Override
@@ -220,13 +220,13 @@ public class ZenriZaPwrdSdkSetActivity extends BaseImageLoaderActivity {
         bindOtherAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int num = getBindState();
-                LogUtil.debugLog("返回值 = " + num);
-                if (num == 1) {
+                int bindState = getBindState();
+                LogUtil.debugLog("返回值 = " + bindState);
+                if (bindState == 1) {
                     doGooglePlayLogin();
-                } else if (num == 2) {
+                } else if (bindState == 2) {
                     fbChangeAccount();
-                }else if(num==3){
+                }else if(bindState==3){
                     Intent intent= new Intent(ZenriZaPwrdSdkSetActivity.this,ZenriZaPwrdSdkBindActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
@@ -459,9 +459,9 @@ public class ZenriZaPwrdSdkSetActivity extends BaseImageLoaderActivity {
                     if (imageUri == null) {
                         onResumeFile();
                     }
-                    Intent intentBc = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    intentBc.setData(imageUri);
-                    sendBroadcast(intentBc);
+                    Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    scanIntent.setData(imageUri);
+                    sendBroadcast(scanIntent);
                     startCropView(imageUri);
                     break;
                 case REQUEST_CODE_GALLERY:
@@ -522,15 +522,15 @@ public class ZenriZaPwrdSdkSetActivity extends BaseImageLoaderActivity {
     protected void upload(String path) {
         showLoadingDialog();
         // The file part is always read from currentPath, not from the path argument.
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("avatar", currentPath);
+        Map<String, String> files = new HashMap<String, String>();
+        files.put("avatar", currentPath);
         UploadUtil uploadUtil = new UploadUtil(this);
-        Map<String, String> reqMap1 = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         // The upload is always tagged as an "au" account, keyed by the stored au user id.
-        reqMap1.put("auId", "" + ZenrizaPwrdSharePreferencUtil.getAuUserId(this));
-        reqMap1.put("type","au");
+        params.put("auId", "" + ZenrizaPwrdSharePreferencUtil.getAuUserId(this));
+        params.put("type","au");
         LogUtil.debugLog(" 此时作为参数的 auid =  " + ZenrizaPwrdSharePreferencUtil.getAuUserId(this));
-        uploadUtil.excute(actionUrl1, reqMap1, map, new UploadUtil.UploadListener() {
+        uploadUtil.excute(uploadUrl, params, files, new UploadUtil.UploadListener() {
 
             @Override
             public void Success(String jsonStr) {
