@@ -49,7 +49,7 @@ public class ZenriZaPwrdSdkPlayerSelectActivity extends BaseImageLoaderActivity 
     private LinearLayout player_layout;
     private GridView player_layout_p;
     private TextView tip;
-    private String type;
+    private String accountId;
     private List<PlayerBean> playerList;
     private ItemGameCareerAdapter itemadapter;
     private Response res;
@@ -84,18 +84,18 @@ public class ZenriZaPwrdSdkPlayerSelectActivity extends BaseImageLoaderActivity 
 
     @Override
     protected void initAction() {
-        // type ends up holding the third-party or au user id for the current login type, and stays
-        // null for any other type. It is sent to getUserInfo and written to preferences in
+        // accountId ends up holding the third-party or au user id for the current login type, and
+        // stays null for any other type. It is sent to getUserInfo and written to preferences in
         // loginOrBind.
         if (ZenriZaPwrdUserInfo.getIntantce().type != null) {
             if (ZenriZaPwrdUserInfo.getIntantce().type.equals("fb")) {
-                type = ZenriZaPwrdUserInfo.getIntantce().fbId;
+                accountId = ZenriZaPwrdUserInfo.getIntantce().fbId;
             }
             if (ZenriZaPwrdUserInfo.getIntantce().type.equals("google")) {
-                type = ZenriZaPwrdUserInfo.getIntantce().googleId;
+                accountId = ZenriZaPwrdUserInfo.getIntantce().googleId;
             }
             if (ZenriZaPwrdUserInfo.getIntantce().type.equals("au")) {
-                type = ZenrizaPwrdSharePreferencUtil.getAuUserId(this);
+                accountId = ZenrizaPwrdSharePreferencUtil.getAuUserId(this);
             }
         }
         loadData();
@@ -149,17 +149,17 @@ public class ZenriZaPwrdSdkPlayerSelectActivity extends BaseImageLoaderActivity 
     }
 
     private void refreshData() {//获取账户数据
-        ZenriZaPwrdNetWorkRoute.getInstance().getUserInfo(this, type, ZenriZaPwrdUserInfo.getIntantce().type, new ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack() {
+        ZenriZaPwrdNetWorkRoute.getInstance().getUserInfo(this, accountId, ZenriZaPwrdUserInfo.getIntantce().type, new ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack() {
             @Override
-            public void result(Response r) {
+            public void result(Response response) {
                 hideLoadingDialog();
-                // res is replaced even when r is null, so addPlayer always works against the
+                // res is replaced even when response is null, so addPlayer always works against the
                 // latest response and falls back to addPlayerNet when it is null.
-                res = r;
-                if (r!=null){
-                    if (Integer.valueOf(r.getCode()) == 0) {
+                res = response;
+                if (response!=null){
+                    if (Integer.valueOf(response.getCode()) == 0) {
                         changeStatus(true );
-                        playerList = r.getPlayer_list();
+                        playerList = response.getPlayer_list();
                         // Old rows are cleared only when the LinearLayout is the container in use.
                         // The GridView path replaces its contents through the adapter instead.
                         if (player_layout != null && player_layout_p == null)
@@ -188,48 +188,48 @@ public class ZenriZaPwrdSdkPlayerSelectActivity extends BaseImageLoaderActivity 
                                             if (!TextUtils.isEmpty(playerList.get(index).getBind_id())) {
                                                 ZenrizaPwrdSharePreferencUtil.setAuUserId(ZenriZaPwrdSdkPlayerSelectActivity.this, "" + playerList.get(index).getBind_id());
                                             }
-                                            if (r.getThirds() != null && r.getThirds().size() > 0) {
+                                            if (response.getThirds() != null && response.getThirds().size() > 0) {
                                                 // The binding of the tapped player, found by its player id.
-                                                int t = -1;
-                                                for (int i = 0; i < r.getThirds().size() && t < 0; i++) {
-                                                    if (playerList.get(index).getPlayer_id().equals(r.getThirds().get(i).getPlayer_id())) {
-                                                        t = i;
+                                                int thirdIndex = -1;
+                                                for (int i = 0; i < response.getThirds().size() && thirdIndex < 0; i++) {
+                                                    if (playerList.get(index).getPlayer_id().equals(response.getThirds().get(i).getPlayer_id())) {
+                                                        thirdIndex = i;
                                                     }
                                                 }
-                                                if (t >= 0 && r.getThirds().get(t).getThird_type() != null) {
-                                                    ZenriZaPwrdUserInfo.getIntantce().type = r.getThirds().get(t).getThird_type();
-                                                    ZenriZaPwrdUserInfo.getIntantce().avatar = r.getThirds().get(t).getAvatar();
-                                                    if (r.getThirds().get(t).getThird_type().equals("fb")) {
-                                                        ZenriZaPwrdUserInfo.getIntantce().fbId = r.getThirds().get(t).getThird_id();
-                                                        if (!TextUtils.isEmpty(r.getThirds().get(t).getAvatar())) {
-                                                            ZenriZaPwrdUserInfo.getIntantce().fbAvatar = r.getThirds().get(t).getAvatar();
+                                                if (thirdIndex >= 0 && response.getThirds().get(thirdIndex).getThird_type() != null) {
+                                                    ZenriZaPwrdUserInfo.getIntantce().type = response.getThirds().get(thirdIndex).getThird_type();
+                                                    ZenriZaPwrdUserInfo.getIntantce().avatar = response.getThirds().get(thirdIndex).getAvatar();
+                                                    if (response.getThirds().get(thirdIndex).getThird_type().equals("fb")) {
+                                                        ZenriZaPwrdUserInfo.getIntantce().fbId = response.getThirds().get(thirdIndex).getThird_id();
+                                                        if (!TextUtils.isEmpty(response.getThirds().get(thirdIndex).getAvatar())) {
+                                                            ZenriZaPwrdUserInfo.getIntantce().fbAvatar = response.getThirds().get(thirdIndex).getAvatar();
                                                         }
-                                                        if (!TextUtils.isEmpty(r.getThirds().get(t).getUsername())) {
-                                                            ZenriZaPwrdUserInfo.getIntantce().fbName = r.getThirds().get(t).getUsername();
+                                                        if (!TextUtils.isEmpty(response.getThirds().get(thirdIndex).getUsername())) {
+                                                            ZenriZaPwrdUserInfo.getIntantce().fbName = response.getThirds().get(thirdIndex).getUsername();
                                                         }
                                                         ZenrizaPwrdSharePreferencUtil.savaFbAvatar(ZenriZaPwrdSdkPlayerSelectActivity.this, ZenriZaPwrdUserInfo.getIntantce().fbAvatar);
                                                     }
-                                                    if (r.getThirds().get(t).getThird_type().equals("google")) {
-                                                        ZenriZaPwrdUserInfo.getIntantce().googleId = r.getThirds().get(t).getThird_id();
-                                                        if (!TextUtils.isEmpty(r.getThirds().get(t).getAvatar())) {
-                                                            ZenriZaPwrdUserInfo.getIntantce().googleAvatar = r.getThirds().get(t).getAvatar();
+                                                    if (response.getThirds().get(thirdIndex).getThird_type().equals("google")) {
+                                                        ZenriZaPwrdUserInfo.getIntantce().googleId = response.getThirds().get(thirdIndex).getThird_id();
+                                                        if (!TextUtils.isEmpty(response.getThirds().get(thirdIndex).getAvatar())) {
+                                                            ZenriZaPwrdUserInfo.getIntantce().googleAvatar = response.getThirds().get(thirdIndex).getAvatar();
                                                             ZenrizaPwrdSharePreferencUtil.savaAvatar(ZenriZaPwrdSdkPlayerSelectActivity.this, ZenriZaPwrdUserInfo.getIntantce().googleAvatar);
                                                         }
-                                                        if (!TextUtils.isEmpty(r.getThirds().get(t).getUsername())) {
-                                                            ZenriZaPwrdUserInfo.getIntantce().googleName = r.getThirds().get(t).getUsername();
+                                                        if (!TextUtils.isEmpty(response.getThirds().get(thirdIndex).getUsername())) {
+                                                            ZenriZaPwrdUserInfo.getIntantce().googleName = response.getThirds().get(thirdIndex).getUsername();
                                                         }
                                                     }
 
                                                 }
                                                 // The first thirds entry whose player_id equals the
                                                 // selected player's id calls loginOrBind.
-                                                for (int i = 0; i < r.getThirds().size(); i++) {
+                                                for (int i = 0; i < response.getThirds().size(); i++) {
 
-                                                    if (playerList.get(index).getPlayer_id().equals(r.getThirds().get(i).getPlayer_id())) {
+                                                    if (playerList.get(index).getPlayer_id().equals(response.getThirds().get(i).getPlayer_id())) {
                                                         // String concatenation turns a null field into the
                                                         // text "null" rather than an empty string; the same
                                                         // applies in addPlayer.
-                                                        loginOrBind("" + r.getThirds().get(i).getThird_id(), "" + r.getThirds().get(i).getThird_type(), "" + r.getThirds().get(i).getPlayer_id());
+                                                        loginOrBind("" + response.getThirds().get(i).getThird_id(), "" + response.getThirds().get(i).getThird_type(), "" + response.getThirds().get(i).getPlayer_id());
                                                         break;
                                                     }
                                                 }
@@ -246,7 +246,7 @@ public class ZenriZaPwrdSdkPlayerSelectActivity extends BaseImageLoaderActivity 
                                 public void addPlayer() {
                                     LogUtil.debugLog(" 生涯点击事件 222");
                                     showLoadingDialog();
-                                    addPlayerNet();;
+                                    addPlayerNet();
                                 }
                             });
                             if (player_layout != null && player_layout_p == null) {
@@ -292,7 +292,7 @@ public class ZenriZaPwrdSdkPlayerSelectActivity extends BaseImageLoaderActivity 
             }
 
             @Override
-            public void failByDialog(Response r) {
+            public void failByDialog(Response response) {
                 hideLoadingDialog();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -384,15 +384,15 @@ public class ZenriZaPwrdSdkPlayerSelectActivity extends BaseImageLoaderActivity 
     }
 
     private void refreshListData() {//获取账户数据
-        ZenriZaPwrdNetWorkRoute.getInstance().getUserInfo(this, type, ZenriZaPwrdUserInfo.getIntantce().type, new ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack() {
+        ZenriZaPwrdNetWorkRoute.getInstance().getUserInfo(this, accountId, ZenriZaPwrdUserInfo.getIntantce().type, new ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack() {
             @Override
-            public void result(Response r) {
+            public void result(Response response) {
                 hideLoadingDialog();
-                res = r;
-                if (r!=null){
-                    if (Integer.valueOf(r.getCode()) == 0) {
+                res = response;
+                if (response!=null){
+                    if (Integer.valueOf(response.getCode()) == 0) {
                         changeStatus(true );
-                        playerList = r.getPlayer_list();
+                        playerList = response.getPlayer_list();
                         adapter.refreshList(playerList);
                     } else {
                         changeStatus(false);
@@ -405,7 +405,7 @@ public class ZenriZaPwrdSdkPlayerSelectActivity extends BaseImageLoaderActivity 
             }
 
             @Override
-            public void failByDialog(Response r) {
+            public void failByDialog(Response response) {
                 hideLoadingDialog();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -425,9 +425,9 @@ public class ZenriZaPwrdSdkPlayerSelectActivity extends BaseImageLoaderActivity 
     private void addPlayerNet() {
         AccountManager.getInstance().addPlayer(this, ZenriZaPwrdUserInfo.getIntantce().auUserId, ZenriZaPwrdUserInfo.getIntantce().mobile, new ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack() {
             @Override
-            public void result(Response r) {
+            public void result(Response response) {
                 hideLoadingDialog();
-                if (r != null && Integer.parseInt(r.getCode()) == 0) {
+                if (response != null && Integer.parseInt(response.getCode()) == 0) {
                     if (PhoneUtil.isScreenChange(ZenriZaPwrdSdkPlayerSelectActivity.this)){
                         refreshData();
                     }else {
@@ -437,7 +437,7 @@ public class ZenriZaPwrdSdkPlayerSelectActivity extends BaseImageLoaderActivity 
             }
 
             @Override
-            public void failByDialog(Response r) {
+            public void failByDialog(Response response) {
                 hideLoadingDialog();
             }
         });
@@ -449,8 +449,8 @@ public class ZenriZaPwrdSdkPlayerSelectActivity extends BaseImageLoaderActivity 
         SharedPreferences sp = getSharedPreferences("ZenriZaPwrdSdk", Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // The same id is written under both "au" and "facebook", whatever the login type is.
-        editor.putString("au", type);
-        editor.putString("facebook", type);
+        editor.putString("au", accountId);
+        editor.putString("facebook", accountId);
         // commit() writes synchronously, so the values are on disk before childLogin starts.
         editor.commit();
         LogUtil.debugLog("---------");
