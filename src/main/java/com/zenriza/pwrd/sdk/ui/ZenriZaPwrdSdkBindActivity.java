@@ -197,20 +197,20 @@ public class ZenriZaPwrdSdkBindActivity extends ZenrizaPwrdBaseActivity {
                 fbUtil.getUserInfo(new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject jsonObject, GraphResponse graphResponse) {
-                        FacebookBean.FacebookUserBean b = null;
-                        String srt = "";
+                        FacebookBean.FacebookUserBean bean = null;
+                        String avatarUrl = "";
                         try {
-                            b = new Gson().fromJson(graphResponse.getJSONObject().toString(), FacebookBean.FacebookUserBean.class);
-                            ZenriZaPwrdUserInfo.getIntantce().fbBirthday = b.getBirthday();
-                            ZenriZaPwrdUserInfo.getIntantce().sex = b.getGender();
-                            ZenriZaPwrdUserInfo.getIntantce().email = b.getEmail();
-                            ZenriZaPwrdUserInfo.getIntantce().username = b.getName();
+                            bean = new Gson().fromJson(graphResponse.getJSONObject().toString(), FacebookBean.FacebookUserBean.class);
+                            ZenriZaPwrdUserInfo.getIntantce().fbBirthday = bean.getBirthday();
+                            ZenriZaPwrdUserInfo.getIntantce().sex = bean.getGender();
+                            ZenriZaPwrdUserInfo.getIntantce().email = bean.getEmail();
+                            ZenriZaPwrdUserInfo.getIntantce().username = bean.getName();
                             // The avatar URL is built from the Graph user id, asking for the large
                             // picture size.
-                            srt = "http://graph.facebook.com/" + b.getId() + "/picture?type=large";
-                            ZenriZaPwrdUserInfo.getIntantce().fbId = b.getId();
-                            ZenrizaPwrdSharePreferencUtil.savaAvatar(ZenriZaPwrdSdkBindActivity.this, srt);
-                            ZenriZaPwrdUserInfo.getIntantce().avatar = srt;
+                            avatarUrl = "http://graph.facebook.com/" + bean.getId() + "/picture?type=large";
+                            ZenriZaPwrdUserInfo.getIntantce().fbId = bean.getId();
+                            ZenrizaPwrdSharePreferencUtil.savaAvatar(ZenriZaPwrdSdkBindActivity.this, avatarUrl);
+                            ZenriZaPwrdUserInfo.getIntantce().avatar = avatarUrl;
                         } catch (Exception e) {
                             System.out.print("data error");
                             Toast.makeText(ZenriZaPwrdSdkBindActivity.this, ZenriZaPwrdResourceUtil.getString(ZenriZaPwrdSdkBindActivity.this, "authorization_error"), Toast.LENGTH_SHORT).show();
@@ -218,11 +218,11 @@ public class ZenriZaPwrdSdkBindActivity extends ZenrizaPwrdBaseActivity {
                             return;
                         }
                         if (ZenriZaPwrdUserInfo.getIntantce().type.equals("ge")) {
-                            int i = Build.VERSION.SDK_INT;
+                            int sdkLevel = Build.VERSION.SDK_INT;
                             // Before API 9 the multi-process behaviour was the default; from API 9
                             // it must be requested with MODE_MULTI_PROCESS, hence the check on
                             // SDK_INT > 8.
-                            SharedPreferences preferences = getSharedPreferences("ZenriZaPwrdSdk", i > 8 ? MODE_MULTI_PROCESS : MODE_PRIVATE);
+                            SharedPreferences preferences = getSharedPreferences("ZenriZaPwrdSdk", sdkLevel > 8 ? MODE_MULTI_PROCESS : MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putString("au", "bind");
                             editor.putString("facebook", "bind");
@@ -230,8 +230,8 @@ public class ZenriZaPwrdSdkBindActivity extends ZenrizaPwrdBaseActivity {
                             // broadcast below is sent.
                             editor.commit();
                         } else if (ZenriZaPwrdUserInfo.getIntantce().type.equals("au")) {
-                            int i = Build.VERSION.SDK_INT;
-                            SharedPreferences.Editor editor = getSharedPreferences("ZenriZaPwrdSdk", i > 8 ? MODE_MULTI_PROCESS : MODE_PRIVATE).edit();
+                            int sdkLevel = Build.VERSION.SDK_INT;
+                            SharedPreferences.Editor editor = getSharedPreferences("ZenriZaPwrdSdk", sdkLevel > 8 ? MODE_MULTI_PROCESS : MODE_PRIVATE).edit();
                             editor.putString("au", "login");
                             editor.putString("facebook", "login");
                             // apply updates memory at once but writes to disk in the background,
@@ -249,13 +249,13 @@ public class ZenriZaPwrdSdkBindActivity extends ZenrizaPwrdBaseActivity {
                         if (ZenriZaPwrdUserInfo.getIntantce().type.equals("ge")) {
                             // No callback is passed, so the result of this request is not observed
                             // here.
-                            ZenriZaPwrdNetWorkRoute.getInstance().geBindFb(ZenriZaPwrdSdkBindActivity.this, ZenriZaPwrdUserInfo.getIntantce().playid, "ge", b.getId(), "fb", b.getName(), b.getEmail(), "" + b.getBirthday(), srt, null);
+                            ZenriZaPwrdNetWorkRoute.getInstance().geBindFb(ZenriZaPwrdSdkBindActivity.this, ZenriZaPwrdUserInfo.getIntantce().playid, "ge", bean.getId(), "fb", bean.getName(), bean.getEmail(), "" + bean.getBirthday(), avatarUrl, null);
                         } else if (AccountManager.getInstance().level3Type.equals("fb")) {
                             if (ZenriZaPwrdUserInfo.getIntantce().type.equals("google")) {
-                                bindThird(ZenriZaPwrdUserInfo.getIntantce().googleId, "google", b.getId(), "fb", b.getName(), b.getEmail(), "" + b.getBirthday(), srt);
+                                bindThird(ZenriZaPwrdUserInfo.getIntantce().googleId, "google", bean.getId(), "fb", bean.getName(), bean.getEmail(), "" + bean.getBirthday(), avatarUrl);
                             }
                         } else {
-                            bindThird(ZenrizaPwrdSharePreferencUtil.getAuUserId(ZenriZaPwrdSdkBindActivity.this), "au", b.getId(), "fb", b.getName() + "", b.getEmail() + "", "", srt + "");
+                            bindThird(ZenrizaPwrdSharePreferencUtil.getAuUserId(ZenriZaPwrdSdkBindActivity.this), "au", bean.getId(), "fb", bean.getName() + "", bean.getEmail() + "", "", avatarUrl + "");
                         }
                         // This dismisses the dialog as soon as the request is issued, not when its
                         // result arrives.
@@ -279,12 +279,12 @@ public class ZenriZaPwrdSdkBindActivity extends ZenrizaPwrdBaseActivity {
     }
 
     /**
-     * The level a pair is the account currently logged in, and the level b pair is the account
+     * The level a pair is the account currently logged in, and the level bean pair is the account
      * being bound to it. For example, a Facebook user binding Google passes the fbId with "fb" as
-     * level a and the Google id with "google" as level b.
+     * level a and the Google id with "google" as level bean.
      */
-    private void bindThird(String levela_id, String levela_type, String levelb_id, String levelb_type, String name, String email, String brithday, String srt) {
-        ZenriZaPwrdNetWorkRoute.getInstance().auBindThird(this, levela_id, levela_type, levelb_id, levelb_type, name, email, brithday, srt, new ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack() {
+    private void bindThird(String levela_id, String levela_type, String levelb_id, String levelb_type, String name, String email, String birthday, String avatar) {
+        ZenriZaPwrdNetWorkRoute.getInstance().auBindThird(this, levela_id, levela_type, levelb_id, levelb_type, name, email, birthday, avatar, new ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack() {
             @Override
             public void result(Response res) {
                 LogUtil.debugLog("code" + res.getCode());
