@@ -119,7 +119,7 @@ public final class SinglePermissionManager {
      * permission as held.
      */
     public boolean needPermission(Context context, String permission) {
-        return Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean neverAskAgain;

@@ -332,7 +332,7 @@ public class ZenriZaPwrdSdkBindActivity extends ZenrizaPwrdBaseActivity {
         // From API 33 a runtime receiver can be marked not exported, so only this app's own
         // broadcasts reach it. The intents sent here set the package name, so they are still
         // delivered.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(zenriZaBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(zenriZaBroadcastReceiver, filter);

@@ -616,7 +616,7 @@ public class ZenriZaPwrdSdkSetActivity extends BaseImageLoaderActivity {
         // On API 24 and up, Uri.fromFile URIs passed to the camera and crop intents would
         // otherwise throw. The policy is installed before detectFileUriExposure is called, so the
         // active policy has no file URI check.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();

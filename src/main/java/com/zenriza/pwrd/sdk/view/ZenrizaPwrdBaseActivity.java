@@ -177,7 +177,7 @@ public abstract class ZenrizaPwrdBaseActivity extends Activity {
             }
         };
         IntentFilter filter = new IntentFilter(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(loadingReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(loadingReceiver, filter);
