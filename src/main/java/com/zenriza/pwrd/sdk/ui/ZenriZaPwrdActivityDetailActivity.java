@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
 	private SdkHeadTitleView headView;
 	ActivityConfigBean.ActivityRecord bean;
 	List<ActivityConfigBean.ActivityItemBean> list;
-	private LinearLayout ll;
+	private LinearLayout infoLayout;
 	private XListView listView;
 	private TextView name, desc;
 	private ImageView image;
@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
 	private ZENRIZAPwrdNativeHelper helper;
 	private boolean isNative;
 	private ZenriZaPWRDInAppPurchaseManager manager;
-	private String tag;
+	private String recordUrl;
 	
 	
 	
@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
 	@Override
 	protected void initData() {
 		addBroadcastReceiver();
-		tag = RITAIPWRDPlatform.getInstance().URL + "v3/activity/getMine";
+		recordUrl = RITAIPWRDPlatform.getInstance().URL + "v3/activity/getMine";
 		LogUtil.debugLog("AAAAAAAAAAA");
 		url = getIntent().getStringExtra("url");
 		title = getIntent().getStringExtra("title");
@@ -90,7 +90,7 @@ import org.greenrobot.eventbus.ThreadMode;
 		isNative = getIntent().getBooleanExtra("isNative", true);
 		mWebView = (WebView) findViewById(ZenriZaPwrdResourceUtil.getId(this,
 				"webView"));
-		ll = (LinearLayout) findViewById(ZenriZaPwrdResourceUtil.getId(this,
+		infoLayout = (LinearLayout) findViewById(ZenriZaPwrdResourceUtil.getId(this,
 				"ll"));
 		listView = (XListView) findViewById(ZenriZaPwrdResourceUtil.getId(this,
 				"listview"));
@@ -102,7 +102,7 @@ import org.greenrobot.eventbus.ThreadMode;
 				"image"));
 		LogUtil.debugLog("现在的状态 = " + isNative);
 		if (isNative) {// 原生展示
-			ll.setVisibility(View.VISIBLE);
+			infoLayout.setVisibility(View.VISIBLE);
 			mWebView.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 			name.setText(ZenriZaPwrdUserInfo.getIntantce().roleName);
@@ -132,7 +132,7 @@ import org.greenrobot.eventbus.ThreadMode;
 			}
 		} else {
 			mWebView.setVisibility(View.VISIBLE);
-			ll.setVisibility(View.GONE);
+			infoLayout.setVisibility(View.GONE);
 		}
 		adapter = new ActivityRecordAdapter(this);
 		listView.setAdapter(adapter);
@@ -217,7 +217,7 @@ import org.greenrobot.eventbus.ThreadMode;
 	        params.put("playerId", ZenriZaPwrdUserInfo.userInfo.playid);
 	        params.put("encrypt",md5("-1android"));
 	        showLoadingDialog();
-	        ZenriZaPwrdNetWorkRoute.getInstance().postHttpRequest(ZenriZaPwrdActivityDetailActivity.this, tag, params,
+	        ZenriZaPwrdNetWorkRoute.getInstance().postHttpRequest(ZenriZaPwrdActivityDetailActivity.this, recordUrl, params,
 	                new ZenriZaPwrdCallBack.ZENRIZAPwrdWebRequestCallBack() {
 
 	                    @Override
