@@ -58,7 +58,7 @@ public class ZenrizaPwrdFacebookManagerActivity extends ZenrizaPwrdBaseActivity 
         sendLayout = findViewById(ZenriZaPwrdResourceUtil.getId(this, "send_layout"));
         sendTip = (TextView) findViewById(ZenriZaPwrdResourceUtil.getId(this, "send_tip"));
         sendGiftAdapter = new FacebookSendGiftAdapter(this);
-        sendGiftAdapter.setPublicsh(true);
+        sendGiftAdapter.setShowSend(true);
         sendGiftAdapter.setFacebookUtil(AccountManager.getInstance().facebookUtil);
         sendGiftAdapter.setLoadingListener(new FacebookSendGiftAdapter.LoadingListener() {
             @Override

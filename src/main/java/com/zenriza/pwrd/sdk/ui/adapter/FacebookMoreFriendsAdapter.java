@@ -52,7 +52,7 @@ public class FacebookMoreFriendsAdapter extends BaseAdapter{
     /**
      * Message text passed to the game request dialog. Set it before calling invatable.
      */
-    public String massege;
+    public String message;
     LoadingListener listener;
 
     public FacebookMoreFriendsAdapter(Context context) {
@@ -111,12 +111,12 @@ public class FacebookMoreFriendsAdapter extends BaseAdapter{
     private int getTime(FacebookBean.FacebookUserInfo data) {
         // Elapsed time is truncated to whole hours (3,600,000 ms each). For example, 5.5 hours
         // elapsed gives 5, so 19 hours are left.
-        int i = (int) ((System.currentTimeMillis() - ZenrizaPwrdSharePreferencUtil.getGiftTime(context, data.getFbid()))
+        int hours = (int) ((System.currentTimeMillis() - ZenrizaPwrdSharePreferencUtil.getGiftTime(context, data.getFbid()))
                 / 60 / 60 / 1000);
         // Anything under one hour counts as one hour, so a fresh gift reports 23 rather than 24.
         // Past 24 hours the result goes negative.
-        i = i <= 0 ? 1 : i;
-        return 24 - i;
+        hours = hours <= 0 ? 1 : hours;
+        return 24 - hours;
     }
 
     public void refresh(List<FacebookBean.FacebookUserInfo> users) {
@@ -216,7 +216,7 @@ public class FacebookMoreFriendsAdapter extends BaseAdapter{
     }
 
     private void invitableTofriend(final List<String> friendId, final List<String> name) {
-        AccountManager.getInstance().invitableFriend((Activity) this.context, massege, friendId, new FacebookCallback<GameRequestDialog.Result>() {
+        AccountManager.getInstance().invitableFriend((Activity) this.context, message, friendId, new FacebookCallback<GameRequestDialog.Result>() {
 
             @Override
             public void onSuccess(GameRequestDialog.Result result) {
@@ -227,10 +227,10 @@ public class FacebookMoreFriendsAdapter extends BaseAdapter{
                 // Recipients are paired with names by index. This relies on the dialog returning
                 // them in the order given and no more of them than were ticked.
                 for (int i = 0; i < result.getRequestRecipients().size(); i++) {
-                    FacebookBean.InvaterBean invatere = new FacebookBean.InvaterBean();
-                    invatere.setFb_id(result.getRequestRecipients().get(i));
-                    invatere.setFb_name(name.get(i));
-                    invaters.add(invatere);
+                    FacebookBean.InvaterBean invater = new FacebookBean.InvaterBean();
+                    invater.setFb_id(result.getRequestRecipients().get(i));
+                    invater.setFb_name(name.get(i));
+                    invaters.add(invater);
                 }
                 // The server is told only when the dialog returned a request id. Cancel and error
                 // leave all ticks in place.

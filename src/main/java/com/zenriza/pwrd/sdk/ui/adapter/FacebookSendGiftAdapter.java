@@ -155,9 +155,9 @@ public class FacebookSendGiftAdapter extends BaseAdapter {
             LogUtil.debugLog("name:" + model.getFbname());
             name.setText(model.getFbname());
 
-            // If 24 hours or more (86,400,000 ms) have passed since the locally saved gift time,
-            // that time is reset to 0.
-            if (model.getCurrent_time() - ZenrizaPwrdSharePreferencUtil.getGiftTime(context, data.getFbid()) >= 24*60*60*1000L) {
+            // If cooling_time or more has passed since the locally saved gift time, that time is
+            // reset to 0.
+            if (model.getCurrent_time() - ZenrizaPwrdSharePreferencUtil.getGiftTime(context, data.getFbid()) >= ZenrizaPwrdFacebookInvatableFragment.cooling_time) {
                 ZenrizaPwrdSharePreferencUtil.savaGiftTime(context,data.getFbid(),0L);
             }
 
@@ -188,11 +188,11 @@ public class FacebookSendGiftAdapter extends BaseAdapter {
 
             }
 
-            LogUtil.debugLog("是否显示送礼按钮 =" + publicsh);
+            LogUtil.debugLog("是否显示送礼按钮 =" + showSend);
 
-            // publicsh is read only at bind time. setPublicsh does not call notifyDataSetChanged,
+            // showSend is read only at bind time. setShowSend does not call notifyDataSetChanged,
             // so rows already shown keep their old visibility until they are rebound.
-            if (publicsh) {
+            if (showSend) {
                 send.setVisibility(View.VISIBLE);
             } else {
                 send.setVisibility(View.GONE);
@@ -322,11 +322,11 @@ public class FacebookSendGiftAdapter extends BaseAdapter {
     /**
      * 是否显示送礼按钮
      */
-    private boolean publicsh = false;
+    private boolean showSend = false;
 
-    public void setPublicsh(boolean b) {
-        LogUtil.debugLog("是否显示送礼按钮 =" + b);
-        this.publicsh = b;
+    public void setShowSend(boolean show) {
+        LogUtil.debugLog("是否显示送礼按钮 =" + show);
+        this.showSend = show;
 
     }
 

@@ -49,8 +49,8 @@ public class InvitableAdapter extends BaseAdapter {
     private List<FacebookBean.FacebookUserInfo> list = new ArrayList<FacebookBean.FacebookUserInfo>();
     LoadingListener listener;
     private List<FacebookBean.InvaterBean> invaters;
-    private int MacNum = 50;//可邀請上限
-    public String massege;
+    private int maxNum = 50;//可邀請上限
+    public String message;
 
     /**
      * RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, halving avatar memory. The same
@@ -122,7 +122,7 @@ public class InvitableAdapter extends BaseAdapter {
         invaters = new ArrayList<>();
         AccountManager.getInstance().invitableSingleFriend(
                 (Activity) context,
-                massege,
+                message,
                 fbid,
                 new FacebookCallback<GameRequestDialog.Result>() {
                     @Override
@@ -131,10 +131,10 @@ public class InvitableAdapter extends BaseAdapter {
                         // Makes one InvaterBean per recipient id. All of them get the same name,
                         // because only one friend is targeted.
                         for (int i = 0; i < result.getRequestRecipients().size(); i++) {
-                            FacebookBean.InvaterBean whip = new FacebookBean.InvaterBean();
-                            whip.setFb_id(result.getRequestRecipients().get(i));
-                            whip.setFb_name(name);
-                            invaters.add(whip);
+                            FacebookBean.InvaterBean invater = new FacebookBean.InvaterBean();
+                            invater.setFb_id(result.getRequestRecipients().get(i));
+                            invater.setFb_name(name);
+                            invaters.add(invater);
                         }
 
                         ((Activity) context).runOnUiThread(new Runnable() {
@@ -375,7 +375,7 @@ public class InvitableAdapter extends BaseAdapter {
     }
 
     public void setMaxNum(final int num) {
-        MacNum = num;
+        maxNum = num;
     }
 
 }

@@ -62,11 +62,11 @@ public class ZenrizaPwrdFacebookInvatableFragment extends Fragment
         invatableBtn = (Button) view.findViewById(ZenriZaPwrdResourceUtil.getId(activity, "invatable_btn"));
         String message = ZenriZaPwrdResourceUtil.getString(activity, "facebook_invite_message");
         invitableAdapter = new InvitableAdapter(activity);
-        invitableAdapter.massege = message;
+        invitableAdapter.message = message;
         invitableAdapter.setLoadingListener(this);
         invitableList.setAdapter(invitableAdapter);
         moreAdapter = new FacebookMoreFriendsAdapter(activity);
-        moreAdapter.massege = message;
+        moreAdapter.message = message;
         moreAdapter.setLoadingListener(this);
         moreList.setAdapter(moreAdapter);
         moreBtn.setOnClickListener(new View.OnClickListener() {
