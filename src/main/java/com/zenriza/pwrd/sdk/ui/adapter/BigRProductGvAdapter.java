@@ -47,8 +47,8 @@ public class BigRProductGvAdapter extends BaseAdapter {
      * Swaps in the caller's list without copying it. Outside changes to that list appear only
      * after notifyDataSetChanged. Passing null makes getCount throw.
      */
-    public void refreshList(List<ActivityConfigBean.ActivityItemBean> locations) {
-        this.viewList = locations;
+    public void refreshList(List<ActivityConfigBean.ActivityItemBean> items) {
+        this.viewList = items;
         notifyDataSetChanged();
     }
 
@@ -58,13 +58,13 @@ public class BigRProductGvAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg) {
-        return viewList.get(arg);
+    public Object getItem(int position) {
+        return viewList.get(position);
     }
 
     @Override
-    public long getItemId(int arg) {
-        return arg;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -63,8 +63,8 @@ public class ItemGameCareerAdapter extends BaseAdapter {
      * viewList is null until this is called, and getCount calls size on it. It must be set before
      * the adapter is attached to a list.
      */
-    public void refreshList(List<PlayerBean> locations) {
-        viewList = locations;
+    public void refreshList(List<PlayerBean> players) {
+        viewList = players;
         notifyDataSetChanged();
     }
 

@@ -69,9 +69,9 @@ public class PlayerGridAdapter extends BaseAdapter
      * Holds the given list itself, not a copy. A null list makes getCount throw on the next
      * layout.
      */
-    public void refreshList(List<PlayerBean> locations)
+    public void refreshList(List<PlayerBean> players)
     {
-        viewList = locations;
+        viewList = players;
         this.notifyDataSetChanged();
     }
 
@@ -134,10 +134,10 @@ public class PlayerGridAdapter extends BaseAdapter
          * Writes the current index back into the bean, so the bean's stored position follows its
          * last bind.
          */
-        public void upData(PlayerBean bean, int psotion)
+        public void upData(PlayerBean bean, int position)
         {
             data = bean;
-            data.setPosition(psotion);
+            data.setPosition(position);
             text.setText(data.getPlayer_id());
             title.setText(data.getPlayername());
             if (data.getType() == PLAYER_NONE)
@@ -150,7 +150,7 @@ public class PlayerGridAdapter extends BaseAdapter
                     {
                         // In this mode row 0 shows the actived avatar and every later row the
                         // unactived one.
-                        if (psotion == 0)
+                        if (position == 0)
                         {
                             // The concatenation gives a String even when the URL is null; null
                             // becomes the text "null", not an empty URI.

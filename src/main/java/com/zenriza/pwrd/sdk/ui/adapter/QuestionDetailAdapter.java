@@ -116,9 +116,7 @@ public class QuestionDetailAdapter extends BaseAdapter
             // "customerService" keeps whatever text its recycled view last showed.
             if (model != null && model.getType() != null)
             {
-                String p = "player";
-                String cs = "customerService";
-                if (model.getType().equals(p))
+                if (model.getType().equals("player"))
                 {
                     if (num == 0)
                     {
@@ -133,7 +131,7 @@ public class QuestionDetailAdapter extends BaseAdapter
                         content.setText("" + model.getQuestionAndAnswer());
                     }
                 }
-                else if (model.getType().equals(cs))
+                else if (model.getType().equals("customerService"))
                 {
                     Log.e("zenriza_sdk", "客服回答条目");
                     type.setText("" + cs_title);

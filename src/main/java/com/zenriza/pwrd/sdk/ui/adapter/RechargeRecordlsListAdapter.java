@@ -104,15 +104,15 @@ public class RechargeRecordlsListAdapter extends BaseAdapter
             tag.setText(ZenriZaPwrdResourceUtil.getString(context, "wallet_cash_curreny"));
         }
 
-        public void update(QA.RechargeRecord mode)
+        public void update(QA.RechargeRecord model)
         {
             // The label is rebuilt from its first two characters on every bind, so a recycled row
             // replaces the old currency instead of appending to it. For example, "abX" rebound
             // with currency Y becomes "abY". The caption must be at least two characters long.
-            tag.setText(tag.getText().toString().substring(0, 2) + mode.getCurrenty());
-            recharge_twb.setText(mode.getMoney());
-            recharge_state.setText(mode.getMessage());
-            time.setText(mode.getCreateTime());
+            tag.setText(tag.getText().toString().substring(0, 2) + model.getCurrenty());
+            recharge_twb.setText(model.getMoney());
+            recharge_state.setText(model.getMessage());
+            time.setText(model.getCreateTime());
         }
 
     }
