@@ -50,6 +50,7 @@ import com.zenriza.pwrd.sdk.util.bean.Response;
 import com.zenriza.pwrd.sdk.view.AlertDialogUtil;
 import com.zenriza.pwrd.sdk.view.DotView;
 import com.zenriza.pwrd.sdk.view.ZenrizaPwrdAgreementView;
+import com.zenriza.pwrd.sdk.view.ZenrizaPwrdBaseActivity;
 import com.zenriza.pwrd.sdk.zfb.ZenriZaPwrdWxAliPay;
 
 import java.io.ByteArrayOutputStream;
@@ -1632,14 +1633,13 @@ public class AccountManager {
 	public void hideLoadingDialog(Context context){
 		//确保隐藏dialog 发送广播
 		Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
-		intent.putExtra("type", 101);
+		intent.putExtra("type", ZenrizaPwrdBaseActivity.HIDE_LOADING);
 		context.sendBroadcast(intent);
 	}
 	/** 显示加载中的dialog */
 	public void showLoadingDialog(Context context){
-		// Type 100 shows the loading dialog. hideLoadingDialog sends 101.
 		Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
-		intent.putExtra("type", 100);
+		intent.putExtra("type", ZenrizaPwrdBaseActivity.SHOW_LOADING);
 		context.sendBroadcast(intent);
 	}
 }
