@@ -36,7 +36,7 @@ public class ZenrizaPwrdOrderListView extends ZenrizaPwrdBaseActivity implements
     private OrderListAdapter adapter;
     private String url;
     private LinearLayout noDataView;
-    private int num;
+    private int skip;
     private TextView nodata;
     private SdkHeadTitleView head;
 
@@ -120,7 +120,7 @@ public class ZenrizaPwrdOrderListView extends ZenrizaPwrdBaseActivity implements
         params.put("serverId", ZenriZaPwrdUserInfo.userInfo.serverId);
         params.put("playerId",ZenriZaPwrdUserInfo.userInfo.playid );
         params.put("limit", "5");
-        params.put("skip", num+"");
+        params.put("skip", skip+"");
         if (state.equals("yes")) {
             params.put("type", "done");
         } else {
@@ -147,7 +147,7 @@ public class ZenrizaPwrdOrderListView extends ZenrizaPwrdBaseActivity implements
                     }else{
                         showNoDataView(false);
                         // A further page adds to the rows shown; the first replaces them.
-                        if (num > 0) {
+                        if (skip > 0) {
                             adapter.addData(bean.getList());
                         } else {
                             adapter.refresh(bean.getList());
@@ -163,9 +163,9 @@ public class ZenrizaPwrdOrderListView extends ZenrizaPwrdBaseActivity implements
         });
     }
 
-    protected void changeUI(String state1) {
-        state = state1;
-        num = 0;
+    protected void changeUI(String newState) {
+        state = newState;
+        skip = 0;
         handler.sendEmptyMessage(0);
         getOrderList(state);
     }
@@ -242,14 +242,14 @@ public class ZenrizaPwrdOrderListView extends ZenrizaPwrdBaseActivity implements
 
     @Override
     public void onRefresh() {
-        num = 0;
+        skip = 0;
         getOrderList(state);
     }
 
     @Override
     public void onLoadMore() {
         // The next page starts after the rows shown.
-        num = adapter.getCount();
+        skip = adapter.getCount();
         getOrderList(state);
     }
 }
