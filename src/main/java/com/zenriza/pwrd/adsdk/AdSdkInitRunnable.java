@@ -13,11 +13,10 @@ import com.zenriza.pwrd.adsdk.bean.ADResponse;
  */
 class AdSdkInitRunnable implements Runnable
 {
-    final ADSDKPlatform$1 outer;  final private ADResponse res;
+    final private ADResponse res;
     final private Context context;
 
-    AdSdkInitRunnable(ADSDKPlatform$1 o, ADResponse res,Context context) {
-        outer=o;
+    AdSdkInitRunnable(ADResponse res,Context context) {
         this.res = res;
         this.context = context;
     }
