@@ -91,7 +91,7 @@ public class AccountManager {
 	public boolean auShow = false;
 	public String fastStart = "";
 	public String level3Type = "";
-	public List<String> list = new ArrayList<String>();
+	public List<String> thirdLoginList = new ArrayList<String>();
 	public long distanceTime = 0;
 	public String[] loginlist;
 	public int tag=0;

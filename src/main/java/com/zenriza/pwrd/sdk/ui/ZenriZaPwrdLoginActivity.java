@@ -887,24 +887,24 @@ public class ZenriZaPwrdLoginActivity extends BaseImageLoaderActivity {
             }
 
         }
-        if (AccountManager.getInstance().list != null) {
-            if (AccountManager.getInstance().list.size() > 0) {
-                if (AccountManager.getInstance().list.size() == 1) {
-                    if (AccountManager.getInstance().list.get(0).equals("fb")) {
+        if (AccountManager.getInstance().thirdLoginList != null) {
+            if (AccountManager.getInstance().thirdLoginList.size() > 0) {
+                if (AccountManager.getInstance().thirdLoginList.size() == 1) {
+                    if (AccountManager.getInstance().thirdLoginList.get(0).equals("fb")) {
                         handler.sendEmptyMessage(0);
                     } else {
                         handler.sendEmptyMessage(1);
                     }
-                    if (AccountManager.getInstance().list.get(0).equals("google")) {
+                    if (AccountManager.getInstance().thirdLoginList.get(0).equals("google")) {
                         handler.sendEmptyMessage(2);
                     } else {
                         handler.sendEmptyMessage(3);
                     }
-                } else if (AccountManager.getInstance().list.size() == 2) {
-                    if (AccountManager.getInstance().list.get(0).equals("fb") && AccountManager.getInstance().list.get(1).equals("google")) {
+                } else if (AccountManager.getInstance().thirdLoginList.size() == 2) {
+                    if (AccountManager.getInstance().thirdLoginList.get(0).equals("fb") && AccountManager.getInstance().thirdLoginList.get(1).equals("google")) {
                         handler.sendEmptyMessage(0);
                         handler.sendEmptyMessage(2);
-                    } else if (AccountManager.getInstance().list.get(1).equals("fb") && AccountManager.getInstance().list.get(0).equals("google")) {
+                    } else if (AccountManager.getInstance().thirdLoginList.get(1).equals("fb") && AccountManager.getInstance().thirdLoginList.get(0).equals("google")) {
                         handler.sendEmptyMessage(0);
                         handler.sendEmptyMessage(2);
                     } else {

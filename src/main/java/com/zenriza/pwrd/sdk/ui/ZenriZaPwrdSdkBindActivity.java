@@ -397,23 +397,23 @@ public class ZenriZaPwrdSdkBindActivity extends ZenrizaPwrdBaseActivity {
             // A one-entry list shows only the matching button. A two-entry list shows both buttons
             // only when it holds "fb" and "google" in either order, and hides both otherwise. A
             // null, empty or longer list leaves visibility as the layout set it.
-            if (AccountManager.getInstance().list != null && AccountManager.getInstance().list.size() > 0) {
-                if (AccountManager.getInstance().list.size()==1){
-                    if (AccountManager.getInstance().list.get(0).equals("fb")){
+            if (AccountManager.getInstance().thirdLoginList != null && AccountManager.getInstance().thirdLoginList.size() > 0) {
+                if (AccountManager.getInstance().thirdLoginList.size()==1){
+                    if (AccountManager.getInstance().thirdLoginList.get(0).equals("fb")){
                             fbLayout.setVisibility(View.VISIBLE);
                     }else {
                         fbLayout.setVisibility(View.GONE);
                     }
-                    if (AccountManager.getInstance().list.get(0).equals("google")){
+                    if (AccountManager.getInstance().thirdLoginList.get(0).equals("google")){
                         googleLayout.setVisibility(View.VISIBLE);
                     }else {
                         googleLayout.setVisibility(View.GONE);
                     }
-                }else if (AccountManager.getInstance().list.size()==2){
-                    if (AccountManager.getInstance().list.get(0).equals("fb") && AccountManager.getInstance().list.get(1).equals("google")){
+                }else if (AccountManager.getInstance().thirdLoginList.size()==2){
+                    if (AccountManager.getInstance().thirdLoginList.get(0).equals("fb") && AccountManager.getInstance().thirdLoginList.get(1).equals("google")){
                         fbLayout.setVisibility(View.VISIBLE);
                         googleLayout.setVisibility(View.VISIBLE);
-                    }else  if (AccountManager.getInstance().list.get(1).equals("fb") && AccountManager.getInstance().list.get(0).equals("google")){
+                    }else  if (AccountManager.getInstance().thirdLoginList.get(1).equals("fb") && AccountManager.getInstance().thirdLoginList.get(0).equals("google")){
                         fbLayout.setVisibility(View.VISIBLE);
                         googleLayout.setVisibility(View.VISIBLE);
                     }else {

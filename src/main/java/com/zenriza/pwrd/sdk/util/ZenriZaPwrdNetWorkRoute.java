@@ -567,7 +567,7 @@ public class ZenriZaPwrdNetWorkRoute {
                         for (int i = 0; i < accountManager.loginlist.length; i++) {
                             if (!accountManager.loginlist[i].equals("ge")
                                     && !accountManager.loginlist[i].equals("au")) {
-                                accountManager.list.add(accountManager.loginlist[i]);
+                                accountManager.thirdLoginList.add(accountManager.loginlist[i]);
                                 LogUtil.debugLog(" 账号规则 " + accountManager.loginlist[i]);
                             }
                         }

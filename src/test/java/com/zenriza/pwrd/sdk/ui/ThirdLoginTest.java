@@ -141,7 +141,7 @@ public class ThirdLoginTest extends LoginFlow {
     @Test
     public void aLoginListNamingTheGuestOffersItsFacebookEntryAlone() throws Exception {
         server.loginlist = new String[]{"ge", "fb"};
-        com.zenriza.pwrd.sdk.AccountManager.getInstance().list.clear();
+        com.zenriza.pwrd.sdk.AccountManager.getInstance().thirdLoginList.clear();
         com.zenriza.pwrd.sdk.AssistManager.getInstance().isAccess = false;
         com.zenriza.pwrd.sdk.util.ZenriZaPwrdNetWorkRoute.getInstance().hashToken(game, false);
         ZenriZaPwrdLoginActivity login = loginScreen();
