@@ -133,10 +133,10 @@ public class ItemGameCareerAdapter extends BaseAdapter {
                     if (data.getAvatar() != null) {
                         if (index == 0) {
                             ImageLoader.getInstance().displayImage(
-                                    (data.getAvatar()) + "", icon, avatarOptions);
+                                    data.getAvatar() + "", icon, avatarOptions);
                         } else {
                             ImageLoader.getInstance().displayImage(
-                                    (data.getAvatar()) + "", icon, avatarOptions);
+                                    data.getAvatar() + "", icon, avatarOptions);
                         }
                     } else {
                         icon.setImageResource(
@@ -180,10 +180,10 @@ public class ItemGameCareerAdapter extends BaseAdapter {
                         // Row 0 gets the actived image and every other row the unactived one.
                         if (index == 0) {
                             ImageLoader.getInstance().displayImage(
-                                    (data.getAvatars().getActived()) + "", icon, avatarOptions);
+                                    data.getAvatars().getActived() + "", icon, avatarOptions);
                         } else {
                             ImageLoader.getInstance().displayImage(
-                                    (data.getAvatars().getUnactived()) + "", icon, avatarOptions);
+                                    data.getAvatars().getUnactived() + "", icon, avatarOptions);
                         }
                     } else {
                         icon.setImageResource(

@@ -215,7 +215,7 @@ public class PlayerGridAdapter extends BaseAdapter
 
     public interface GridViewItemClickListener
     {
-        void onClickCallBack(int postion);
+        void onClickCallBack(int position);
     }
 
     /**
