@@ -166,8 +166,8 @@ public class ZenriZaPwrdLoginActivity extends BaseImageLoaderActivity {
 
         }
     };
-    private int time = 0;
-    private boolean isOk = false;
+    private int logoTaps = 0;
+    private boolean logUnlocked = false;
     /**
      * Android 6.0 权限管理类
      */
@@ -474,21 +474,21 @@ public class ZenriZaPwrdLoginActivity extends BaseImageLoaderActivity {
         logo2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                time = time + 1;
-                if (time == 20) {
+                logoTaps = logoTaps + 1;
+                if (logoTaps == 20) {
                     if (ZenrizaPwrdSharePreferencUtil.getIsShowLog(getApplicationContext()) != null) {
 
                         if (ZenrizaPwrdSharePreferencUtil.getIsShowLog(getApplicationContext()).equals("true")) {
                             LogUtil.printFalg = true;
-                            isOk = true;
-                            LogUtil.debugLog("打开日志" + time);
+                            logUnlocked = true;
+                            LogUtil.debugLog("打开日志" + logoTaps);
                         }
                     }
-                    time = 0;
+                    logoTaps = 0;
 
                 } else {
                     LogUtil.printFalg = false;
-                    LogUtil.debugLog("关闭日志" + time);
+                    LogUtil.debugLog("关闭日志" + logoTaps);
                 }
             }
         });
@@ -498,7 +498,7 @@ public class ZenriZaPwrdLoginActivity extends BaseImageLoaderActivity {
             @Override
             public boolean onLongClick(View view) {
 
-                LogUtil.eventFalg = isOk;
+                LogUtil.eventFalg = logUnlocked;
                 return true;
             }
         });
