@@ -328,8 +328,8 @@ public class ZenriZaPwrdHttpNetwork {
         {
             params.put("t2", "");
         }
-        params.put("encrypt", md5(RITAIPWRDPlatform.getInstance().getGameId(mContext) + (String) params.get("account_type_id")
-                + (String) params.get("account_type") + (String) params.get("device_id") + md5key + (String) params.get("t2")));
+        params.put("encrypt", md5(RITAIPWRDPlatform.getInstance().getGameId(mContext) + params.get("account_type_id")
+                + params.get("account_type") + params.get("device_id") + md5key + params.get("t2")));
 
         return getDataFromServer(deleteUser, params, false);
     }
@@ -345,8 +345,8 @@ public class ZenriZaPwrdHttpNetwork {
         {
             params.put("t2", "");
         }
-        params.put("encrypt", md5(RITAIPWRDPlatform.getInstance().getGameId(mContext) + (String) params.get("account_type_id")
-                + (String) params.get("account_type") + (String) params.get("device_id") + md5key + (String) params.get("t2")));
+        params.put("encrypt", md5(RITAIPWRDPlatform.getInstance().getGameId(mContext) + params.get("account_type_id")
+                + params.get("account_type") + params.get("device_id") + md5key + params.get("t2")));
 
         return getDataFromServer(recoverUser, params, false);
     }
@@ -375,7 +375,7 @@ public class ZenriZaPwrdHttpNetwork {
             params.put("t2", "");
         }
 
-        params.put("encrypt", md5(RITAIPWRDPlatform.getInstance().getGameId(mContext) + md5key + (String) params.get("t2")));
+        params.put("encrypt", md5(RITAIPWRDPlatform.getInstance().getGameId(mContext) + md5key + params.get("t2")));
 
         return getDataFromServer(dotConfig, params, false);
     }
@@ -460,7 +460,7 @@ public class ZenriZaPwrdHttpNetwork {
         {
             params.put("t2", "");
         }
-        params.put("encrypt", md5((String) params.get("game_id") + (String) params.get("device_id") + md5key + params.get("t2")));
+        params.put("encrypt", md5(params.get("game_id") + params.get("device_id") + md5key + params.get("t2")));
 
         return getDataFromServer(getGuestPlayerId, params, false);
     }
@@ -2586,20 +2586,17 @@ public class ZenriZaPwrdHttpNetwork {
 
     private Response getJsonMapFromString(String jsonString) {
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
-        Response map = gson.fromJson(jsonString, Response.class);
-        return map;
+        return gson.fromJson(jsonString, Response.class);
     }
 
     private FacebookBean.FbAvatarBean getJsonFromString(String jsonString) {
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
-        FacebookBean.FbAvatarBean map = gson.fromJson(jsonString, FacebookBean.FbAvatarBean.class);
-        return map;
+        return gson.fromJson(jsonString, FacebookBean.FbAvatarBean.class);
     }
 
     private String getLanguage(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        String language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
 
     public boolean isNewVersion() {
