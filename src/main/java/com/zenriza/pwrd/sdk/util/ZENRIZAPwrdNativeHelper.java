@@ -254,28 +254,28 @@ public class ZENRIZAPwrdNativeHelper implements ZENRIZAPwrdWebInterface {
         return sb.toString();
     }
     public static String md5(String string) {
-        String mds=string + "YOUR_SIGN_SALT" + MD5_KEY;
-        byte[] source = mds.getBytes();
-        String s = null;
+        String salted=string + "YOUR_SIGN_SALT" + MD5_KEY;
+        byte[] source = salted.getBytes();
+        String hex = null;
         char hexDigits[] = { // 用来将字节转换成 16 进制表示的字符
                 '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(source);
-            byte tmp[] = md.digest(); // MD5运算之后的结果，一个128位的长整数，用字节表示就是16个字节
-            char str[] = new char[16 * 2]; //每个字节用 16 进制表示的话，使用两个字符，所以表示成 16 进制需要 32 个字符
+            byte digest[] = md.digest(); // MD5运算之后的结果，一个128位的长整数，用字节表示就是16个字节
+            char hexChars[] = new char[16 * 2]; //每个字节用 16 进制表示的话，使用两个字符，所以表示成 16 进制需要 32 个字符
             int k = 0; // 表示转换结果中对应的字符位置
             for (int i = 0; i < 16; i++) { // 从第一个字节开始，对 MD5 的每一个字节转换成 16 进制字符的转换
-                byte byte0 = tmp[i]; // 取第 i 个字节
-                str[k++] = hexDigits[byte0 >>> 4 & 15]; // 取字节中高 4 位的数字转换
-                str[k++] = hexDigits[byte0 & 15]; // 取字节中低 4 位的数字转换
+                byte digestByte = digest[i]; // 取第 i 个字节
+                hexChars[k++] = hexDigits[digestByte >>> 4 & 15]; // 取字节中高 4 位的数字转换
+                hexChars[k++] = hexDigits[digestByte & 15]; // 取字节中低 4 位的数字转换
             }
 
-            s = new String(str); // 换后的结果转换为字符串
-            return s;
+            hex = new String(hexChars); // 换后的结果转换为字符串
+            return hex;
         } catch (Exception e) {
         }
-        return s;
+        return hex;
     }
     @Override
     public void nativeShare(final String response) {

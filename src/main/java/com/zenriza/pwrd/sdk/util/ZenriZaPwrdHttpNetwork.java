@@ -51,10 +51,10 @@ public class ZenriZaPwrdHttpNetwork {
 
     private String md5key = "YOUR_MD5_KEY";
 
-    private String TAG4 = "v4/";
-    private String TAG3 = "v3/";
-    private String URL = RITAIPWRDPlatform.getInstance().URL + TAG4;
-    private String URL3 = RITAIPWRDPlatform.getInstance().URL + TAG3;
+    private String PATH_V4 = "v4/";
+    private String PATH_V3 = "v3/";
+    private String URL = RITAIPWRDPlatform.getInstance().URL + PATH_V4;
+    private String URL3 = RITAIPWRDPlatform.getInstance().URL + PATH_V3;
 
     // 大R 销售接口
     private String BigRURL = UIConstant.WHOLE_SALE_SERVER;
@@ -1369,24 +1369,24 @@ public class ZenriZaPwrdHttpNetwork {
 
     private String md5(String md5string) {
         byte source[] = md5string.getBytes();
-        String s = null;
+        String hex = null;
         char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(source);
-            byte tmp[] = md.digest();
-            char str[] = new char[32];
+            byte digest[] = md.digest();
+            char hexChars[] = new char[32];
             int k = 0;
             for (int i = 0; i < 16; i++)
             {
-                byte byte0 = tmp[i];
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                byte digestByte = digest[i];
+                hexChars[k++] = hexDigits[digestByte >>> 4 & 0xf];
+                hexChars[k++] = hexDigits[digestByte & 0xf];
             }
-            s = new String(str);
+            hex = new String(hexChars);
         } catch (Exception e) {
         }
-        return s;
+        return hex;
     }
 
     private Response getDataFromServer(String urlString, Map params, boolean flage) {
@@ -1441,10 +1441,10 @@ public class ZenriZaPwrdHttpNetwork {
             // POST的请求参数
             byte[] postData = urlParams.toString().getBytes();
 
-            URL url2 = new URL(url);
+            URL requestUrl = new URL(url);
             LogUtil.debugLog(url);
 
-            urlConn = (HttpURLConnection) url2.openConnection();
+            urlConn = (HttpURLConnection) requestUrl.openConnection();
             // 设置超时
             urlConn.setConnectTimeout(20000);
             urlConn.setReadTimeout(20000);
@@ -1647,10 +1647,10 @@ public class ZenriZaPwrdHttpNetwork {
             // POST的请求参数
             byte[] postData = urlParams.toString().getBytes();
 
-            URL url2 = new URL(url);
+            URL requestUrl = new URL(url);
             LogUtil.debugLog(url);
 
-            urlConn = (HttpsURLConnection) url2.openConnection();
+            urlConn = (HttpsURLConnection) requestUrl.openConnection();
             // 设置超时
             urlConn.setConnectTimeout(20000);
             urlConn.setReadTimeout(20000);
@@ -1846,10 +1846,10 @@ public class ZenriZaPwrdHttpNetwork {
             // POST的请求参数
             byte[] postData = urlParams.toString().getBytes();
 
-            URL url2 = new URL(url);
+            URL requestUrl = new URL(url);
             LogUtil.debugLog(url);
 
-            urlConn = (HttpURLConnection) url2.openConnection();
+            urlConn = (HttpURLConnection) requestUrl.openConnection();
             // 设置超时
             urlConn.setConnectTimeout(20000);
             urlConn.setReadTimeout(20000);
@@ -2052,9 +2052,9 @@ public class ZenriZaPwrdHttpNetwork {
             // POST的请求参数
             byte[] postData = urlParams.toString().getBytes();
 
-            URL url2 = new URL(url);
+            URL requestUrl = new URL(url);
             LogUtil.debugLog(url);
-            urlConn = (HttpsURLConnection) url2.openConnection();
+            urlConn = (HttpsURLConnection) requestUrl.openConnection();
             // 设置超时
             urlConn.setConnectTimeout(20000);
             urlConn.setReadTimeout(20000);
@@ -2331,9 +2331,9 @@ public class ZenriZaPwrdHttpNetwork {
             // POST的请求参数
             byte[] postData = urlParams.toString().getBytes();
 
-            URL url2 = new URL(url);
+            URL requestUrl = new URL(url);
             LogUtil.debugLog(url);
-            urlConn = (HttpsURLConnection) url2.openConnection();
+            urlConn = (HttpsURLConnection) requestUrl.openConnection();
             // 设置超时
             urlConn.setConnectTimeout(20000);
             urlConn.setReadTimeout(20000);
