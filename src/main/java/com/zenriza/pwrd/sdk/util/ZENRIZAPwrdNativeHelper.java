@@ -132,9 +132,9 @@ public class ZENRIZAPwrdNativeHelper implements ZENRIZAPwrdWebInterface {
         }
     }
     @Override
-    public void nativeOpenBrowner(String message) {
-        LogUtil.debugLog("ZENRIZAPwrdNativeHelper     nativeOpenBrowner     url ="+message);
-        Intent i = new Intent("android.intent.action.VIEW", Uri.parse(message));
+    public void nativeOpenBrowner(String url) {
+        LogUtil.debugLog("ZENRIZAPwrdNativeHelper     nativeOpenBrowner     url ="+url);
+        Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
         mactivity.startActivity(i);
     }
 
@@ -174,9 +174,9 @@ public class ZENRIZAPwrdNativeHelper implements ZENRIZAPwrdWebInterface {
         });
     }
 
-    private void postHttp(final String message, final String pId, final String request) {
-        LogUtil.debugLog("ZENRIZAPwrdNativeHelper     postHttp    url = "+message+"    param =  "+pId+"   pId = "+request);
-        HashMap<String, String> params = new Gson().fromJson(pId, new TypeToken<HashMap<String, String>>() {}.getType());
+    private void postHttp(final String url, final String param, final String pId) {
+        LogUtil.debugLog("ZENRIZAPwrdNativeHelper     postHttp    url = "+url+"    param =  "+param+"   pId = "+pId);
+        HashMap<String, String> params = new Gson().fromJson(param, new TypeToken<HashMap<String, String>>() {}.getType());
         if(params==null)
         params = new HashMap<String, String>();
         if(!params.containsKey("gameId"))
@@ -186,7 +186,7 @@ public class ZENRIZAPwrdNativeHelper implements ZENRIZAPwrdWebInterface {
         params.put("playerId", ZenriZaPwrdUserInfo.getIntantce().userInfo.playid);
         params.put("encrypt", md5("-1android"));
 
-        ZenriZaPwrdNetWorkRoute.getInstance().postHttpRequest(mactivity, message, params, new ZenriZaPwrdCallBack.ZENRIZAPwrdWebRequestCallBack() {
+        ZenriZaPwrdNetWorkRoute.getInstance().postHttpRequest(mactivity, url, params, new ZenriZaPwrdCallBack.ZENRIZAPwrdWebRequestCallBack() {
             @Override
             public void result(String response) {
                 if(response!=null){
@@ -202,7 +202,7 @@ public class ZENRIZAPwrdNativeHelper implements ZENRIZAPwrdWebInterface {
                         LogUtil.debugLog("tryError");
                     }
                 }
-                mWebView.loadUrl("javascript:nativeHttpResult('" + response + "','" + escapeJsString(request) + "')");
+                mWebView.loadUrl("javascript:nativeHttpResult('" + response + "','" + escapeJsString(pId) + "')");
             }
             @Override
             public void failByDialog(Response response) {
@@ -211,9 +211,9 @@ public class ZENRIZAPwrdNativeHelper implements ZENRIZAPwrdWebInterface {
         });
 
     }
-    private void getHttp(final String message, final String pId, final String request) {
-        LogUtil.debugLog("ZENRIZAPwrdNativeHelper     getHttp     param = "+pId+"     pId =  "+request);
-        ZenriZaPwrdNetWorkRoute.getInstance().getHttpRequest(mactivity, message, pId, new ZenriZaPwrdCallBack.ZENRIZAPwrdWebRequestCallBack() {
+    private void getHttp(final String url, final String param, final String pId) {
+        LogUtil.debugLog("ZENRIZAPwrdNativeHelper     getHttp     param = "+param+"     pId =  "+pId);
+        ZenriZaPwrdNetWorkRoute.getInstance().getHttpRequest(mactivity, url, param, new ZenriZaPwrdCallBack.ZENRIZAPwrdWebRequestCallBack() {
             @Override
             public void result(String response) {
                 if(response!=null)
@@ -223,7 +223,7 @@ public class ZENRIZAPwrdNativeHelper implements ZENRIZAPwrdWebInterface {
                     LogUtil.debugLog("ZENRIZAPwrdNativeHelper   gethttp  解码后结果============"+response);
                 } catch (UnsupportedEncodingException e) {
                 }
-                mWebView.loadUrl("javascript:nativeHttpResult('" + response + "','" + escapeJsString(request) + "')");
+                mWebView.loadUrl("javascript:nativeHttpResult('" + response + "','" + escapeJsString(pId) + "')");
             }
 
             @Override
@@ -278,10 +278,9 @@ public class ZENRIZAPwrdNativeHelper implements ZENRIZAPwrdWebInterface {
         return hex;
     }
     @Override
-    public void nativeShare(final String response) {
-        LogUtil.debugLog("ZENRIZAPwrdNativeHelper     nativeShare    data =  "+response);
-        Response r = new Gson().fromJson(response, Response.class);
-        resonse_shara=r;
+    public void nativeShare(final String data) {
+        LogUtil.debugLog("ZENRIZAPwrdNativeHelper     nativeShare    data =  "+data);
+        resonse_shara=new Gson().fromJson(data, Response.class);
         AccountManager.getInstance().facebookUtil2=AccountManager.getInstance().facebookUtil;
         AccountManager.getInstance().fbWebUtil = new FacebookUtil(mactivity);
         AccountManager.getInstance().facebookUtil=AccountManager.getInstance().fbWebUtil;
