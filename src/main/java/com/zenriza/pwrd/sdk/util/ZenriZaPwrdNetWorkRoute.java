@@ -25,7 +25,6 @@ import com.zenriza.pwrd.sdk.SignManager;
 import com.zenriza.pwrd.sdk.WalletManager;
 import com.zenriza.pwrd.sdk.ui.ZenriZaPwrdSdkPlayerSelectActivity;
 import com.zenriza.pwrd.sdk.ui.UIConstant;
-import com.zenriza.pwrd.sdk.util.bean.ActivityConfigBean;
 import com.zenriza.pwrd.sdk.util.bean.FacebookBean;
 import com.zenriza.pwrd.sdk.util.bean.PlayerBean;
 import com.zenriza.pwrd.sdk.util.bean.QA;
@@ -610,7 +609,7 @@ public class ZenriZaPwrdNetWorkRoute {
                 // Only the first activity page decides isCustomerActivity. Further pages are
                 // ignored here.
                 if (urlResponse.getActivity_pages() != null && urlResponse.getActivity_pages().getPages() != null && urlResponse.getActivity_pages().getPages().size() > 0) {
-                    assistManager.isCustomerActivity = ((ActivityConfigBean.ActivityConfigItemBean) urlResponse.getActivity_pages().getPages().get(0)).isNative();
+                    assistManager.isCustomerActivity = urlResponse.getActivity_pages().getPages().get(0).isNative();
                 }
                 if (urlResponse.getCycleArray() != null) {
                     assistManager.cycleArray = urlResponse.getCycleArray();
@@ -1843,7 +1842,6 @@ public class ZenriZaPwrdNetWorkRoute {
                 if (hashToken(mContext, false)) {
                     ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
-                    ZenriZaPwrdUserInfo.getIntantce();
                     Response response = zenriZaPwrdHttpNetwork.getUserInfo(mContext, login_id, login_type);
                     if (!checkCode(mContext, response)) {
                         // Code 3100 refreshes the token and repeats this call, with no retry
