@@ -154,11 +154,11 @@ public class ZenriZaPwrdNetWorkRoute {
      * are swallowed. A failed write only means the map is rebuilt and saved again the next time
      * the file is read and not found.
      */
-    private void save(Map deveiceId, Context context) {
+    private void save(Map deviceMap, Context context) {
         try {
             FileOutputStream outStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(outStream);
-            objectOutputStream.writeObject(deveiceId);
+            objectOutputStream.writeObject(deviceMap);
             // The stream is flushed and closed through the underlying FileOutputStream.
             outStream.flush();
             outStream.close();
@@ -203,8 +203,8 @@ public class ZenriZaPwrdNetWorkRoute {
                 phoneDeviceMap = map;
             } else {
                 Map<String, String> phoneMap = new HashMap<>();
-                TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                String szImei = TelephonyMgr.getDeviceId();
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                String szImei = telephonyManager.getDeviceId();
                 phoneMap.put("imei", szImei);
                 // "13" followed by 13 digits, each the length of one Build field modulo 10, giving
                 // 15 characters in all. For example, a 12-character BOARD contributes the digit 2,
@@ -223,15 +223,15 @@ public class ZenriZaPwrdNetWorkRoute {
                 // "null" and still changes the hash.
                 String m_szLongID = szImei + m_szDevIDShort + m_szAndroidID + m_szWLANMAC + m_szBTMAC;
                 phoneMap.put("szLongID", m_szLongID);
-                MessageDigest m = null;
+                MessageDigest md = null;
                 try {
-                    m = MessageDigest.getInstance("MD5");
+                    md = MessageDigest.getInstance("MD5");
                 } catch (NoSuchAlgorithmException e) {
                 }
                 // MD5 over the combined string gives a 16-byte digest, which the loop below turns
                 // into 32 hex characters.
-                m.update(m_szLongID.getBytes(), 0, m_szLongID.length());
-                byte p_md5Data[] = m.digest();
+                md.update(m_szLongID.getBytes(), 0, m_szLongID.length());
+                byte p_md5Data[] = md.digest();
                 String m_szUniqueID = new String();
                 for (int i = 0; i < p_md5Data.length; i++) {
                     // Masking with 0xFF turns a signed byte into 0..255. For example, byte -1
@@ -1002,10 +1002,10 @@ public class ZenriZaPwrdNetWorkRoute {
                                             // The player-select screen takes over and the calling
                                             // Activity is finished. can = false is set before the
                                             // switch.
-                                            Intent ai = new Intent(mContext, ZenriZaPwrdSdkPlayerSelectActivity.class);
-                                            ai.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                            Intent selectIntent = new Intent(mContext, ZenriZaPwrdSdkPlayerSelectActivity.class);
+                                            selectIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                             AccountManager.getInstance().can = false;
-                                            mContext.startActivity(ai);
+                                            mContext.startActivity(selectIntent);
                                             ((Activity) mContext).finish();
 
 
@@ -1050,10 +1050,10 @@ public class ZenriZaPwrdNetWorkRoute {
                                                     intent.putExtra("type", 10020);
                                                     mContext.sendBroadcast(intent);
                                                 } else {
-                                                    Intent ai = new Intent(mContext, ZenriZaPwrdSdkPlayerSelectActivity.class);
-                                                    ai.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                                    Intent selectIntent = new Intent(mContext, ZenriZaPwrdSdkPlayerSelectActivity.class);
+                                                    selectIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                                     AccountManager.getInstance().can = false;
-                                                    mContext.startActivity(ai);
+                                                    mContext.startActivity(selectIntent);
                                                     ((Activity) mContext).finish();
 
                                                 }
@@ -1151,10 +1151,10 @@ public class ZenriZaPwrdNetWorkRoute {
                                                 ZenrizaPwrdSharePreferencUtil.setAuUserId(context, response.getUser_id() + "");
                                             }
                                             userInfo.type = "au";
-                                            Intent ai = new Intent(mContext, ZenriZaPwrdSdkPlayerSelectActivity.class);
-                                            ai.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                            Intent selectIntent = new Intent(mContext, ZenriZaPwrdSdkPlayerSelectActivity.class);
+                                            selectIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                             AccountManager.getInstance().can = false;
-                                            mContext.startActivity(ai);
+                                            mContext.startActivity(selectIntent);
                                             ((Activity) mContext).finish();
 
                                         }
@@ -1177,10 +1177,10 @@ public class ZenriZaPwrdNetWorkRoute {
                                                         intent.putExtra("type", 10020);
                                                         mContext.sendBroadcast(intent);
                                                     } else {
-                                                        Intent ai = new Intent(mContext, ZenriZaPwrdSdkPlayerSelectActivity.class);
-                                                        ai.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                                        Intent selectIntent = new Intent(mContext, ZenriZaPwrdSdkPlayerSelectActivity.class);
+                                                        selectIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                                         AccountManager.getInstance().can = false;
-                                                        mContext.startActivity(ai);
+                                                        mContext.startActivity(selectIntent);
                                                         ((Activity) mContext).finish();
 
                                                     }
@@ -2104,15 +2104,15 @@ public class ZenriZaPwrdNetWorkRoute {
                         phoneDeviceMap = getPhoneDeviceId(mContext);
                     }
                     try {
-                        Response response1 = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
-                        if (!checkCode(mContext, response1)) {
-                            if (response1 != null && Integer.parseInt(response1.getCode()) == 0) {
+                        Response bindResponse = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
+                        if (!checkCode(mContext, bindResponse)) {
+                            if (bindResponse != null && Integer.parseInt(bindResponse.getCode()) == 0) {
                                 Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
                                 intent.putExtra("type", 100018);
                                 mContext.sendBroadcast(intent);
                                 LogUtil.debugLog("-------fbBindAu结束----------");
                                 ZenrizaPwrdSharePreferencUtil.savaAuAvatar(mContext, levelb_avatar);
-                                ZenriZaPwrdUserInfo.getIntantce().type = response1.getType();
+                                ZenriZaPwrdUserInfo.getIntantce().type = bindResponse.getType();
                                 ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(mContext);
                                 // The callback and context are attached, and the handler told,
                                 // only after a successful bind.
@@ -2148,15 +2148,15 @@ public class ZenriZaPwrdNetWorkRoute {
                         phoneDeviceMap = getPhoneDeviceId(mContext);
                     }
                     try {
-                        Response response1 = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
-                        if (!checkCode(mContext, response1)) {
-                            if (response1 != null && Integer.parseInt(response1.getCode()) == 0) {
+                        Response bindResponse = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
+                        if (!checkCode(mContext, bindResponse)) {
+                            if (bindResponse != null && Integer.parseInt(bindResponse.getCode()) == 0) {
                                 ZenrizaPwrdSharePreferencUtil.savaAuAvatar(mContext, levelb_avatar);
                                 Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
                                 intent.putExtra("type", 100018);
                                 mContext.sendBroadcast(intent);
                                 LogUtil.debugLog("-------googleBindAu结束----------");
-                                ZenriZaPwrdUserInfo.getIntantce().type = response1.getType();
+                                ZenriZaPwrdUserInfo.getIntantce().type = bindResponse.getType();
                                 ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(mContext);
                                 response.setCallback(callback);
                                 response.setContext(mContext);
@@ -2214,27 +2214,27 @@ public class ZenriZaPwrdNetWorkRoute {
                     }
                     ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
-                    Response response1 = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
-                    if (!checkCode(context, response1)) {
+                    Response bindResponse = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
+                    if (!checkCode(context, bindResponse)) {
                         Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
                         try {
-                            if (response1 != null && Integer.parseInt(response1.getCode()) == 0) {
+                            if (bindResponse != null && Integer.parseInt(bindResponse.getCode()) == 0) {
                                 if (AccountManager.getInstance().level3Type.equals("au")) {
-                                    if (response1.getType().equals("au")) {
+                                    if (bindResponse.getType().equals("au")) {
                                         ZenriZaPwrdUserInfo.getIntantce().type = "au";
                                         // An empty au user id, or one shorter than 6 characters
                                         // (for example "12345"), is not taken as a full au
                                         // account. The type falls back to levelb_type and the user
                                         // is flagged special.
-                                        if (TextUtils.isEmpty(response1.getUser_id()) || response1.getUser_id().length() < 6) {
+                                        if (TextUtils.isEmpty(bindResponse.getUser_id()) || bindResponse.getUser_id().length() < 6) {
                                             ZenriZaPwrdUserInfo.getIntantce().type = levelb_type;
                                             ZenriZaPwrdUserInfo.getIntantce().setSpecial(true);
                                         } else {
-                                            LogUtil.debugLog("no equals null" + response1.getUser_id());
+                                            LogUtil.debugLog("no equals null" + bindResponse.getUser_id());
                                         }
-                                        if (response1 != null) {
-                                            if (response1.getAvatar() != null) {
-                                                ZenrizaPwrdSharePreferencUtil.savaAuAvatar(context, response1.getAvatar());
+                                        if (bindResponse != null) {
+                                            if (bindResponse.getAvatar() != null) {
+                                                ZenrizaPwrdSharePreferencUtil.savaAuAvatar(context, bindResponse.getAvatar());
                                             }
                                         }
 
@@ -2256,12 +2256,12 @@ public class ZenriZaPwrdNetWorkRoute {
                                 context.sendBroadcast(intent);
                                 Message msg = mHandler.obtainMessage();
                                 msg.what = 1;
-                                msg.obj = response1;
+                                msg.obj = bindResponse;
                                 mHandler.sendMessage(msg);
                             } else {
                                 Message msg = mHandler.obtainMessage();
                                 msg.what = 2;
-                                msg.obj = response1;
+                                msg.obj = bindResponse;
                                 mHandler.sendMessage(msg);
                             }
 
@@ -2292,27 +2292,27 @@ public class ZenriZaPwrdNetWorkRoute {
                     }
                     ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
-                    Response response1 = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
-                    if (!checkCode(context, response1)) {
+                    Response bindResponse = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
+                    if (!checkCode(context, bindResponse)) {
                         Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
                         try {
-                            if (response1 != null && Integer.parseInt(response1.getCode()) == 0) {
+                            if (bindResponse != null && Integer.parseInt(bindResponse.getCode()) == 0) {
                                 // googleId is stored before the type decision, so it is set for
                                 // every successful bind.
                                 ZenriZaPwrdUserInfo.getIntantce().googleId = levelb_id;
                                 ZenriZaPwrdUserInfo.getIntantce().addBinded(levelb_type);
                                 if (AccountManager.getInstance().level3Type.equals("au")) {
-                                    if (response1.getType().equals("au")) {
+                                    if (bindResponse.getType().equals("au")) {
                                         ZenriZaPwrdUserInfo.getIntantce().type = "au";
-                                        if (TextUtils.isEmpty(response1.getUser_id()) || response1.getUser_id().length() < 6) {
+                                        if (TextUtils.isEmpty(bindResponse.getUser_id()) || bindResponse.getUser_id().length() < 6) {
                                             ZenriZaPwrdUserInfo.getIntantce().type = levelb_type;
                                             ZenriZaPwrdUserInfo.getIntantce().setSpecial(true);
                                         } else {
-                                            LogUtil.debugLog("no equals null" + response1.getUser_id());
+                                            LogUtil.debugLog("no equals null" + bindResponse.getUser_id());
                                         }
-                                        if (response1 != null) {
-                                            if (response1.getAvatar() != null) {
-                                                ZenrizaPwrdSharePreferencUtil.savaAuAvatar(context, response1.getAvatar());
+                                        if (bindResponse != null) {
+                                            if (bindResponse.getAvatar() != null) {
+                                                ZenrizaPwrdSharePreferencUtil.savaAuAvatar(context, bindResponse.getAvatar());
                                             }
                                         }
 
@@ -2329,13 +2329,13 @@ public class ZenriZaPwrdNetWorkRoute {
                                 ZenriZaPwrdUserInfo.getIntantce().googleName = levelb_name;
                                 ZenriZaPwrdUserInfo.getIntantce().username = levelb_name;
                                 if (callback != null) {
-                                    callback.result(response1);
+                                    callback.result(bindResponse);
                                 }
                                 intent.putExtra("type", 10005);
                                 context.sendBroadcast(intent);
                             } else {
                                 intent.putExtra("type", 10006);
-                                intent.putExtra("errorMessage", response1.getMessage());
+                                intent.putExtra("errorMessage", bindResponse.getMessage());
                                 context.sendBroadcast(intent);
                             }
                         } catch (Exception e) {
@@ -2364,17 +2364,17 @@ public class ZenriZaPwrdNetWorkRoute {
                         phoneDeviceMap = getPhoneDeviceId(mContext);
                     }
                     ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
-                    Response response1 = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
+                    Response bindResponse = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
                     // The context is set before posting because the shared handler shows a toast
                     // on it and finishes it.
                     response.setContext(mContext);
-                    if (!checkCode(mContext, response1)) {
-                        if (response1 != null && Integer.parseInt(response1.getCode()) == 0) {
-                            Intent intent1 = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
-                            intent1.putExtra("type", 10005);
+                    if (!checkCode(mContext, bindResponse)) {
+                        if (bindResponse != null && Integer.parseInt(bindResponse.getCode()) == 0) {
+                            Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
+                            intent.putExtra("type", 10005);
                             ZenrizaPwrdSharePreferencUtil.savaAuAvatar(mContext, levelb_avatar);
-                            mContext.sendBroadcast(intent1);
-                            ZenriZaPwrdUserInfo.getIntantce().type = response1.getType();
+                            mContext.sendBroadcast(intent);
+                            ZenriZaPwrdUserInfo.getIntantce().type = bindResponse.getType();
                             ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(mContext);
                             handler.sendMessage(handler.obtainMessage(FB_BIND_AU, response));
                         }
@@ -2412,20 +2412,20 @@ public class ZenriZaPwrdNetWorkRoute {
                     ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     LogUtil.debugLog("----------3");
-                    Response response1 = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
-                    if (!checkCode(mContext, response1)) {
-                        if (response1 != null && Integer.parseInt(response1.getCode()) == 0) {
-                            Intent intent1 = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
-                            intent1.putExtra("type", 100018);
-                            mContext.sendBroadcast(intent1);
+                    Response bindResponse = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
+                    if (!checkCode(mContext, bindResponse)) {
+                        if (bindResponse != null && Integer.parseInt(bindResponse.getCode()) == 0) {
+                            Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
+                            intent.putExtra("type", 100018);
+                            mContext.sendBroadcast(intent);
 
-                            ZenriZaPwrdUserInfo.getIntantce().type = response1.getType();
+                            ZenriZaPwrdUserInfo.getIntantce().type = bindResponse.getType();
                             ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(mContext);
                             ZenriZaPwrdUserInfo.getIntantce().addBinded(levelb_type);
                         }
                         Message msg = mHandler.obtainMessage();
                         msg.what = 1;
-                        msg.obj = response1;
+                        msg.obj = bindResponse;
                         mHandler.sendMessage(msg);
                     }
                 }
@@ -2602,15 +2602,15 @@ public class ZenriZaPwrdNetWorkRoute {
         byte[] bytes = new byte[(int) f.length()];
         f.readFully(bytes);
         f.close();
-        String divId = new String(bytes);
+        String id = new String(bytes);
         try {
             // If decryption fails the raw file text is returned. That matches a file written
             // without encryption, because writeInstallationFile falls back to the plain UUID.
-            divId = ZenrizaPwrdAESUtil.Decrypt(divId, "YOUR_AES_KEY_16B");
+            id = ZenrizaPwrdAESUtil.Decrypt(id, "YOUR_AES_KEY_16B");
         } catch (Exception e) {
             LogUtil.debugLog(e.toString());
         }
-        return divId;
+        return id;
     }
 
     private static void writeInstallationFile(File installation) throws IOException {
