@@ -224,10 +224,9 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 * Defaults to false when never set.
 	 */
 	public static boolean getPerState(Context context) {
-		boolean perState = context.getSharedPreferences(
+		return context.getSharedPreferences(
 				AppUtil.getPackageName(context) + PREFERENCES_NAME,
 				Context.MODE_PRIVATE).getBoolean(PER_STATE, false);
-		return perState;
 	}
 
 	public static void setPerState(Context context, boolean state) {
@@ -252,17 +251,15 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 * Returns null, not "", when nothing has been stored.
 	 */
 	public static String getPerString(Context context) {
-		String data = context.getSharedPreferences(
+		return context.getSharedPreferences(
 				AppUtil.getPackageName(context) + PREFERENCES_NAME,
 				Context.MODE_PRIVATE).getString(STRING_PER_TXT,null);
-		return data;
 	}
 
 	public static boolean getDeleteBtnState(Context context) {
-		boolean perState = context.getSharedPreferences(
+		return context.getSharedPreferences(
 				AppUtil.getPackageName(context) + PREFERENCES_NAME,
 				Context.MODE_PRIVATE).getBoolean(DELETE_BTN_STATE, false);
-		return perState;
 	}
 
 	public static void setDeleteBtnState(Context context, boolean state) {
@@ -272,10 +269,9 @@ public class ZenrizaPwrdSharePreferencUtil {
 		sharedPreferences.edit().putBoolean(DELETE_BTN_STATE, state).commit();
 	}
 	public static boolean getPushState(Context context) {
-		boolean perState = context.getSharedPreferences(
+		return context.getSharedPreferences(
 				AppUtil.getPackageName(context) + PREFERENCES_NAME,
 				Context.MODE_PRIVATE).getBoolean(PUSH_STATE, false);
-		return perState;
 	}
 
 	public static void setPushState(Context context, boolean state) {
@@ -286,10 +282,9 @@ public class ZenrizaPwrdSharePreferencUtil {
 	}
 
 	public static boolean getUserGooglePlayGameState(Context context) {
-		boolean state = context.getSharedPreferences(
+		return context.getSharedPreferences(
 				AppUtil.getPackageName(context) + PREFERENCES_NAME,
 				Context.MODE_PRIVATE).getBoolean(STATE, false);
-		return state;
 	}
 
 	public static void setUserGooglePlayGameState(Context context, boolean state) {
@@ -303,10 +298,9 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 * Defaults to true, so the tab counts as shown until something explicitly saves false.
 	 */
 	public static boolean getShowSendTab(Context context) {
-		boolean state = context.getSharedPreferences(
+		return context.getSharedPreferences(
 				AppUtil.getPackageName(context) + PREFERENCES_NAME,
 				Context.MODE_PRIVATE).getBoolean(SHOW_BF_TAB, true);
-		return state;
 	}
 
 	public static void savaShowSendTab(Context context, boolean isShow) {
@@ -321,10 +315,9 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 * as different from that.
 	 */
 	public static String getResourceMD5(Context context) {
-		String resourceMD5 = context.getSharedPreferences(
+		return context.getSharedPreferences(
 				AppUtil.getPackageName(context) + PREFERENCES_NAME,
 				Context.MODE_PRIVATE).getString(RESOURCE_MD5, "");
-		return resourceMD5;
 	}
 
 	public static void setResourceMD5(Context context, String md5) {
@@ -340,11 +333,10 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 * @return
 	 */
 	public static String getCustomerUrl(Context context) {
-		String customerUrl = context.getSharedPreferences(
+		return context.getSharedPreferences(
 				AppUtil.getPackageName(context) + PREFERENCES_NAME,
 				Context.MODE_PRIVATE).getString(CUSTOMER_URL,
 				"");
-		return customerUrl;
 	}
 
 	/**
@@ -365,10 +357,9 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 * @return
 	 */
 	public static boolean getIsUseIGATNK(Context context) {
-		boolean flag = context.getSharedPreferences(
+		return context.getSharedPreferences(
 				AppUtil.getPackageName(context) + PREFERENCES_NAME,
 				Context.MODE_PRIVATE).getBoolean(IGA_TNK, false);
-		return flag;
 	}
 
 	/**
@@ -390,10 +381,9 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 */
 	public static long getTime(Context context) {
 		// Returns 0 when no time has been recorded.
-		long time = context.getSharedPreferences(
+		return context.getSharedPreferences(
 				AppUtil.getPackageName(context) + PREFERENCES_NAME,
 				Context.MODE_PRIVATE).getLong(TIME, 0);
-		return time;
 	}
 
 	/**
@@ -414,10 +404,9 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 */
 	public static boolean getIsUseFirebase(Context context) {
 		// Defaults to true, so Firebase counts as enabled until it is explicitly turned off.
-		boolean isAccess = context.getSharedPreferences(
+		return context.getSharedPreferences(
 				AppUtil.getPackageName(context) + PREFERENCES_NAME,
 				Context.MODE_PRIVATE).getBoolean(FIREBASE, true);
-		return isAccess;
 	}
     /**
 	 * 設置使用firebase
@@ -439,10 +428,9 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 */
 	public static boolean getIsAccess(Context context) {
 		// Defaults to false when never set.
-		boolean isAccess = context.getSharedPreferences(
+		return context.getSharedPreferences(
 				AppUtil.getPackageName(context) + PREFERENCES_NAME,
 				Context.MODE_PRIVATE).getBoolean(IS_ACCESS, false);
-		return isAccess;
 	}
 
 
@@ -464,8 +452,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 * @return
 	 */
 	public static String getReferrer(Context context) {
-		String size = context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME,Context.MODE_PRIVATE).getString(REFERRER, "");
-		return size;
+		return context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME,Context.MODE_PRIVATE).getString(REFERRER, "");
 	}
 
 	/**
@@ -484,8 +471,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	public static long getDownSize(Context context) {
 		// All size getters return 0 when nothing has been recorded, so 0 cannot be told apart from
 		// a real size of 0.
-		long size = context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME,Context.MODE_PRIVATE).getLong(DOWN_SIZE, 0);
-		return size;
+		return context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME,Context.MODE_PRIVATE).getLong(DOWN_SIZE, 0);
 	}
 
 	/**
@@ -503,8 +489,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 * @return
 	 */
 	public static long getApkSize(Context context) {
-		long size = context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME,Context.MODE_PRIVATE).getLong(SIZE, 0);
-		return size;
+		return context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME,Context.MODE_PRIVATE).getLong(SIZE, 0);
 	}
 
 	/**
@@ -522,8 +507,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 * @return
 	 */
 	public static long getDownResSize(Context context) {
-		long size = context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME,Context.MODE_PRIVATE).getLong(DOWN_RES_SIZE, 0);
-		return size;
+		return context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME,Context.MODE_PRIVATE).getLong(DOWN_RES_SIZE, 0);
 	}
 
 	/**
@@ -541,8 +525,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 * @return
 	 */
 	public static long getResSize(Context context) {
-		long size = context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME,Context.MODE_PRIVATE).getLong(RES_SIZE, 0);
-		return size;
+		return context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME,Context.MODE_PRIVATE).getLong(RES_SIZE, 0);
 	}
 
 	/**
@@ -563,8 +546,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 */
 	public static String getFCMToken(Context context) {
 		// Returns null, not "", until a token has been stored.
-		String token = context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME, Context.MODE_PRIVATE).getString(FCM_TOKEN, null);
-		return token;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME, Context.MODE_PRIVATE).getString(FCM_TOKEN, null);
 	}
 
 	/**
@@ -579,8 +561,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 
 	public static String getSourceCanUseTime(Context context) {
 		// Stored as a string; "" when unset.
-		String time = context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME,Context.MODE_PRIVATE).getString(CAN_USE_TIME, "");
-		return time;
+		return context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME,Context.MODE_PRIVATE).getString(CAN_USE_TIME, "");
 	}
 
 	public static void setSourceCanUseTime(Context context, String time) {
@@ -590,8 +571,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 
 	public static int getOS(Context context) {
 		// Defaults to 0 when never set.
-		int os = context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME,Context.MODE_PRIVATE).getInt(OS, 0);
-		return os;
+		return context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME,Context.MODE_PRIVATE).getInt(OS, 0);
 	}
 
 	public static void setOS(Context context, int os) {
@@ -605,8 +585,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 * The source getters below return null, not "", when the key was never written.
 	 */
 	public static String getSourceArea(Context context) {
-		String sourceArea = context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getString(AREA, null);
-		return sourceArea;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getString(AREA, null);
 	}
 
 	public static void setSourceArea(Context context,String area) {
@@ -615,8 +594,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	}
 
 	public static String getSourceChannel(Context context) {
-		String sourceChannel = context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getString(CHANNEL, null);
-		return sourceChannel;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getString(CHANNEL, null);
 	}
 
 	public static void setSourceChannel(Context context,String channel) {
@@ -625,8 +603,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	}
 
 	public static String getSourcePlatfrom(Context context) {
-		String sourcePlatform = context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getString(PLATFORM, null);
-		return sourcePlatform;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getString(PLATFORM, null);
 	}
 
 	public static void setSourcePlatfrom(Context context,String platform) {
@@ -636,8 +613,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 
 	public static String getSource(Context context) {
 		// Returns null when never set.
-		String source = context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getString(SOURCE, null);
-		return source;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getString(SOURCE, null);
 	}
 
 	public static void setSource(Context context,String source) {
@@ -647,8 +623,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 
 	public static String getSourceAdId(Context context) {
 		// Returns null when never set.
-		String sourceAdId = context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getString(AD_ID, null);
-		return sourceAdId;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getString(AD_ID, null);
 	}
 
 	public static void setSourceAdId(Context context,String adId) {
@@ -712,9 +687,8 @@ public class ZenrizaPwrdSharePreferencUtil {
 
 	public static String getAuAvatar(Context context) {
 		// Returns "" when no avatar is stored.
-		String avatar = context.getSharedPreferences(AppUtil.getPackageName(context)
+		return context.getSharedPreferences(AppUtil.getPackageName(context)
 				+ PREFERENCES_NAME, Context.MODE_PRIVATE).getString(AU_HEAD, "");
-		return avatar;
 	}
 
 	public static void savaAuAvatar(Context context,String number) {
@@ -723,9 +697,8 @@ public class ZenrizaPwrdSharePreferencUtil {
 	}
 
 	public static String getFbAvatar(Context context) {
-		String avatar = context.getSharedPreferences(AppUtil.getPackageName(context)
+		return context.getSharedPreferences(AppUtil.getPackageName(context)
 				+ PREFERENCES_NAME, Context.MODE_PRIVATE).getString(FB_HEAD, "");
-		return avatar;
 	}
 
 	public static void savaFbAvatar(Context context,String number) {
@@ -743,8 +716,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 */
 	public static boolean getPayType(Context context) {
 		// Defaults to false when never set.
-		boolean payType = context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME,Context.MODE_PRIVATE).getBoolean(PAY_TYPE, false);
-		return payType;
+		return context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME,Context.MODE_PRIVATE).getBoolean(PAY_TYPE, false);
 	}
 	
 	/**
@@ -763,8 +735,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 * @return
 	 */
 	public static boolean getInstallFB(Context context) {
-		boolean install = context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME,Context.MODE_PRIVATE).getBoolean(INSTALL_FB, false);
-		return install;
+		return context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME,Context.MODE_PRIVATE).getBoolean(INSTALL_FB, false);
 	}
 	
 	/**
@@ -784,8 +755,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 */
 	public static String getServerId(Context context) {
 		// Returns null when no server id has been recorded.
-		String id = context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME, Context.MODE_PRIVATE).getString(SERVER_ID, null);
-		return id;
+		return context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME, Context.MODE_PRIVATE).getString(SERVER_ID, null);
 	}
 	
 	/**
@@ -805,8 +775,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 */
 	public static String getRoleId(Context context) {
 		// Returns null when no role id has been recorded.
-		String id = context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME, Context.MODE_PRIVATE).getString(ROLE_ID, null);
-		return id;
+		return context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME, Context.MODE_PRIVATE).getString(ROLE_ID, null);
 	}
 	
 	/**
@@ -866,8 +835,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 */
 	public static String getCurrencyCode(Context context) {
 		// Returns null when no code has been recorded.
-		String code =context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME, Context.MODE_PRIVATE).getString(CURRENCY_CODE, null);
-		return code;
+		return context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME, Context.MODE_PRIVATE).getString(CURRENCY_CODE, null);
 	}
 
 	/**
@@ -886,8 +854,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 * @return
 	 */
 	public static boolean getIsUpdateAndGet(Context context) {
-		boolean start = context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME, Context.MODE_PRIVATE).getBoolean(WBS_UPDATE_GET, false);
-		return start;
+		return context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME, Context.MODE_PRIVATE).getBoolean(WBS_UPDATE_GET, false);
 	}
 	/**
 	 * 记录是否走的更新和拉取接口
@@ -906,8 +873,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 */
 	public static String getThridUrl(Context context) {
 		// Returns "" when no address has been stored.
-		String id = context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME, Context.MODE_PRIVATE).getString(PAY_URL, "");
-		return id;
+		return context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME, Context.MODE_PRIVATE).getString(PAY_URL, "");
 	}
 
 	/**
@@ -927,8 +893,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 
 	public static String getLocation(Context context) {
 		// Returns null when no location has been stored.
-		String id = context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME, Context.MODE_PRIVATE).getString(LOCATION, null);
-		return id;
+		return context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME, Context.MODE_PRIVATE).getString(LOCATION, null);
 	}
 	/**
 	 * 获取保存的虎爸登录的用户名
@@ -955,8 +920,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 * name in the setter does not change which key is written.
 	 */
 	public static boolean getFirstLogin(Context context){
-		boolean netLimit = context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getBoolean(FIRST_LOGIN, true);
-		return netLimit;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getBoolean(FIRST_LOGIN, true);
 	}
 				
 	public static void setFirstLogin(Context context,boolean netLimit){
@@ -977,8 +941,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	}
 
 	public static String getAvatar(Context context) {
-		String avatar = context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getString(AVATAR, "");
-		return avatar;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getString(AVATAR, "");
 	}
 
 	public static void savaAvatar(Context context,String number) {
@@ -1064,8 +1027,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	}
 	
 	public static String getUpLoapPictrueUrl(Context context) {
-		String url = context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getString(UPLOAD_PICTRUE_URL, "");
-		return url;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getString(UPLOAD_PICTRUE_URL, "");
 	}
 
 	public static void savaUpLoapPictrueUrl(Context context,String url) {
@@ -1075,8 +1037,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	
 	public static String getHeaderLocation(Context context) {
 		// Defaults to "tw" rather than "" or null when no location was saved.
-		String location = context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getString(HEARDER_LOCATION, "tw");
-		return location;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getString(HEARDER_LOCATION, "tw");
 	}
 
 	public static void savaHeaderLocation(Context context,String location) {
@@ -1103,8 +1064,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 * never set.
 	 */
 	public static boolean getPermiss(Context context){
-		boolean ad = context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getBoolean("permiss",true);
-		return ad;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getBoolean("permiss",true);
 	}
 
 	public static void setPermiss(Context context,boolean permiss){
@@ -1138,8 +1098,7 @@ public class ZenrizaPwrdSharePreferencUtil {
 	}
 
 	public static String getActivityData(Context context){
-		String data = context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME, Context.MODE_PRIVATE).getString(ACTIVITY_DATA, "");
-		return data;
+		return context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME, Context.MODE_PRIVATE).getString(ACTIVITY_DATA, "");
 	}
 
 	/**
