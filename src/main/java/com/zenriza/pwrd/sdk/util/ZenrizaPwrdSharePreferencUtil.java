@@ -458,9 +458,9 @@ public class ZenrizaPwrdSharePreferencUtil {
 	/**
 	 * 紀錄GooglePlay referrer
 	 */
-	public static void setReferrer(Context context, String size) {
+	public static void setReferrer(Context context, String referrer) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME,Context.MODE_PRIVATE);
-		sharedPreferences.edit().putString(REFERRER, size).commit();
+		sharedPreferences.edit().putString(REFERRER, referrer).commit();
 	}
 
 	/**
@@ -691,9 +691,9 @@ public class ZenrizaPwrdSharePreferencUtil {
 				+ PREFERENCES_NAME, Context.MODE_PRIVATE).getString(AU_HEAD, "");
 	}
 
-	public static void savaAuAvatar(Context context,String number) {
+	public static void savaAuAvatar(Context context,String avatar) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE);
-		sharedPreferences.edit().putString(AU_HEAD, number).commit();
+		sharedPreferences.edit().putString(AU_HEAD, avatar).commit();
 	}
 
 	public static String getFbAvatar(Context context) {
@@ -701,9 +701,9 @@ public class ZenrizaPwrdSharePreferencUtil {
 				+ PREFERENCES_NAME, Context.MODE_PRIVATE).getString(FB_HEAD, "");
 	}
 
-	public static void savaFbAvatar(Context context,String number) {
+	public static void savaFbAvatar(Context context,String avatar) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE);
-		sharedPreferences.edit().putString(FB_HEAD, number).commit();
+		sharedPreferences.edit().putString(FB_HEAD, avatar).commit();
 	}
 
 	
@@ -923,9 +923,9 @@ public class ZenrizaPwrdSharePreferencUtil {
 		return context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getBoolean(FIRST_LOGIN, true);
 	}
 				
-	public static void setFirstLogin(Context context,boolean netLimit){
+	public static void setFirstLogin(Context context,boolean firstLogin){
 		SharedPreferences sharedPreferences = context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE);
-		sharedPreferences.edit().putBoolean(FIRST_LOGIN, netLimit).commit();
+		sharedPreferences.edit().putBoolean(FIRST_LOGIN, firstLogin).commit();
 	}
 	/**
 	 * Stored and read as a string, not a boolean; getIsShowLog returns "" when unset.
@@ -944,9 +944,9 @@ public class ZenrizaPwrdSharePreferencUtil {
 		return context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getString(AVATAR, "");
 	}
 
-	public static void savaAvatar(Context context,String number) {
+	public static void savaAvatar(Context context,String avatar) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE);
-		sharedPreferences.edit().putString(AVATAR, number).commit();
+		sharedPreferences.edit().putString(AVATAR, avatar).commit();
 	}
 	/**
 	 * Defaults to true until false is saved.
@@ -964,12 +964,12 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 */
 	public static List<ActivityConfigBean.ActivityConfigItemBean> getHotGameUrl(Context context){
 		String data = context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME, Context.MODE_PRIVATE).getString(HOT_GAME_URL, "");
-		List<ActivityConfigBean.ActivityConfigItemBean> mMessageListBean = null;
+		List<ActivityConfigBean.ActivityConfigItemBean> pages = null;
 		if(!TextUtils.isEmpty(data)){
-			ActivityConfigBean mActicity = new Gson().fromJson(data, ActivityConfigBean.class);
-			mMessageListBean = mActicity.getPages();
+			ActivityConfigBean config = new Gson().fromJson(data, ActivityConfigBean.class);
+			pages = config.getPages();
 		}
-		return mMessageListBean;
+		return pages;
 	}
 
 
@@ -988,12 +988,12 @@ public class ZenrizaPwrdSharePreferencUtil {
 	 */
 	public static List<ActivityConfigBean.ActivityConfigItemBean> getOrderData(Context context){
 		String data = context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME, Context.MODE_PRIVATE).getString(ORDER_URL, "");
-		List<ActivityConfigBean.ActivityConfigItemBean> mMessageListBean = null;
+		List<ActivityConfigBean.ActivityConfigItemBean> pages = null;
 		if(!TextUtils.isEmpty(data)){
-			ActivityConfigBean mActicity = new Gson().fromJson(data, ActivityConfigBean.class);
-			mMessageListBean = mActicity.getPages();
+			ActivityConfigBean config = new Gson().fromJson(data, ActivityConfigBean.class);
+			pages = config.getPages();
 		}
-		return mMessageListBean;
+		return pages;
 	}
 
 	public static void savaMenuState(Context context,boolean menuState){
@@ -1016,9 +1016,9 @@ public class ZenrizaPwrdSharePreferencUtil {
 		return context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME, Context.MODE_PRIVATE).getString(RECOVER_CODE, "");
 	}
 
-	public static void savePlayerId(Context context,String code){
+	public static void savePlayerId(Context context,String playerId){
 		SharedPreferences sharedPreferences = context.getSharedPreferences(AppUtil.getPackageName(context) + PREFERENCES_NAME, Context.MODE_PRIVATE);
-		sharedPreferences.edit().putString(PLAYERID, code).commit();
+		sharedPreferences.edit().putString(PLAYERID, playerId).commit();
 	}
 
 	public static String getPlayerId(Context context){
@@ -1118,9 +1118,9 @@ public class ZenrizaPwrdSharePreferencUtil {
 		return sharedPreferences.getLong(kakaoId+"i", 0);
 	}
 
-	public static void savaInvate_State(Context context, boolean acticityState) {
+	public static void savaInvate_State(Context context, boolean state) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE);
-		sharedPreferences.edit().putBoolean(INVATA_LISt, acticityState).commit();
+		sharedPreferences.edit().putBoolean(INVATA_LISt, state).commit();
 	}
 	
 	/**
