@@ -1045,18 +1045,13 @@ public class ZenrizaPwrdSharePreferencUtil {
 		sharedPreferences.edit().putString(HEARDER_LOCATION, location).commit();
 	}
 
-	/**
-	 * Writes the literal key "ad", which equals the AD constant; the getter uses the same literal,
-	 * so both must change together with the constant.
-	 */
 	public static void savaAD(Context context,String ad){
 		SharedPreferences sharedPreferences = context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE);
-		sharedPreferences.edit().putString("ad", ad).commit();
+		sharedPreferences.edit().putString(AD, ad).commit();
 	}
 
 	public static String getAD(Context context) {
-		String ad = context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getString("ad", "");
-		return ad;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+ PREFERENCES_NAME,Context.MODE_PRIVATE).getString(AD, "");
 	}
 
 	/**
