@@ -1119,7 +1119,7 @@ public class ZenriZaPwrdHttpNetwork {
         return getDataFromServer(sendList, params, false);
     }
 
-    public String getHttp(Context mContext, String urlString, String param) {
+    public String getHttp(Context context, String urlString, String param) {
 
         alertFlage = false;
 
@@ -1135,7 +1135,7 @@ public class ZenriZaPwrdHttpNetwork {
 
     }
 
-    public String postHttp(Context mContext, String urlString, Map<String, String> params) {
+    public String postHttp(Context context, String urlString, Map<String, String> params) {
 
         alertFlage = false;
 
@@ -1151,10 +1151,10 @@ public class ZenriZaPwrdHttpNetwork {
     }
 
     // 推送 socket 状态
-    public Response updateWebSocket(Context mContext, String stauts, String clientId, Map<String, String> params) {
+    public Response updateWebSocket(Context context, String stauts, String clientId, Map<String, String> params) {
         alertFlage = false;
         params.put("t", "" + System.currentTimeMillis());
-        params.put("game_id",mContext.getResources().getString(ZenriZaPwrdResourceUtil.getStringId(mContext,"game_app_id")));
+        params.put("game_id",context.getResources().getString(ZenriZaPwrdResourceUtil.getStringId(context,"game_app_id")));
 
         if(ZenriZaPwrdUserInfo.getIntantce().isLogin())
         {
@@ -1187,11 +1187,11 @@ public class ZenriZaPwrdHttpNetwork {
     }
 
     // 获取推送 socket 状态
-    public Response getWbsState(Context mContext, String stauts, String clientId) {
+    public Response getWbsState(Context context, String stauts, String clientId) {
         alertFlage = false;
         Map<String, String> params = new HashMap<>();
         params.put("t", "" + System.currentTimeMillis());
-        params.put("game_id",mContext.getResources().getString(ZenriZaPwrdResourceUtil.getStringId(mContext,"game_app_id")));
+        params.put("game_id",context.getResources().getString(ZenriZaPwrdResourceUtil.getStringId(context,"game_app_id")));
 
         if(ZenriZaPwrdUserInfo.getIntantce().isLogin())
         {
@@ -1219,7 +1219,7 @@ public class ZenriZaPwrdHttpNetwork {
     }
 
     // 获取缓存渠道信息
-    public Response getCacheSource(Context mContext, String afid, String ad_id, String source, String isAppflyerOk, Map<String, String> params) {
+    public Response getCacheSource(Context context, String afid, String ad_id, String source, String isAppflyerOk, Map<String, String> params) {
         alertFlage = false;
         params.put("af_user_id", "" + afid);
         params.put("ad_id", "" + ad_id);
@@ -1241,7 +1241,7 @@ public class ZenriZaPwrdHttpNetwork {
     }
 
     // 是否弹出钱包的判断
-    public Response getWalletState(Context mContext, String gameId, String userId, String name, String deviced, Map<String, String> params) {
+    public Response getWalletState(Context context, String gameId, String userId, String name, String deviced, Map<String, String> params) {
         alertFlage = false;
         params.put("gameId", "" + gameId);
         params.put("userId", "" + userId);
@@ -1260,32 +1260,32 @@ public class ZenriZaPwrdHttpNetwork {
         return getDataFromServer(checkWalletEntrance, params, true);
     }
 
-    public Response getUserInfo(Context mContext, String gameId, String token, Map<String, String> params) {
+    public Response getUserInfo(Context context, String gameId, String token, Map<String, String> params) {
         params.put("gameId", "" + gameId);
         params.put("token", "" + token);
         return getDataFromServer(getUserInfo, params, true);
     }
 
-    public Response getDisscountDeatils(Context mContext, String gameId, String token, Map<String, String> params) {
+    public Response getDisscountDeatils(Context context, String gameId, String token, Map<String, String> params) {
         alertFlage = true;
         params.put("gameId", "" + gameId);
         params.put("token", "" + token);
         return getDataFromServer(getWholesaleActivityList, params, true);
     }
 
-    public Response getRemittancePhoto(Context mContext, String gameId, String token, Map<String, String> params) {
+    public Response getRemittancePhoto(Context context, String gameId, String token, Map<String, String> params) {
         alertFlage = true;
         params.put("gameId", "" + gameId);
         params.put("token", "" + token);
         return getDataFromServer(getRemittanceInformation, params, true);
     }
 
-    public Response uploadRechargeInfo(Context mContext, Map<String, String> params) {
+    public Response uploadRechargeInfo(Context context, Map<String, String> params) {
         alertFlage = true;
         return getDataFromServer(uploadOrder, params, true);
     }
 
-    public Response getAllRechargeList(Context mContext, String gameId, String token, int skip, int limit, Map<String, String> params) {
+    public Response getAllRechargeList(Context context, String gameId, String token, int skip, int limit, Map<String, String> params) {
         alertFlage = true;
         params.put("gameId", "" + gameId);
         params.put("token", "" + token);
@@ -1294,7 +1294,7 @@ public class ZenriZaPwrdHttpNetwork {
         return getDataFromServer(bigRgetOrders, params, true);
     }
 
-    public Response getOrderInfo(Context mContext, String gameId, String token, String orderId, Map<String, String> params) {
+    public Response getOrderInfo(Context context, String gameId, String token, String orderId, Map<String, String> params) {
         alertFlage = true;
         params.put("gameId", "" + gameId);
         params.put("token", "" + token);
@@ -1302,29 +1302,29 @@ public class ZenriZaPwrdHttpNetwork {
         return getDataFromServer(getOrder, params, true);
     }
 
-    public Response uploadPhoto(Context mContext, String gameId, String type, String file, Map<String, String> params) {
+    public Response uploadPhoto(Context context, String gameId, String type, String file, Map<String, String> params) {
         alertFlage = true;
         params.put("gameId", "" + gameId);
         params.put("type", "" + type);
         params.put("file", "" + file);
-        return getDataFromServer(ZenrizaPwrdSharePreferencUtil.getUpLoapPictrueUrl(mContext), params, true);
+        return getDataFromServer(ZenrizaPwrdSharePreferencUtil.getUpLoapPictrueUrl(context), params, true);
     }
 
-    public Response getReceiveAccountInfo(Context mContext, String gameId, String token, Map<String, String> params) {
+    public Response getReceiveAccountInfo(Context context, String gameId, String token, Map<String, String> params) {
         alertFlage = true;
         params.put("gameId", "" + gameId);
         params.put("token", "" + token);
         return getDataFromServer(getRemittanceAccountInfo, params, true);
     }
 
-    public Response getChargeList(Context mContext, String gameId, String token, Map<String, String> params) {
+    public Response getChargeList(Context context, String gameId, String token, Map<String, String> params) {
         alertFlage = true;
         params.put("gameId", "" + gameId);
         params.put("token", "" + token);
         return getDataFromServer(getWholesaleChargeList, params, true);
     }
 
-    public Response buy(Context mContext, Map<String, String> params) {
+    public Response buy(Context context, Map<String, String> params) {
         alertFlage = true;
         if (isNewVersion())
         {
@@ -1340,27 +1340,27 @@ public class ZenriZaPwrdHttpNetwork {
         return getDataFromServer(buy, params, true);
     }
 
-    public Response submitQuestion(Context mContext, Map<String, String> params) {
+    public Response submitQuestion(Context context, Map<String, String> params) {
         alertFlage = true;
         return getDataFromServer(uploadProblem, params, true);
     }
 
-    public Response questionList(Context mContext, Map<String, String> params) {
+    public Response questionList(Context context, Map<String, String> params) {
         alertFlage = true;
         return getDataFromServer(problemList, params, true);
     }
 
-    public Response questionDetail(Context mContext, Map<String, String> params) {
+    public Response questionDetail(Context context, Map<String, String> params) {
         alertFlage = true;
         return getDataFromServer(qaList, params, true);
     }
 
-    public Response answer(Context mContext, Map<String, String> params) {
+    public Response answer(Context context, Map<String, String> params) {
         alertFlage = true;
         return getDataFromServer(answerProblem, params, true);
     }
 
-    public Response getNewAnswerState(Context mContext, Map<String, String> params) {
+    public Response getNewAnswerState(Context context, Map<String, String> params) {
         alertFlage = true;
         return getDataFromServer(haveNewAnswer, params, true);
     }

@@ -857,14 +857,14 @@ public class ZenriZaPwrdNetWorkRoute {
      * Reports a Facebook share. Unlike most methods it does not wait for the config, and the
      * result is ignored.
      */
-    public void fb_Share_success(final Context mContext, final int come) {
+    public void fb_Share_success(final Context context, final int come) {
         LogUtil.debugLog("======================fb分享成功接口=线程外=================");
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 LogUtil.debugLog("======================fb分享成功接口=====线程内=============");
-                ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                 zenriZaPwrdHttpNetwork.fb_Share(come);
             }
         }).start();
@@ -1350,7 +1350,7 @@ public class ZenriZaPwrdNetWorkRoute {
         }).start();
     }
 
-    public void recoverPlayer(final Context mContext, final String playerId, final String recoverCode, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
+    public void recoverPlayer(final Context context, final String playerId, final String recoverCode, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
         // Each per-call Handler uses the Looper of the thread that calls this method, so it must
         // be called from a thread with a Looper, usually the main thread. The same holds for every
         // method below that builds one.
@@ -1367,8 +1367,8 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     // Sends the static deviceid field as the device id.
                     Response response = zenriZaPwrdHttpNetwork.recoverPlayer(playerId, recoverCode, deviceid);
@@ -1389,7 +1389,7 @@ public class ZenriZaPwrdNetWorkRoute {
     }
 
 
-    public void getAvatarList(final Context mContext, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
+    public void getAvatarList(final Context context, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1403,8 +1403,8 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     Response response = zenriZaPwrdHttpNetwork.getAvatarList();
                     // The response is forwarded without checkCode, so the callback may get null or
@@ -1418,7 +1418,7 @@ public class ZenriZaPwrdNetWorkRoute {
         }.start();
     }
 
-    public void setAvatar(final Context mContext, final String avatar, final String playid, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
+    public void setAvatar(final Context context, final String avatar, final String playid, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1432,11 +1432,11 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     Response response = zenriZaPwrdHttpNetwork.setAvatarList(playid, avatar);
-                    if (!checkCode(mContext, response)) {
+                    if (!checkCode(context, response)) {
                         Message msg = mHandler.obtainMessage();
                         msg.what = 1;
                         msg.obj = response;
@@ -1448,7 +1448,7 @@ public class ZenriZaPwrdNetWorkRoute {
         }.start();
     }
 
-    public void getRoleList(final Context mContext, final String playerId, final String auid, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
+    public void getRoleList(final Context context, final String playerId, final String auid, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1462,8 +1462,8 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     Response response;
                     if (TextUtils.isEmpty(auid)) {
@@ -1472,7 +1472,7 @@ public class ZenriZaPwrdNetWorkRoute {
                         response = zenriZaPwrdHttpNetwork.getRolesByAuId(auid);
                     }
 
-                    if (!checkCode(mContext, response)) {
+                    if (!checkCode(context, response)) {
                         Message msg = mHandler.obtainMessage();
                         msg.what = 1;
                         msg.obj = response;
@@ -1537,7 +1537,7 @@ public class ZenriZaPwrdNetWorkRoute {
         }.start();
     }
 
-    public void getFBUsers(final Context mContext, final String fbids, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
+    public void getFBUsers(final Context context, final String fbids, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1551,11 +1551,11 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     Response response = zenriZaPwrdHttpNetwork.getFBUsers(fbids);
-                    if (!checkCode(mContext, response)) {
+                    if (!checkCode(context, response)) {
                         Message msg = mHandler.obtainMessage();
                         msg.what = 1;
                         msg.obj = response;
@@ -1567,7 +1567,7 @@ public class ZenriZaPwrdNetWorkRoute {
         }.start();
     }
 
-    public void sendGift(final Context mContext, final String playerId, final String serverId, final String roleId, final String sender, final String receiver, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
+    public void sendGift(final Context context, final String playerId, final String serverId, final String roleId, final String sender, final String receiver, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1581,11 +1581,11 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
-                    Response response = zenriZaPwrdHttpNetwork.sendGift(mContext, playerId, serverId, roleId, sender, receiver);
-                    if (!checkCode(mContext, response)) {
+                    Response response = zenriZaPwrdHttpNetwork.sendGift(context, playerId, serverId, roleId, sender, receiver);
+                    if (!checkCode(context, response)) {
                         Message msg = mHandler.obtainMessage();
                         msg.what = 1;
                         msg.obj = response;
@@ -1601,7 +1601,7 @@ public class ZenriZaPwrdNetWorkRoute {
      * Requests an au password or verification step. Nothing reaches the callback if the config is
      * unavailable, checkCode handles the response, or anything throws.
      */
-    public void auGetPassword(final Context mContext, final String bindType, final String mobile, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
+    public void auGetPassword(final Context context, final String bindType, final String mobile, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1615,12 +1615,12 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                 zenriZaPwrdHttpNetwork.baseCallBack = callback;
                 if (phoneDeviceMap == null) {
-                    phoneDeviceMap = getPhoneDeviceId(mContext);
+                    phoneDeviceMap = getPhoneDeviceId(context);
                 }
-                boolean hashToken = hashToken(mContext, false);
+                boolean hashToken = hashToken(context, false);
                 try {
                     if (hashToken) {
                         String client_action;
@@ -1632,8 +1632,8 @@ public class ZenriZaPwrdNetWorkRoute {
                             client_action = "login";
                         }
                         // The game's app id comes from the string resource "game_app_id".
-                        Response response = zenriZaPwrdHttpNetwork.auGetPassword(client_action, mContext.getResources().getString(ZenriZaPwrdResourceUtil.getStringId(mContext, "game_app_id")), mobile, ZenrizaPwrdSharePreferencUtil.getLocation(mContext), phoneDeviceMap);
-                        if (!checkCode(mContext, response)) {
+                        Response response = zenriZaPwrdHttpNetwork.auGetPassword(client_action, context.getResources().getString(ZenriZaPwrdResourceUtil.getStringId(context, "game_app_id")), mobile, ZenrizaPwrdSharePreferencUtil.getLocation(context), phoneDeviceMap);
+                        if (!checkCode(context, response)) {
                             Message message = new Message();
                             message.obj = response;
                             message.what = 1;
@@ -1650,7 +1650,7 @@ public class ZenriZaPwrdNetWorkRoute {
     /**
      * Sends Facebook invites. Exceptions are swallowed and no callback fires.
      */
-    public void inviteFbFriends(final Context mContext, final String be_inviters, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
+    public void inviteFbFriends(final Context context, final String be_inviters, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1664,12 +1664,12 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     try {
                         Response response = zenriZaPwrdHttpNetwork.invite(be_inviters);
-                        if (!checkCode(mContext, response)) {
+                        if (!checkCode(context, response)) {
                             Message message = new Message();
                             message.obj = response;
                             message.what = 1;
@@ -1685,7 +1685,7 @@ public class ZenriZaPwrdNetWorkRoute {
     /**
      * Queries invite info before inviting. No callback on failure.
      */
-    public void inviteFbFriendsNum(final Context mContext,  final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
+    public void inviteFbFriendsNum(final Context context,  final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1699,14 +1699,14 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                 zenriZaPwrdHttpNetwork.baseCallBack = callback;
-                boolean hashToken = hashToken(mContext, false);
+                boolean hashToken = hashToken(context, false);
                 try {
                     if (hashToken) {
 
                         Response response = zenriZaPwrdHttpNetwork.inviteBefore();
-                        if (!checkCode(mContext, response)) {
+                        if (!checkCode(context, response)) {
                             Message message = new Message();
                             message.obj = response;
                             message.what = 1;
@@ -1719,7 +1719,7 @@ public class ZenriZaPwrdNetWorkRoute {
         }.start();
     }
 
-    public void auSetPassword(final Context mContext, final String newPassword, final String oldPassword, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
+    public void auSetPassword(final Context context, final String newPassword, final String oldPassword, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1733,18 +1733,18 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     Response response = zenriZaPwrdHttpNetwork.auSetPassword(oldPassword, newPassword);
-                    if (!checkCode(mContext, response)) {
+                    if (!checkCode(context, response)) {
                         // Code 3100 fetches a new access token and then calls this method again
                         // with the same arguments. There is no limit on the number of retries.
                         if (response != null && Integer.valueOf(response.getCode()) == 3100) {
-                            getAccessToken(mContext, new AuAccessTokenListener() {
+                            getAccessToken(context, new AuAccessTokenListener() {
                                 @Override
                                 public void onAccessTokenCallBack() {
-                                    auSetPassword(mContext, newPassword, oldPassword, callback);
+                                    auSetPassword(context, newPassword, oldPassword, callback);
                                 }
                             });
                         } else {
@@ -1763,7 +1763,7 @@ public class ZenriZaPwrdNetWorkRoute {
     /**
      * Changes the au avatar through the nickname endpoint with an empty nickname.
      */
-    public void auSetAvatar(final Context mContext, final String avatar, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
+    public void auSetAvatar(final Context context, final String avatar, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1772,7 +1772,7 @@ public class ZenriZaPwrdNetWorkRoute {
                         // Only a code-0 reply saves the avatar locally, in preferences and in both
                         // in-memory fields. The callback always fires.
                         if (res != null && Integer.valueOf(res.getCode()) == 0) {
-                            ZenrizaPwrdSharePreferencUtil.savaAuAvatar(mContext, avatar);
+                            ZenrizaPwrdSharePreferencUtil.savaAuAvatar(context, avatar);
                             ZenriZaPwrdUserInfo.getIntantce().avatar = avatar;
                             ZenriZaPwrdUserInfo.getIntantce().auAvatar = avatar;
                         }
@@ -1784,11 +1784,11 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
-                    Response response = zenriZaPwrdHttpNetwork.auSetNickName(mContext, "", avatar);
-                    if (!checkCode(mContext, response)) {
+                    Response response = zenriZaPwrdHttpNetwork.auSetNickName(context, "", avatar);
+                    if (!checkCode(context, response)) {
                         Message msg = mHandler.obtainMessage();
                         msg.what = 1;
                         msg.obj = response;
@@ -1803,7 +1803,7 @@ public class ZenriZaPwrdNetWorkRoute {
      * Loads the signed-in user's profile. The callback fires only for code 0 with a non-empty
      * player list. Other outcomes, apart from the 3100 retry, give no callback.
      */
-    public void getUserInfo(final Context mContext, final String login_id, final String login_type, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
+    public void getUserInfo(final Context context, final String login_id, final String login_type, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1839,18 +1839,18 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
-                    Response response = zenriZaPwrdHttpNetwork.getUserInfo(mContext, login_id, login_type);
-                    if (!checkCode(mContext, response)) {
+                    Response response = zenriZaPwrdHttpNetwork.getUserInfo(context, login_id, login_type);
+                    if (!checkCode(context, response)) {
                         // Code 3100 refreshes the token and repeats this call, with no retry
                         // limit.
                         if (response != null && Integer.valueOf(response.getCode()) == 3100) {
-                            getAccessToken(mContext, new AuAccessTokenListener() {
+                            getAccessToken(context, new AuAccessTokenListener() {
                                 @Override
                                 public void onAccessTokenCallBack() {
-                                    getUserInfo(mContext, login_id, login_type, callback);
+                                    getUserInfo(context, login_id, login_type, callback);
                                 }
                             });
                         } else {
@@ -1894,7 +1894,7 @@ public class ZenriZaPwrdNetWorkRoute {
      * Code 3100 refreshes the token and repeats the call, with no retry limit. The avatar is sent
      * empty.
      */
-    public void auSetNickName(final Context mContext, final String nickName, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
+    public void auSetNickName(final Context context, final String nickName, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1909,16 +1909,16 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
-                    Response response = zenriZaPwrdHttpNetwork.auSetNickName(mContext, nickName, "");
-                    if (!checkCode(mContext, response)) {
+                    Response response = zenriZaPwrdHttpNetwork.auSetNickName(context, nickName, "");
+                    if (!checkCode(context, response)) {
                         if (response != null && Integer.valueOf(response.getCode()) == 3100) {
-                            getAccessToken(mContext, new AuAccessTokenListener() {
+                            getAccessToken(context, new AuAccessTokenListener() {
                                 @Override
                                 public void onAccessTokenCallBack() {
-                                    auSetNickName(mContext, nickName, callback);
+                                    auSetNickName(context, nickName, callback);
                                 }
                             });
                         } else {
@@ -1933,7 +1933,7 @@ public class ZenriZaPwrdNetWorkRoute {
         }.start();
     }
 
-    public void auGetLocalList(final Context mContext, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
+    public void auGetLocalList(final Context context, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1946,11 +1946,11 @@ public class ZenriZaPwrdNetWorkRoute {
         };
         new Thread() {
             public void run() {
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
-                    Response response = zenriZaPwrdHttpNetwork.auGetLocalList(mContext);
-                    if (!checkCode(mContext, response)) {
+                    Response response = zenriZaPwrdHttpNetwork.auGetLocalList(context);
+                    if (!checkCode(context, response)) {
                         Message msg = mHandler.obtainMessage();
                         msg.what = 1;
                         msg.obj = response;
@@ -1962,7 +1962,7 @@ public class ZenriZaPwrdNetWorkRoute {
         }.start();
     }
 
-    public void auAddPlayerList(final Context mContext, final String mobile, final String userId, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
+    public void auAddPlayerList(final Context context, final String mobile, final String userId, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1975,13 +1975,13 @@ public class ZenriZaPwrdNetWorkRoute {
         };
         new Thread() {
             public void run() {
-                if (hashToken(mContext, false)) {
-                    LogUtil.debugLog("context1 = " + mContext);
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    LogUtil.debugLog("context1 = " + context);
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     // Sends the in-memory uid and the static deviceid field.
-                    Response response = zenriZaPwrdHttpNetwork.auAddPlayer(mContext, ZenriZaPwrdUserInfo.getIntantce().uid, deviceid);
-                    if (!checkCode(mContext, response)) {
+                    Response response = zenriZaPwrdHttpNetwork.auAddPlayer(context, ZenriZaPwrdUserInfo.getIntantce().uid, deviceid);
+                    if (!checkCode(context, response)) {
                         Message msg = mHandler.obtainMessage();
                         msg.what = 1;
                         msg.obj = response;
@@ -1996,16 +1996,16 @@ public class ZenriZaPwrdNetWorkRoute {
      * au phone login, or binding an au account to the current user. Results go to the callback or
      * to the bind methods. Exceptions are swallowed.
      */
-    public void auLogin(final Context mContext, final String bindType, final String mobile, final String pswd, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
+    public void auLogin(final Context context, final String bindType, final String mobile, final String pswd, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     if (phoneDeviceMap == null) {
-                        phoneDeviceMap = getPhoneDeviceId(mContext);
+                        phoneDeviceMap = getPhoneDeviceId(context);
                     }
                     try {
                         String client_action;
@@ -2014,7 +2014,7 @@ public class ZenriZaPwrdNetWorkRoute {
                         } else {
                             client_action = "login";
                         }
-                        Response response = zenriZaPwrdHttpNetwork.auLogin(client_action, mobile, pswd, ZenrizaPwrdSharePreferencUtil.getLocation(mContext), phoneDeviceMap);
+                        Response response = zenriZaPwrdHttpNetwork.auLogin(client_action, mobile, pswd, ZenrizaPwrdSharePreferencUtil.getLocation(context), phoneDeviceMap);
                         // Bind path: the current account type picks which bind runs. Types other
                         // than fb, ge and google do nothing.
                         if (bindType != null && bindType.equals("bind_value")) {
@@ -2025,19 +2025,19 @@ public class ZenriZaPwrdNetWorkRoute {
                                 response.setMobile(mobile);
                                 LogUtil.debugLog("-------getToken----------" + ZenriZaPwrdUserInfo.getIntantce().type);
                                 if (!TextUtils.isEmpty(response.getUser_id())) {
-                                    ZenrizaPwrdSharePreferencUtil.setAuUserId(mContext, response.getUser_id() + "");
+                                    ZenrizaPwrdSharePreferencUtil.setAuUserId(context, response.getUser_id() + "");
                                 }
                                 if (ZenriZaPwrdUserInfo.getIntantce().type.equals("fb")) {
                                     LogUtil.debugLog("-------fb开始BindAu----------");
                                     LogUtil.debugLog(" fb绑定au的三方 id = " + ZenriZaPwrdUserInfo.getIntantce().fbId);
                                     // The au login response is passed along. Its code and context
                                     // are what the FB_BIND_AU handler later uses.
-                                    fbBindAu(mContext, ZenriZaPwrdUserInfo.getIntantce().fbId, "fb", response.getUser_id(), "au", mobile + "", "", "", response.getAvatar() + "", response, callback);
+                                    fbBindAu(context, ZenriZaPwrdUserInfo.getIntantce().fbId, "fb", response.getUser_id(), "au", mobile + "", "", "", response.getAvatar() + "", response, callback);
                                 } else if (ZenriZaPwrdUserInfo.getIntantce().type.equals("ge")) {
-                                    geBindAu(mContext, ZenriZaPwrdUserInfo.getIntantce().playid, "ge", response.getUser_id(), "au", mobile + "", "", "", response.getAvatar() + "", response);
+                                    geBindAu(context, ZenriZaPwrdUserInfo.getIntantce().playid, "ge", response.getUser_id(), "au", mobile + "", "", "", response.getAvatar() + "", response);
                                 } else if (ZenriZaPwrdUserInfo.getIntantce().type.equals("google")) {
                                     LogUtil.debugLog("googleId == " + ZenriZaPwrdUserInfo.getIntantce().googleId);
-                                    googleBindAu(mContext, ZenriZaPwrdUserInfo.getIntantce().googleId, "google", response.getUser_id(), "au", mobile + "", "", "", response.getAvatar() + "", response, callback);
+                                    googleBindAu(context, ZenriZaPwrdUserInfo.getIntantce().googleId, "google", response.getUser_id(), "au", mobile + "", "", "", response.getAvatar() + "", response, callback);
                                 }
 
                             }
@@ -2046,9 +2046,9 @@ public class ZenriZaPwrdNetWorkRoute {
                                 if (response.getPlayerIds() != null && response.getPlayerIds().size() > 0 && response.getPlayerIds().get(0).getIsNewUser() == 1) {
                                     HashMap<String, Object> map = new HashMap<>();
                                     map.put("New_Login", 1);
-                                    SignManager.getInstance().afEvent(mContext, "af_New_Login", map);
-                                    SignManager.getInstance().fbEvent(mContext, "fb_New_Login", map);
-                                    SignManager.getInstance().firebaseEvent(mContext, "ge_New_Login", map);
+                                    SignManager.getInstance().afEvent(context, "af_New_Login", map);
+                                    SignManager.getInstance().fbEvent(context, "fb_New_Login", map);
+                                    SignManager.getInstance().firebaseEvent(context, "ge_New_Login", map);
                                 }
 
                                 // Pending removal broadcasts 1105 with the first player id, or
@@ -2061,7 +2061,7 @@ public class ZenriZaPwrdNetWorkRoute {
                                     } else {
                                         intent.putExtra("type", 10001);
                                     }
-                                    mContext.sendBroadcast(intent);
+                                    context.sendBroadcast(intent);
                                 } else {
                                     // Plain login: the account type comes from the server reply.
                                     ZenriZaPwrdUserInfo.getIntantce().mobile = mobile;
@@ -2070,7 +2070,7 @@ public class ZenriZaPwrdNetWorkRoute {
                                     ZenriZaPwrdUserInfo.getIntantce().type = response.getType();
                                     ZenriZaPwrdUserInfo.getIntantce().uid = response.getUser_id();
                                     if (!TextUtils.isEmpty(response.getUser_id())) {
-                                        ZenrizaPwrdSharePreferencUtil.setAuUserId(mContext, response.getUser_id() + "");
+                                        ZenrizaPwrdSharePreferencUtil.setAuUserId(context, response.getUser_id() + "");
                                     }
                                     LogUtil.debugLog("---username---" + ZenriZaPwrdUserInfo.getIntantce().username);
                                     if (callback != null) {
@@ -2091,33 +2091,33 @@ public class ZenriZaPwrdNetWorkRoute {
      * Binds an au account to the current Facebook user. Broadcasts 100018 on a code-0 bind, then
      * hands the au login response to the shared handler.
      */
-    public void fbBindAu(final Context mContext, final String levela_id, final String levela_type, final String levelb_id,
+    public void fbBindAu(final Context context, final String levela_id, final String levela_type, final String levelb_id,
                          final String levelb_type, final String levelb_name, final String levelb_email, final String levelb_birthday,
                          final String levelb_avatar, final Response response, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     if (phoneDeviceMap == null) {
-                        phoneDeviceMap = getPhoneDeviceId(mContext);
+                        phoneDeviceMap = getPhoneDeviceId(context);
                     }
                     try {
                         Response bindResponse = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
-                        if (!checkCode(mContext, bindResponse)) {
+                        if (!checkCode(context, bindResponse)) {
                             if (bindResponse != null && Integer.parseInt(bindResponse.getCode()) == 0) {
                                 Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
                                 intent.putExtra("type", 100018);
-                                mContext.sendBroadcast(intent);
+                                context.sendBroadcast(intent);
                                 LogUtil.debugLog("-------fbBindAu结束----------");
-                                ZenrizaPwrdSharePreferencUtil.savaAuAvatar(mContext, levelb_avatar);
+                                ZenrizaPwrdSharePreferencUtil.savaAuAvatar(context, levelb_avatar);
                                 ZenriZaPwrdUserInfo.getIntantce().type = bindResponse.getType();
-                                ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(mContext);
+                                ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(context);
                                 // The callback and context are attached, and the handler told,
                                 // only after a successful bind.
                                 response.setCallback(callback);
-                                response.setContext(mContext);
+                                response.setContext(context);
                                 handler.sendMessage(handler.obtainMessage(FB_BIND_AU, response));
                             }
                         }
@@ -2131,7 +2131,7 @@ public class ZenriZaPwrdNetWorkRoute {
     /**
      * Google counterpart of fbBindAu. It also sets the bind callback on the network helper.
      */
-    public void googleBindAu(final Context mContext, final String levela_id, final String levela_type, final String levelb_id,
+    public void googleBindAu(final Context context, final String levela_id, final String levela_type, final String levelb_id,
                              final String levelb_type, final String levelb_name, final String levelb_email, final String levelb_birthday,
                              final String levelb_avatar, final Response response, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         LogUtil.debugLog("-------getT1oken----------" + ZenriZaPwrdUserInfo.getIntantce().type);
@@ -2139,27 +2139,27 @@ public class ZenriZaPwrdNetWorkRoute {
             @Override
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
+                if (hashToken(context, false)) {
 
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
 
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     if (phoneDeviceMap == null) {
-                        phoneDeviceMap = getPhoneDeviceId(mContext);
+                        phoneDeviceMap = getPhoneDeviceId(context);
                     }
                     try {
                         Response bindResponse = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
-                        if (!checkCode(mContext, bindResponse)) {
+                        if (!checkCode(context, bindResponse)) {
                             if (bindResponse != null && Integer.parseInt(bindResponse.getCode()) == 0) {
-                                ZenrizaPwrdSharePreferencUtil.savaAuAvatar(mContext, levelb_avatar);
+                                ZenrizaPwrdSharePreferencUtil.savaAuAvatar(context, levelb_avatar);
                                 Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
                                 intent.putExtra("type", 100018);
-                                mContext.sendBroadcast(intent);
+                                context.sendBroadcast(intent);
                                 LogUtil.debugLog("-------googleBindAu结束----------");
                                 ZenriZaPwrdUserInfo.getIntantce().type = bindResponse.getType();
-                                ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(mContext);
+                                ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(context);
                                 response.setCallback(callback);
-                                response.setContext(mContext);
+                                response.setContext(context);
                                 handler.sendMessage(handler.obtainMessage(FB_BIND_AU, response));
                             }
                         }
@@ -2352,30 +2352,30 @@ public class ZenriZaPwrdNetWorkRoute {
      * Binds an au account to a guest. There is no callback parameter. The result reaches the
      * caller only through the broadcast and the shared FB_BIND_AU handler.
      */
-    public void geBindAu(final Context mContext, final String levela_id, final String levela_type, final String levelb_id,
+    public void geBindAu(final Context context, final String levela_id, final String levela_type, final String levelb_id,
                          final String levelb_type, final String levelb_name, final String levelb_email, final String levelb_birthday,
                          final String levelb_avatar, final Response response) {
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
+                if (hashToken(context, false)) {
                     if (phoneDeviceMap == null) {
-                        phoneDeviceMap = getPhoneDeviceId(mContext);
+                        phoneDeviceMap = getPhoneDeviceId(context);
                     }
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     Response bindResponse = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
                     // The context is set before posting because the shared handler shows a toast
                     // on it and finishes it.
-                    response.setContext(mContext);
-                    if (!checkCode(mContext, bindResponse)) {
+                    response.setContext(context);
+                    if (!checkCode(context, bindResponse)) {
                         if (bindResponse != null && Integer.parseInt(bindResponse.getCode()) == 0) {
                             Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
                             intent.putExtra("type", 10005);
-                            ZenrizaPwrdSharePreferencUtil.savaAuAvatar(mContext, levelb_avatar);
-                            mContext.sendBroadcast(intent);
+                            ZenrizaPwrdSharePreferencUtil.savaAuAvatar(context, levelb_avatar);
+                            context.sendBroadcast(intent);
                             ZenriZaPwrdUserInfo.getIntantce().type = bindResponse.getType();
-                            ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(mContext);
+                            ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(context);
                             handler.sendMessage(handler.obtainMessage(FB_BIND_AU, response));
                         }
                     }
@@ -2388,7 +2388,7 @@ public class ZenriZaPwrdNetWorkRoute {
      * Binds a third-party identity to an au account. Broadcasts 100018 on success. The callback
      * receives every response that passes checkCode.
      */
-    public void auBindThird(final Context mContext, final String levela_id, final String levela_type, final String levelb_id,
+    public void auBindThird(final Context context, final String levela_id, final String levela_type, final String levelb_id,
                             final String levelb_type, final String levelb_name, final String levelb_email, final String levelb_birthday,
                             final String levelb_avatar, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         final Handler mHandler = new Handler() {
@@ -2405,22 +2405,22 @@ public class ZenriZaPwrdNetWorkRoute {
             @Override
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
+                if (hashToken(context, false)) {
                     if (phoneDeviceMap == null) {
-                        phoneDeviceMap = getPhoneDeviceId(mContext);
+                        phoneDeviceMap = getPhoneDeviceId(context);
                     }
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     LogUtil.debugLog("----------3");
                     Response bindResponse = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
-                    if (!checkCode(mContext, bindResponse)) {
+                    if (!checkCode(context, bindResponse)) {
                         if (bindResponse != null && Integer.parseInt(bindResponse.getCode()) == 0) {
                             Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
                             intent.putExtra("type", 100018);
-                            mContext.sendBroadcast(intent);
+                            context.sendBroadcast(intent);
 
                             ZenriZaPwrdUserInfo.getIntantce().type = bindResponse.getType();
-                            ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(mContext);
+                            ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(context);
                             ZenriZaPwrdUserInfo.getIntantce().addBinded(levelb_type);
                         }
                         Message msg = mHandler.obtainMessage();
@@ -2457,17 +2457,17 @@ public class ZenriZaPwrdNetWorkRoute {
 
     /**
      * Raw GET through the SDK network helper. The string result is delivered on the UI thread, so
-     * mContext must be an Activity.
+     * context must be an Activity.
      */
-    public void getHttpRequest(final Context mContext, final String url, final String param, final ZenriZaPwrdCallBack.ZENRIZAPwrdWebRequestCallBack callBack) {
+    public void getHttpRequest(final Context context, final String url, final String param, final ZenriZaPwrdCallBack.ZENRIZAPwrdWebRequestCallBack callBack) {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callBack;
-                    final String response = zenriZaPwrdHttpNetwork.getHttp(mContext, url, param);
-                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                    final String response = zenriZaPwrdHttpNetwork.getHttp(context, url, param);
+                    ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             callBack.result(response);
@@ -2481,15 +2481,15 @@ public class ZenriZaPwrdNetWorkRoute {
     /**
      * Raw POST, delivered the same way as getHttpRequest.
      */
-    public void postHttpRequest(final Context mContext, final String url, final Map<String, String> params, final ZenriZaPwrdCallBack.ZENRIZAPwrdWebRequestCallBack callBack) {
+    public void postHttpRequest(final Context context, final String url, final Map<String, String> params, final ZenriZaPwrdCallBack.ZENRIZAPwrdWebRequestCallBack callBack) {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callBack;
-                    final String response = zenriZaPwrdHttpNetwork.postHttp(mContext, url, params);
-                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                    final String response = zenriZaPwrdHttpNetwork.postHttp(context, url, params);
+                    ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             callBack.result(response);
@@ -2500,16 +2500,16 @@ public class ZenriZaPwrdNetWorkRoute {
         }.start();
     }
 
-    public void webSocketUpdateState(final Context mContext, final String Stauts, final String clientId, final Map<String, String> params, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callBack) {
+    public void webSocketUpdateState(final Context context, final String Stauts, final String clientId, final Map<String, String> params, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callBack) {
         // Runs on the executor returned by getSingleExecutor(), not on a new thread. The callback
         // fires on that executor's thread.
-        ThreadUtil.getInstance(mContext).getSingleExecutor().execute(new Runnable() {
+        ThreadUtil.getInstance(context).getSingleExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callBack;
-                    Response response = zenriZaPwrdHttpNetwork.updateWebSocket(mContext, Stauts, clientId, params);
+                    Response response = zenriZaPwrdHttpNetwork.updateWebSocket(context, Stauts, clientId, params);
                     if (callBack != null) {
                         callBack.result(response);
                     }
@@ -2518,14 +2518,14 @@ public class ZenriZaPwrdNetWorkRoute {
         });
     }
 
-    public void getWbsState(final Context mContext, final String stauts, final String clientId, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callBack) {
-        ThreadUtil.getInstance(mContext).getSingleExecutor().execute(new Runnable() {
+    public void getWbsState(final Context context, final String stauts, final String clientId, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callBack) {
+        ThreadUtil.getInstance(context).getSingleExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callBack;
-                    Response response = zenriZaPwrdHttpNetwork.getWbsState(mContext, stauts, clientId);
+                    Response response = zenriZaPwrdHttpNetwork.getWbsState(context, stauts, clientId);
 
 
                     // Dot-label data is updated only for a numeric code of 0. The callback gets
@@ -2548,12 +2548,12 @@ public class ZenriZaPwrdNetWorkRoute {
      * The device map is built on the calling thread before the task is queued. This method does
      * not wait for the config.
      */
-    public void getCacheSource(final Context mContext, final String afid, final String ad_id, final String source, final String isAppflyerOk, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callBack) {
+    public void getCacheSource(final Context context, final String afid, final String ad_id, final String source, final String isAppflyerOk, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callBack) {
         if (phoneDeviceMap == null) {
-            phoneDeviceMap = getPhoneDeviceId(mContext);
+            phoneDeviceMap = getPhoneDeviceId(context);
         }
 
-        ThreadUtil.getInstance(mContext).getSingleExecutor().execute(new Runnable() {
+        ThreadUtil.getInstance(context).getSingleExecutor().execute(new Runnable() {
             @Override
             public void run() {
 
@@ -2561,9 +2561,9 @@ public class ZenriZaPwrdNetWorkRoute {
                 // text.
                 SignManager.getInstance().begin = System.currentTimeMillis() + "";
 
-                ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                 zenriZaPwrdHttpNetwork.baseCallBack = callBack;
-                Response response = zenriZaPwrdHttpNetwork.getCacheSource(mContext, afid, ad_id, source, isAppflyerOk, phoneDeviceMap);
+                Response response = zenriZaPwrdHttpNetwork.getCacheSource(context, afid, ad_id, source, isAppflyerOk, phoneDeviceMap);
                 if (callBack != null) {
                     callBack.result(response);
                 }
