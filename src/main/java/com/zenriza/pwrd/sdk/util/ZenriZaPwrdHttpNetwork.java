@@ -51,10 +51,10 @@ public class ZenriZaPwrdHttpNetwork {
 
     private String md5key = "YOUR_MD5_KEY";
 
-    private String TAG4 = "v4/";
-    private String TAG3 = "v3/";
-    private String URL = RITAIPWRDPlatform.getInstance().URL + TAG4;
-    private String URL3 = RITAIPWRDPlatform.getInstance().URL + TAG3;
+    private String PATH_V4 = "v4/";
+    private String PATH_V3 = "v3/";
+    private String URL = RITAIPWRDPlatform.getInstance().URL + PATH_V4;
+    private String URL3 = RITAIPWRDPlatform.getInstance().URL + PATH_V3;
 
     // 大R 销售接口
     private String BigRURL = UIConstant.WHOLE_SALE_SERVER;
@@ -328,8 +328,8 @@ public class ZenriZaPwrdHttpNetwork {
         {
             params.put("t2", "");
         }
-        params.put("encrypt", md5(RITAIPWRDPlatform.getInstance().getGameId(mContext) + (String) params.get("account_type_id")
-                + (String) params.get("account_type") + (String) params.get("device_id") + md5key + (String) params.get("t2")));
+        params.put("encrypt", md5(RITAIPWRDPlatform.getInstance().getGameId(mContext) + params.get("account_type_id")
+                + params.get("account_type") + params.get("device_id") + md5key + params.get("t2")));
 
         return getDataFromServer(deleteUser, params, false);
     }
@@ -345,8 +345,8 @@ public class ZenriZaPwrdHttpNetwork {
         {
             params.put("t2", "");
         }
-        params.put("encrypt", md5(RITAIPWRDPlatform.getInstance().getGameId(mContext) + (String) params.get("account_type_id")
-                + (String) params.get("account_type") + (String) params.get("device_id") + md5key + (String) params.get("t2")));
+        params.put("encrypt", md5(RITAIPWRDPlatform.getInstance().getGameId(mContext) + params.get("account_type_id")
+                + params.get("account_type") + params.get("device_id") + md5key + params.get("t2")));
 
         return getDataFromServer(recoverUser, params, false);
     }
@@ -375,7 +375,7 @@ public class ZenriZaPwrdHttpNetwork {
             params.put("t2", "");
         }
 
-        params.put("encrypt", md5(RITAIPWRDPlatform.getInstance().getGameId(mContext) + md5key + (String) params.get("t2")));
+        params.put("encrypt", md5(RITAIPWRDPlatform.getInstance().getGameId(mContext) + md5key + params.get("t2")));
 
         return getDataFromServer(dotConfig, params, false);
     }
@@ -460,7 +460,7 @@ public class ZenriZaPwrdHttpNetwork {
         {
             params.put("t2", "");
         }
-        params.put("encrypt", md5((String) params.get("game_id") + (String) params.get("device_id") + md5key + params.get("t2")));
+        params.put("encrypt", md5(params.get("game_id") + params.get("device_id") + md5key + params.get("t2")));
 
         return getDataFromServer(getGuestPlayerId, params, false);
     }
@@ -1119,7 +1119,7 @@ public class ZenriZaPwrdHttpNetwork {
         return getDataFromServer(sendList, params, false);
     }
 
-    public String getHttp(Context mContext, String urlString, String param) {
+    public String getHttp(Context context, String urlString, String param) {
 
         alertFlage = false;
 
@@ -1135,7 +1135,7 @@ public class ZenriZaPwrdHttpNetwork {
 
     }
 
-    public String postHttp(Context mContext, String urlString, Map<String, String> params) {
+    public String postHttp(Context context, String urlString, Map<String, String> params) {
 
         alertFlage = false;
 
@@ -1151,10 +1151,10 @@ public class ZenriZaPwrdHttpNetwork {
     }
 
     // 推送 socket 状态
-    public Response updateWebSocket(Context mContext, String stauts, String clientId, Map<String, String> params) {
+    public Response updateWebSocket(Context context, String stauts, String clientId, Map<String, String> params) {
         alertFlage = false;
         params.put("t", "" + System.currentTimeMillis());
-        params.put("game_id",mContext.getResources().getString(ZenriZaPwrdResourceUtil.getStringId(mContext,"game_app_id")));
+        params.put("game_id",context.getResources().getString(ZenriZaPwrdResourceUtil.getStringId(context,"game_app_id")));
 
         if(ZenriZaPwrdUserInfo.getIntantce().isLogin())
         {
@@ -1187,11 +1187,11 @@ public class ZenriZaPwrdHttpNetwork {
     }
 
     // 获取推送 socket 状态
-    public Response getWbsState(Context mContext, String stauts, String clientId) {
+    public Response getWbsState(Context context, String stauts, String clientId) {
         alertFlage = false;
         Map<String, String> params = new HashMap<>();
         params.put("t", "" + System.currentTimeMillis());
-        params.put("game_id",mContext.getResources().getString(ZenriZaPwrdResourceUtil.getStringId(mContext,"game_app_id")));
+        params.put("game_id",context.getResources().getString(ZenriZaPwrdResourceUtil.getStringId(context,"game_app_id")));
 
         if(ZenriZaPwrdUserInfo.getIntantce().isLogin())
         {
@@ -1219,7 +1219,7 @@ public class ZenriZaPwrdHttpNetwork {
     }
 
     // 获取缓存渠道信息
-    public Response getCacheSource(Context mContext, String afid, String ad_id, String source, String isAppflyerOk, Map<String, String> params) {
+    public Response getCacheSource(Context context, String afid, String ad_id, String source, String isAppflyerOk, Map<String, String> params) {
         alertFlage = false;
         params.put("af_user_id", "" + afid);
         params.put("ad_id", "" + ad_id);
@@ -1241,7 +1241,7 @@ public class ZenriZaPwrdHttpNetwork {
     }
 
     // 是否弹出钱包的判断
-    public Response getWalletState(Context mContext, String gameId, String userId, String name, String deviced, Map<String, String> params) {
+    public Response getWalletState(Context context, String gameId, String userId, String name, String deviced, Map<String, String> params) {
         alertFlage = false;
         params.put("gameId", "" + gameId);
         params.put("userId", "" + userId);
@@ -1260,32 +1260,32 @@ public class ZenriZaPwrdHttpNetwork {
         return getDataFromServer(checkWalletEntrance, params, true);
     }
 
-    public Response getUserInfo(Context mContext, String gameId, String token, Map<String, String> params) {
+    public Response getUserInfo(Context context, String gameId, String token, Map<String, String> params) {
         params.put("gameId", "" + gameId);
         params.put("token", "" + token);
         return getDataFromServer(getUserInfo, params, true);
     }
 
-    public Response getDisscountDeatils(Context mContext, String gameId, String token, Map<String, String> params) {
+    public Response getDisscountDeatils(Context context, String gameId, String token, Map<String, String> params) {
         alertFlage = true;
         params.put("gameId", "" + gameId);
         params.put("token", "" + token);
         return getDataFromServer(getWholesaleActivityList, params, true);
     }
 
-    public Response getRemittancePhoto(Context mContext, String gameId, String token, Map<String, String> params) {
+    public Response getRemittancePhoto(Context context, String gameId, String token, Map<String, String> params) {
         alertFlage = true;
         params.put("gameId", "" + gameId);
         params.put("token", "" + token);
         return getDataFromServer(getRemittanceInformation, params, true);
     }
 
-    public Response uploadRechargeInfo(Context mContext, Map<String, String> params) {
+    public Response uploadRechargeInfo(Context context, Map<String, String> params) {
         alertFlage = true;
         return getDataFromServer(uploadOrder, params, true);
     }
 
-    public Response getAllRechargeList(Context mContext, String gameId, String token, int skip, int limit, Map<String, String> params) {
+    public Response getAllRechargeList(Context context, String gameId, String token, int skip, int limit, Map<String, String> params) {
         alertFlage = true;
         params.put("gameId", "" + gameId);
         params.put("token", "" + token);
@@ -1294,7 +1294,7 @@ public class ZenriZaPwrdHttpNetwork {
         return getDataFromServer(bigRgetOrders, params, true);
     }
 
-    public Response getOrderInfo(Context mContext, String gameId, String token, String orderId, Map<String, String> params) {
+    public Response getOrderInfo(Context context, String gameId, String token, String orderId, Map<String, String> params) {
         alertFlage = true;
         params.put("gameId", "" + gameId);
         params.put("token", "" + token);
@@ -1302,29 +1302,29 @@ public class ZenriZaPwrdHttpNetwork {
         return getDataFromServer(getOrder, params, true);
     }
 
-    public Response uploadPhoto(Context mContext, String gameId, String type, String file, Map<String, String> params) {
+    public Response uploadPhoto(Context context, String gameId, String type, String file, Map<String, String> params) {
         alertFlage = true;
         params.put("gameId", "" + gameId);
         params.put("type", "" + type);
         params.put("file", "" + file);
-        return getDataFromServer(ZenrizaPwrdSharePreferencUtil.getUpLoapPictrueUrl(mContext), params, true);
+        return getDataFromServer(ZenrizaPwrdSharePreferencUtil.getUpLoapPictrueUrl(context), params, true);
     }
 
-    public Response getReceiveAccountInfo(Context mContext, String gameId, String token, Map<String, String> params) {
+    public Response getReceiveAccountInfo(Context context, String gameId, String token, Map<String, String> params) {
         alertFlage = true;
         params.put("gameId", "" + gameId);
         params.put("token", "" + token);
         return getDataFromServer(getRemittanceAccountInfo, params, true);
     }
 
-    public Response getChargeList(Context mContext, String gameId, String token, Map<String, String> params) {
+    public Response getChargeList(Context context, String gameId, String token, Map<String, String> params) {
         alertFlage = true;
         params.put("gameId", "" + gameId);
         params.put("token", "" + token);
         return getDataFromServer(getWholesaleChargeList, params, true);
     }
 
-    public Response buy(Context mContext, Map<String, String> params) {
+    public Response buy(Context context, Map<String, String> params) {
         alertFlage = true;
         if (isNewVersion())
         {
@@ -1340,27 +1340,27 @@ public class ZenriZaPwrdHttpNetwork {
         return getDataFromServer(buy, params, true);
     }
 
-    public Response submitQuestion(Context mContext, Map<String, String> params) {
+    public Response submitQuestion(Context context, Map<String, String> params) {
         alertFlage = true;
         return getDataFromServer(uploadProblem, params, true);
     }
 
-    public Response questionList(Context mContext, Map<String, String> params) {
+    public Response questionList(Context context, Map<String, String> params) {
         alertFlage = true;
         return getDataFromServer(problemList, params, true);
     }
 
-    public Response questionDetail(Context mContext, Map<String, String> params) {
+    public Response questionDetail(Context context, Map<String, String> params) {
         alertFlage = true;
         return getDataFromServer(qaList, params, true);
     }
 
-    public Response answer(Context mContext, Map<String, String> params) {
+    public Response answer(Context context, Map<String, String> params) {
         alertFlage = true;
         return getDataFromServer(answerProblem, params, true);
     }
 
-    public Response getNewAnswerState(Context mContext, Map<String, String> params) {
+    public Response getNewAnswerState(Context context, Map<String, String> params) {
         alertFlage = true;
         return getDataFromServer(haveNewAnswer, params, true);
     }
@@ -1369,24 +1369,24 @@ public class ZenriZaPwrdHttpNetwork {
 
     private String md5(String md5string) {
         byte source[] = md5string.getBytes();
-        String s = null;
+        String hex = null;
         char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(source);
-            byte tmp[] = md.digest();
-            char str[] = new char[32];
+            byte digest[] = md.digest();
+            char hexChars[] = new char[32];
             int k = 0;
             for (int i = 0; i < 16; i++)
             {
-                byte byte0 = tmp[i];
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                byte digestByte = digest[i];
+                hexChars[k++] = hexDigits[digestByte >>> 4 & 0xf];
+                hexChars[k++] = hexDigits[digestByte & 0xf];
             }
-            s = new String(str);
+            hex = new String(hexChars);
         } catch (Exception e) {
         }
-        return s;
+        return hex;
     }
 
     private Response getDataFromServer(String urlString, Map params, boolean flage) {
@@ -1441,10 +1441,10 @@ public class ZenriZaPwrdHttpNetwork {
             // POST的请求参数
             byte[] postData = urlParams.toString().getBytes();
 
-            URL url2 = new URL(url);
+            URL requestUrl = new URL(url);
             LogUtil.debugLog(url);
 
-            urlConn = (HttpURLConnection) url2.openConnection();
+            urlConn = (HttpURLConnection) requestUrl.openConnection();
             // 设置超时
             urlConn.setConnectTimeout(20000);
             urlConn.setReadTimeout(20000);
@@ -1647,10 +1647,10 @@ public class ZenriZaPwrdHttpNetwork {
             // POST的请求参数
             byte[] postData = urlParams.toString().getBytes();
 
-            URL url2 = new URL(url);
+            URL requestUrl = new URL(url);
             LogUtil.debugLog(url);
 
-            urlConn = (HttpsURLConnection) url2.openConnection();
+            urlConn = (HttpsURLConnection) requestUrl.openConnection();
             // 设置超时
             urlConn.setConnectTimeout(20000);
             urlConn.setReadTimeout(20000);
@@ -1846,10 +1846,10 @@ public class ZenriZaPwrdHttpNetwork {
             // POST的请求参数
             byte[] postData = urlParams.toString().getBytes();
 
-            URL url2 = new URL(url);
+            URL requestUrl = new URL(url);
             LogUtil.debugLog(url);
 
-            urlConn = (HttpURLConnection) url2.openConnection();
+            urlConn = (HttpURLConnection) requestUrl.openConnection();
             // 设置超时
             urlConn.setConnectTimeout(20000);
             urlConn.setReadTimeout(20000);
@@ -2052,9 +2052,9 @@ public class ZenriZaPwrdHttpNetwork {
             // POST的请求参数
             byte[] postData = urlParams.toString().getBytes();
 
-            URL url2 = new URL(url);
+            URL requestUrl = new URL(url);
             LogUtil.debugLog(url);
-            urlConn = (HttpsURLConnection) url2.openConnection();
+            urlConn = (HttpsURLConnection) requestUrl.openConnection();
             // 设置超时
             urlConn.setConnectTimeout(20000);
             urlConn.setReadTimeout(20000);
@@ -2331,9 +2331,9 @@ public class ZenriZaPwrdHttpNetwork {
             // POST的请求参数
             byte[] postData = urlParams.toString().getBytes();
 
-            URL url2 = new URL(url);
+            URL requestUrl = new URL(url);
             LogUtil.debugLog(url);
-            urlConn = (HttpsURLConnection) url2.openConnection();
+            urlConn = (HttpsURLConnection) requestUrl.openConnection();
             // 设置超时
             urlConn.setConnectTimeout(20000);
             urlConn.setReadTimeout(20000);
@@ -2586,20 +2586,17 @@ public class ZenriZaPwrdHttpNetwork {
 
     private Response getJsonMapFromString(String jsonString) {
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
-        Response map = gson.fromJson(jsonString, Response.class);
-        return map;
+        return gson.fromJson(jsonString, Response.class);
     }
 
     private FacebookBean.FbAvatarBean getJsonFromString(String jsonString) {
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
-        FacebookBean.FbAvatarBean map = gson.fromJson(jsonString, FacebookBean.FbAvatarBean.class);
-        return map;
+        return gson.fromJson(jsonString, FacebookBean.FbAvatarBean.class);
     }
 
     private String getLanguage(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        String language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
 
     public boolean isNewVersion() {

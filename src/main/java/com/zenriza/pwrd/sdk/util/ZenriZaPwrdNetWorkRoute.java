@@ -25,7 +25,6 @@ import com.zenriza.pwrd.sdk.SignManager;
 import com.zenriza.pwrd.sdk.WalletManager;
 import com.zenriza.pwrd.sdk.ui.ZenriZaPwrdSdkPlayerSelectActivity;
 import com.zenriza.pwrd.sdk.ui.UIConstant;
-import com.zenriza.pwrd.sdk.util.bean.ActivityConfigBean;
 import com.zenriza.pwrd.sdk.util.bean.FacebookBean;
 import com.zenriza.pwrd.sdk.util.bean.PlayerBean;
 import com.zenriza.pwrd.sdk.util.bean.QA;
@@ -155,11 +154,11 @@ public class ZenriZaPwrdNetWorkRoute {
      * are swallowed. A failed write only means the map is rebuilt and saved again the next time
      * the file is read and not found.
      */
-    private void save(Map deveiceId, Context context) {
+    private void save(Map deviceMap, Context context) {
         try {
             FileOutputStream outStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(outStream);
-            objectOutputStream.writeObject(deveiceId);
+            objectOutputStream.writeObject(deviceMap);
             // The stream is flushed and closed through the underlying FileOutputStream.
             outStream.flush();
             outStream.close();
@@ -204,8 +203,8 @@ public class ZenriZaPwrdNetWorkRoute {
                 phoneDeviceMap = map;
             } else {
                 Map<String, String> phoneMap = new HashMap<>();
-                TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                String szImei = TelephonyMgr.getDeviceId();
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                String szImei = telephonyManager.getDeviceId();
                 phoneMap.put("imei", szImei);
                 // "13" followed by 13 digits, each the length of one Build field modulo 10, giving
                 // 15 characters in all. For example, a 12-character BOARD contributes the digit 2,
@@ -224,15 +223,15 @@ public class ZenriZaPwrdNetWorkRoute {
                 // "null" and still changes the hash.
                 String m_szLongID = szImei + m_szDevIDShort + m_szAndroidID + m_szWLANMAC + m_szBTMAC;
                 phoneMap.put("szLongID", m_szLongID);
-                MessageDigest m = null;
+                MessageDigest md = null;
                 try {
-                    m = MessageDigest.getInstance("MD5");
+                    md = MessageDigest.getInstance("MD5");
                 } catch (NoSuchAlgorithmException e) {
                 }
                 // MD5 over the combined string gives a 16-byte digest, which the loop below turns
                 // into 32 hex characters.
-                m.update(m_szLongID.getBytes(), 0, m_szLongID.length());
-                byte p_md5Data[] = m.digest();
+                md.update(m_szLongID.getBytes(), 0, m_szLongID.length());
+                byte p_md5Data[] = md.digest();
                 String m_szUniqueID = new String();
                 for (int i = 0; i < p_md5Data.length; i++) {
                     // Masking with 0xFF turns a signed byte into 0..255. For example, byte -1
@@ -610,7 +609,7 @@ public class ZenriZaPwrdNetWorkRoute {
                 // Only the first activity page decides isCustomerActivity. Further pages are
                 // ignored here.
                 if (urlResponse.getActivity_pages() != null && urlResponse.getActivity_pages().getPages() != null && urlResponse.getActivity_pages().getPages().size() > 0) {
-                    assistManager.isCustomerActivity = ((ActivityConfigBean.ActivityConfigItemBean) urlResponse.getActivity_pages().getPages().get(0)).isNative();
+                    assistManager.isCustomerActivity = urlResponse.getActivity_pages().getPages().get(0).isNative();
                 }
                 if (urlResponse.getCycleArray() != null) {
                     assistManager.cycleArray = urlResponse.getCycleArray();
@@ -858,14 +857,14 @@ public class ZenriZaPwrdNetWorkRoute {
      * Reports a Facebook share. Unlike most methods it does not wait for the config, and the
      * result is ignored.
      */
-    public void fb_Share_success(final Context mContext, final int come) {
+    public void fb_Share_success(final Context context, final int come) {
         LogUtil.debugLog("======================fb分享成功接口=线程外=================");
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 LogUtil.debugLog("======================fb分享成功接口=====线程内=============");
-                ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                 zenriZaPwrdHttpNetwork.fb_Share(come);
             }
         }).start();
@@ -1003,10 +1002,10 @@ public class ZenriZaPwrdNetWorkRoute {
                                             // The player-select screen takes over and the calling
                                             // Activity is finished. can = false is set before the
                                             // switch.
-                                            Intent ai = new Intent(mContext, ZenriZaPwrdSdkPlayerSelectActivity.class);
-                                            ai.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                            Intent selectIntent = new Intent(mContext, ZenriZaPwrdSdkPlayerSelectActivity.class);
+                                            selectIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                             AccountManager.getInstance().can = false;
-                                            mContext.startActivity(ai);
+                                            mContext.startActivity(selectIntent);
                                             ((Activity) mContext).finish();
 
 
@@ -1051,10 +1050,10 @@ public class ZenriZaPwrdNetWorkRoute {
                                                     intent.putExtra("type", 10020);
                                                     mContext.sendBroadcast(intent);
                                                 } else {
-                                                    Intent ai = new Intent(mContext, ZenriZaPwrdSdkPlayerSelectActivity.class);
-                                                    ai.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                                    Intent selectIntent = new Intent(mContext, ZenriZaPwrdSdkPlayerSelectActivity.class);
+                                                    selectIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                                     AccountManager.getInstance().can = false;
-                                                    mContext.startActivity(ai);
+                                                    mContext.startActivity(selectIntent);
                                                     ((Activity) mContext).finish();
 
                                                 }
@@ -1152,10 +1151,10 @@ public class ZenriZaPwrdNetWorkRoute {
                                                 ZenrizaPwrdSharePreferencUtil.setAuUserId(context, response.getUser_id() + "");
                                             }
                                             userInfo.type = "au";
-                                            Intent ai = new Intent(mContext, ZenriZaPwrdSdkPlayerSelectActivity.class);
-                                            ai.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                            Intent selectIntent = new Intent(mContext, ZenriZaPwrdSdkPlayerSelectActivity.class);
+                                            selectIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                             AccountManager.getInstance().can = false;
-                                            mContext.startActivity(ai);
+                                            mContext.startActivity(selectIntent);
                                             ((Activity) mContext).finish();
 
                                         }
@@ -1178,10 +1177,10 @@ public class ZenriZaPwrdNetWorkRoute {
                                                         intent.putExtra("type", 10020);
                                                         mContext.sendBroadcast(intent);
                                                     } else {
-                                                        Intent ai = new Intent(mContext, ZenriZaPwrdSdkPlayerSelectActivity.class);
-                                                        ai.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                                        Intent selectIntent = new Intent(mContext, ZenriZaPwrdSdkPlayerSelectActivity.class);
+                                                        selectIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                                         AccountManager.getInstance().can = false;
-                                                        mContext.startActivity(ai);
+                                                        mContext.startActivity(selectIntent);
                                                         ((Activity) mContext).finish();
 
                                                     }
@@ -1351,7 +1350,7 @@ public class ZenriZaPwrdNetWorkRoute {
         }).start();
     }
 
-    public void recoverPlayer(final Context mContext, final String playerId, final String recoverCode, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
+    public void recoverPlayer(final Context context, final String playerId, final String recoverCode, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
         // Each per-call Handler uses the Looper of the thread that calls this method, so it must
         // be called from a thread with a Looper, usually the main thread. The same holds for every
         // method below that builds one.
@@ -1368,8 +1367,8 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     // Sends the static deviceid field as the device id.
                     Response response = zenriZaPwrdHttpNetwork.recoverPlayer(playerId, recoverCode, deviceid);
@@ -1390,7 +1389,7 @@ public class ZenriZaPwrdNetWorkRoute {
     }
 
 
-    public void getAvatarList(final Context mContext, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
+    public void getAvatarList(final Context context, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1404,8 +1403,8 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     Response response = zenriZaPwrdHttpNetwork.getAvatarList();
                     // The response is forwarded without checkCode, so the callback may get null or
@@ -1419,7 +1418,7 @@ public class ZenriZaPwrdNetWorkRoute {
         }.start();
     }
 
-    public void setAvatar(final Context mContext, final String avatar, final String playid, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
+    public void setAvatar(final Context context, final String avatar, final String playid, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1433,11 +1432,11 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     Response response = zenriZaPwrdHttpNetwork.setAvatarList(playid, avatar);
-                    if (!checkCode(mContext, response)) {
+                    if (!checkCode(context, response)) {
                         Message msg = mHandler.obtainMessage();
                         msg.what = 1;
                         msg.obj = response;
@@ -1449,7 +1448,7 @@ public class ZenriZaPwrdNetWorkRoute {
         }.start();
     }
 
-    public void getRoleList(final Context mContext, final String playerId, final String auid, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
+    public void getRoleList(final Context context, final String playerId, final String auid, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1463,8 +1462,8 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     Response response;
                     if (TextUtils.isEmpty(auid)) {
@@ -1473,7 +1472,7 @@ public class ZenriZaPwrdNetWorkRoute {
                         response = zenriZaPwrdHttpNetwork.getRolesByAuId(auid);
                     }
 
-                    if (!checkCode(mContext, response)) {
+                    if (!checkCode(context, response)) {
                         Message msg = mHandler.obtainMessage();
                         msg.what = 1;
                         msg.obj = response;
@@ -1538,7 +1537,7 @@ public class ZenriZaPwrdNetWorkRoute {
         }.start();
     }
 
-    public void getFBUsers(final Context mContext, final String fbids, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
+    public void getFBUsers(final Context context, final String fbids, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1552,11 +1551,11 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     Response response = zenriZaPwrdHttpNetwork.getFBUsers(fbids);
-                    if (!checkCode(mContext, response)) {
+                    if (!checkCode(context, response)) {
                         Message msg = mHandler.obtainMessage();
                         msg.what = 1;
                         msg.obj = response;
@@ -1568,7 +1567,7 @@ public class ZenriZaPwrdNetWorkRoute {
         }.start();
     }
 
-    public void sendGift(final Context mContext, final String playerId, final String serverId, final String roleId, final String sender, final String receiver, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
+    public void sendGift(final Context context, final String playerId, final String serverId, final String roleId, final String sender, final String receiver, final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1582,11 +1581,11 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
-                    Response response = zenriZaPwrdHttpNetwork.sendGift(mContext, playerId, serverId, roleId, sender, receiver);
-                    if (!checkCode(mContext, response)) {
+                    Response response = zenriZaPwrdHttpNetwork.sendGift(context, playerId, serverId, roleId, sender, receiver);
+                    if (!checkCode(context, response)) {
                         Message msg = mHandler.obtainMessage();
                         msg.what = 1;
                         msg.obj = response;
@@ -1602,7 +1601,7 @@ public class ZenriZaPwrdNetWorkRoute {
      * Requests an au password or verification step. Nothing reaches the callback if the config is
      * unavailable, checkCode handles the response, or anything throws.
      */
-    public void auGetPassword(final Context mContext, final String bindType, final String mobile, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
+    public void auGetPassword(final Context context, final String bindType, final String mobile, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1616,12 +1615,12 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                 zenriZaPwrdHttpNetwork.baseCallBack = callback;
                 if (phoneDeviceMap == null) {
-                    phoneDeviceMap = getPhoneDeviceId(mContext);
+                    phoneDeviceMap = getPhoneDeviceId(context);
                 }
-                boolean hashToken = hashToken(mContext, false);
+                boolean hashToken = hashToken(context, false);
                 try {
                     if (hashToken) {
                         String client_action;
@@ -1633,8 +1632,8 @@ public class ZenriZaPwrdNetWorkRoute {
                             client_action = "login";
                         }
                         // The game's app id comes from the string resource "game_app_id".
-                        Response response = zenriZaPwrdHttpNetwork.auGetPassword(client_action, mContext.getResources().getString(ZenriZaPwrdResourceUtil.getStringId(mContext, "game_app_id")), mobile, ZenrizaPwrdSharePreferencUtil.getLocation(mContext), phoneDeviceMap);
-                        if (!checkCode(mContext, response)) {
+                        Response response = zenriZaPwrdHttpNetwork.auGetPassword(client_action, context.getResources().getString(ZenriZaPwrdResourceUtil.getStringId(context, "game_app_id")), mobile, ZenrizaPwrdSharePreferencUtil.getLocation(context), phoneDeviceMap);
+                        if (!checkCode(context, response)) {
                             Message message = new Message();
                             message.obj = response;
                             message.what = 1;
@@ -1651,7 +1650,7 @@ public class ZenriZaPwrdNetWorkRoute {
     /**
      * Sends Facebook invites. Exceptions are swallowed and no callback fires.
      */
-    public void inviteFbFriends(final Context mContext, final String be_inviters, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
+    public void inviteFbFriends(final Context context, final String be_inviters, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1665,12 +1664,12 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     try {
                         Response response = zenriZaPwrdHttpNetwork.invite(be_inviters);
-                        if (!checkCode(mContext, response)) {
+                        if (!checkCode(context, response)) {
                             Message message = new Message();
                             message.obj = response;
                             message.what = 1;
@@ -1686,7 +1685,7 @@ public class ZenriZaPwrdNetWorkRoute {
     /**
      * Queries invite info before inviting. No callback on failure.
      */
-    public void inviteFbFriendsNum(final Context mContext,  final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
+    public void inviteFbFriendsNum(final Context context,  final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1700,14 +1699,14 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                 zenriZaPwrdHttpNetwork.baseCallBack = callback;
-                boolean hashToken = hashToken(mContext, false);
+                boolean hashToken = hashToken(context, false);
                 try {
                     if (hashToken) {
 
                         Response response = zenriZaPwrdHttpNetwork.inviteBefore();
-                        if (!checkCode(mContext, response)) {
+                        if (!checkCode(context, response)) {
                             Message message = new Message();
                             message.obj = response;
                             message.what = 1;
@@ -1720,7 +1719,7 @@ public class ZenriZaPwrdNetWorkRoute {
         }.start();
     }
 
-    public void auSetPassword(final Context mContext, final String newPassword, final String oldPassword, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
+    public void auSetPassword(final Context context, final String newPassword, final String oldPassword, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1734,18 +1733,18 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     Response response = zenriZaPwrdHttpNetwork.auSetPassword(oldPassword, newPassword);
-                    if (!checkCode(mContext, response)) {
+                    if (!checkCode(context, response)) {
                         // Code 3100 fetches a new access token and then calls this method again
                         // with the same arguments. There is no limit on the number of retries.
                         if (response != null && Integer.valueOf(response.getCode()) == 3100) {
-                            getAccessToken(mContext, new AuAccessTokenListener() {
+                            getAccessToken(context, new AuAccessTokenListener() {
                                 @Override
                                 public void onAccessTokenCallBack() {
-                                    auSetPassword(mContext, newPassword, oldPassword, callback);
+                                    auSetPassword(context, newPassword, oldPassword, callback);
                                 }
                             });
                         } else {
@@ -1764,7 +1763,7 @@ public class ZenriZaPwrdNetWorkRoute {
     /**
      * Changes the au avatar through the nickname endpoint with an empty nickname.
      */
-    public void auSetAvatar(final Context mContext, final String avatar, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
+    public void auSetAvatar(final Context context, final String avatar, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1773,7 +1772,7 @@ public class ZenriZaPwrdNetWorkRoute {
                         // Only a code-0 reply saves the avatar locally, in preferences and in both
                         // in-memory fields. The callback always fires.
                         if (res != null && Integer.valueOf(res.getCode()) == 0) {
-                            ZenrizaPwrdSharePreferencUtil.savaAuAvatar(mContext, avatar);
+                            ZenrizaPwrdSharePreferencUtil.savaAuAvatar(context, avatar);
                             ZenriZaPwrdUserInfo.getIntantce().avatar = avatar;
                             ZenriZaPwrdUserInfo.getIntantce().auAvatar = avatar;
                         }
@@ -1785,11 +1784,11 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
-                    Response response = zenriZaPwrdHttpNetwork.auSetNickName(mContext, "", avatar);
-                    if (!checkCode(mContext, response)) {
+                    Response response = zenriZaPwrdHttpNetwork.auSetNickName(context, "", avatar);
+                    if (!checkCode(context, response)) {
                         Message msg = mHandler.obtainMessage();
                         msg.what = 1;
                         msg.obj = response;
@@ -1804,7 +1803,7 @@ public class ZenriZaPwrdNetWorkRoute {
      * Loads the signed-in user's profile. The callback fires only for code 0 with a non-empty
      * player list. Other outcomes, apart from the 3100 retry, give no callback.
      */
-    public void getUserInfo(final Context mContext, final String login_id, final String login_type, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
+    public void getUserInfo(final Context context, final String login_id, final String login_type, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1840,19 +1839,18 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
-                    ZenriZaPwrdUserInfo.getIntantce();
-                    Response response = zenriZaPwrdHttpNetwork.getUserInfo(mContext, login_id, login_type);
-                    if (!checkCode(mContext, response)) {
+                    Response response = zenriZaPwrdHttpNetwork.getUserInfo(context, login_id, login_type);
+                    if (!checkCode(context, response)) {
                         // Code 3100 refreshes the token and repeats this call, with no retry
                         // limit.
                         if (response != null && Integer.valueOf(response.getCode()) == 3100) {
-                            getAccessToken(mContext, new AuAccessTokenListener() {
+                            getAccessToken(context, new AuAccessTokenListener() {
                                 @Override
                                 public void onAccessTokenCallBack() {
-                                    getUserInfo(mContext, login_id, login_type, callback);
+                                    getUserInfo(context, login_id, login_type, callback);
                                 }
                             });
                         } else {
@@ -1896,7 +1894,7 @@ public class ZenriZaPwrdNetWorkRoute {
      * Code 3100 refreshes the token and repeats the call, with no retry limit. The avatar is sent
      * empty.
      */
-    public void auSetNickName(final Context mContext, final String nickName, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
+    public void auSetNickName(final Context context, final String nickName, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1911,16 +1909,16 @@ public class ZenriZaPwrdNetWorkRoute {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
-                    Response response = zenriZaPwrdHttpNetwork.auSetNickName(mContext, nickName, "");
-                    if (!checkCode(mContext, response)) {
+                    Response response = zenriZaPwrdHttpNetwork.auSetNickName(context, nickName, "");
+                    if (!checkCode(context, response)) {
                         if (response != null && Integer.valueOf(response.getCode()) == 3100) {
-                            getAccessToken(mContext, new AuAccessTokenListener() {
+                            getAccessToken(context, new AuAccessTokenListener() {
                                 @Override
                                 public void onAccessTokenCallBack() {
-                                    auSetNickName(mContext, nickName, callback);
+                                    auSetNickName(context, nickName, callback);
                                 }
                             });
                         } else {
@@ -1935,7 +1933,7 @@ public class ZenriZaPwrdNetWorkRoute {
         }.start();
     }
 
-    public void auGetLocalList(final Context mContext, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
+    public void auGetLocalList(final Context context, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1948,11 +1946,11 @@ public class ZenriZaPwrdNetWorkRoute {
         };
         new Thread() {
             public void run() {
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
-                    Response response = zenriZaPwrdHttpNetwork.auGetLocalList(mContext);
-                    if (!checkCode(mContext, response)) {
+                    Response response = zenriZaPwrdHttpNetwork.auGetLocalList(context);
+                    if (!checkCode(context, response)) {
                         Message msg = mHandler.obtainMessage();
                         msg.what = 1;
                         msg.obj = response;
@@ -1964,7 +1962,7 @@ public class ZenriZaPwrdNetWorkRoute {
         }.start();
     }
 
-    public void auAddPlayerList(final Context mContext, final String mobile, final String userId, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
+    public void auAddPlayerList(final Context context, final String mobile, final String userId, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         final Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1977,13 +1975,13 @@ public class ZenriZaPwrdNetWorkRoute {
         };
         new Thread() {
             public void run() {
-                if (hashToken(mContext, false)) {
-                    LogUtil.debugLog("context1 = " + mContext);
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    LogUtil.debugLog("context1 = " + context);
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     // Sends the in-memory uid and the static deviceid field.
-                    Response response = zenriZaPwrdHttpNetwork.auAddPlayer(mContext, ZenriZaPwrdUserInfo.getIntantce().uid, deviceid);
-                    if (!checkCode(mContext, response)) {
+                    Response response = zenriZaPwrdHttpNetwork.auAddPlayer(context, ZenriZaPwrdUserInfo.getIntantce().uid, deviceid);
+                    if (!checkCode(context, response)) {
                         Message msg = mHandler.obtainMessage();
                         msg.what = 1;
                         msg.obj = response;
@@ -1998,16 +1996,16 @@ public class ZenriZaPwrdNetWorkRoute {
      * au phone login, or binding an au account to the current user. Results go to the callback or
      * to the bind methods. Exceptions are swallowed.
      */
-    public void auLogin(final Context mContext, final String bindType, final String mobile, final String pswd, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
+    public void auLogin(final Context context, final String bindType, final String mobile, final String pswd, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     if (phoneDeviceMap == null) {
-                        phoneDeviceMap = getPhoneDeviceId(mContext);
+                        phoneDeviceMap = getPhoneDeviceId(context);
                     }
                     try {
                         String client_action;
@@ -2016,7 +2014,7 @@ public class ZenriZaPwrdNetWorkRoute {
                         } else {
                             client_action = "login";
                         }
-                        Response response = zenriZaPwrdHttpNetwork.auLogin(client_action, mobile, pswd, ZenrizaPwrdSharePreferencUtil.getLocation(mContext), phoneDeviceMap);
+                        Response response = zenriZaPwrdHttpNetwork.auLogin(client_action, mobile, pswd, ZenrizaPwrdSharePreferencUtil.getLocation(context), phoneDeviceMap);
                         // Bind path: the current account type picks which bind runs. Types other
                         // than fb, ge and google do nothing.
                         if (bindType != null && bindType.equals("bind_value")) {
@@ -2027,19 +2025,19 @@ public class ZenriZaPwrdNetWorkRoute {
                                 response.setMobile(mobile);
                                 LogUtil.debugLog("-------getToken----------" + ZenriZaPwrdUserInfo.getIntantce().type);
                                 if (!TextUtils.isEmpty(response.getUser_id())) {
-                                    ZenrizaPwrdSharePreferencUtil.setAuUserId(mContext, response.getUser_id() + "");
+                                    ZenrizaPwrdSharePreferencUtil.setAuUserId(context, response.getUser_id() + "");
                                 }
                                 if (ZenriZaPwrdUserInfo.getIntantce().type.equals("fb")) {
                                     LogUtil.debugLog("-------fb开始BindAu----------");
                                     LogUtil.debugLog(" fb绑定au的三方 id = " + ZenriZaPwrdUserInfo.getIntantce().fbId);
                                     // The au login response is passed along. Its code and context
                                     // are what the FB_BIND_AU handler later uses.
-                                    fbBindAu(mContext, ZenriZaPwrdUserInfo.getIntantce().fbId, "fb", response.getUser_id(), "au", mobile + "", "", "", response.getAvatar() + "", response, callback);
+                                    fbBindAu(context, ZenriZaPwrdUserInfo.getIntantce().fbId, "fb", response.getUser_id(), "au", mobile + "", "", "", response.getAvatar() + "", response, callback);
                                 } else if (ZenriZaPwrdUserInfo.getIntantce().type.equals("ge")) {
-                                    geBindAu(mContext, ZenriZaPwrdUserInfo.getIntantce().playid, "ge", response.getUser_id(), "au", mobile + "", "", "", response.getAvatar() + "", response);
+                                    geBindAu(context, ZenriZaPwrdUserInfo.getIntantce().playid, "ge", response.getUser_id(), "au", mobile + "", "", "", response.getAvatar() + "", response);
                                 } else if (ZenriZaPwrdUserInfo.getIntantce().type.equals("google")) {
                                     LogUtil.debugLog("googleId == " + ZenriZaPwrdUserInfo.getIntantce().googleId);
-                                    googleBindAu(mContext, ZenriZaPwrdUserInfo.getIntantce().googleId, "google", response.getUser_id(), "au", mobile + "", "", "", response.getAvatar() + "", response, callback);
+                                    googleBindAu(context, ZenriZaPwrdUserInfo.getIntantce().googleId, "google", response.getUser_id(), "au", mobile + "", "", "", response.getAvatar() + "", response, callback);
                                 }
 
                             }
@@ -2048,9 +2046,9 @@ public class ZenriZaPwrdNetWorkRoute {
                                 if (response.getPlayerIds() != null && response.getPlayerIds().size() > 0 && response.getPlayerIds().get(0).getIsNewUser() == 1) {
                                     HashMap<String, Object> map = new HashMap<>();
                                     map.put("New_Login", 1);
-                                    SignManager.getInstance().afEvent(mContext, "af_New_Login", map);
-                                    SignManager.getInstance().fbEvent(mContext, "fb_New_Login", map);
-                                    SignManager.getInstance().firebaseEvent(mContext, "ge_New_Login", map);
+                                    SignManager.getInstance().afEvent(context, "af_New_Login", map);
+                                    SignManager.getInstance().fbEvent(context, "fb_New_Login", map);
+                                    SignManager.getInstance().firebaseEvent(context, "ge_New_Login", map);
                                 }
 
                                 // Pending removal broadcasts 1105 with the first player id, or
@@ -2063,7 +2061,7 @@ public class ZenriZaPwrdNetWorkRoute {
                                     } else {
                                         intent.putExtra("type", 10001);
                                     }
-                                    mContext.sendBroadcast(intent);
+                                    context.sendBroadcast(intent);
                                 } else {
                                     // Plain login: the account type comes from the server reply.
                                     ZenriZaPwrdUserInfo.getIntantce().mobile = mobile;
@@ -2072,7 +2070,7 @@ public class ZenriZaPwrdNetWorkRoute {
                                     ZenriZaPwrdUserInfo.getIntantce().type = response.getType();
                                     ZenriZaPwrdUserInfo.getIntantce().uid = response.getUser_id();
                                     if (!TextUtils.isEmpty(response.getUser_id())) {
-                                        ZenrizaPwrdSharePreferencUtil.setAuUserId(mContext, response.getUser_id() + "");
+                                        ZenrizaPwrdSharePreferencUtil.setAuUserId(context, response.getUser_id() + "");
                                     }
                                     LogUtil.debugLog("---username---" + ZenriZaPwrdUserInfo.getIntantce().username);
                                     if (callback != null) {
@@ -2093,33 +2091,33 @@ public class ZenriZaPwrdNetWorkRoute {
      * Binds an au account to the current Facebook user. Broadcasts 100018 on a code-0 bind, then
      * hands the au login response to the shared handler.
      */
-    public void fbBindAu(final Context mContext, final String levela_id, final String levela_type, final String levelb_id,
+    public void fbBindAu(final Context context, final String levela_id, final String levela_type, final String levelb_id,
                          final String levelb_type, final String levelb_name, final String levelb_email, final String levelb_birthday,
                          final String levelb_avatar, final Response response, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     if (phoneDeviceMap == null) {
-                        phoneDeviceMap = getPhoneDeviceId(mContext);
+                        phoneDeviceMap = getPhoneDeviceId(context);
                     }
                     try {
-                        Response response1 = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
-                        if (!checkCode(mContext, response1)) {
-                            if (response1 != null && Integer.parseInt(response1.getCode()) == 0) {
+                        Response bindResponse = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
+                        if (!checkCode(context, bindResponse)) {
+                            if (bindResponse != null && Integer.parseInt(bindResponse.getCode()) == 0) {
                                 Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
                                 intent.putExtra("type", 100018);
-                                mContext.sendBroadcast(intent);
+                                context.sendBroadcast(intent);
                                 LogUtil.debugLog("-------fbBindAu结束----------");
-                                ZenrizaPwrdSharePreferencUtil.savaAuAvatar(mContext, levelb_avatar);
-                                ZenriZaPwrdUserInfo.getIntantce().type = response1.getType();
-                                ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(mContext);
+                                ZenrizaPwrdSharePreferencUtil.savaAuAvatar(context, levelb_avatar);
+                                ZenriZaPwrdUserInfo.getIntantce().type = bindResponse.getType();
+                                ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(context);
                                 // The callback and context are attached, and the handler told,
                                 // only after a successful bind.
                                 response.setCallback(callback);
-                                response.setContext(mContext);
+                                response.setContext(context);
                                 handler.sendMessage(handler.obtainMessage(FB_BIND_AU, response));
                             }
                         }
@@ -2133,7 +2131,7 @@ public class ZenriZaPwrdNetWorkRoute {
     /**
      * Google counterpart of fbBindAu. It also sets the bind callback on the network helper.
      */
-    public void googleBindAu(final Context mContext, final String levela_id, final String levela_type, final String levelb_id,
+    public void googleBindAu(final Context context, final String levela_id, final String levela_type, final String levelb_id,
                              final String levelb_type, final String levelb_name, final String levelb_email, final String levelb_birthday,
                              final String levelb_avatar, final Response response, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         LogUtil.debugLog("-------getT1oken----------" + ZenriZaPwrdUserInfo.getIntantce().type);
@@ -2141,27 +2139,27 @@ public class ZenriZaPwrdNetWorkRoute {
             @Override
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
+                if (hashToken(context, false)) {
 
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
 
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     if (phoneDeviceMap == null) {
-                        phoneDeviceMap = getPhoneDeviceId(mContext);
+                        phoneDeviceMap = getPhoneDeviceId(context);
                     }
                     try {
-                        Response response1 = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
-                        if (!checkCode(mContext, response1)) {
-                            if (response1 != null && Integer.parseInt(response1.getCode()) == 0) {
-                                ZenrizaPwrdSharePreferencUtil.savaAuAvatar(mContext, levelb_avatar);
+                        Response bindResponse = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
+                        if (!checkCode(context, bindResponse)) {
+                            if (bindResponse != null && Integer.parseInt(bindResponse.getCode()) == 0) {
+                                ZenrizaPwrdSharePreferencUtil.savaAuAvatar(context, levelb_avatar);
                                 Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
                                 intent.putExtra("type", 100018);
-                                mContext.sendBroadcast(intent);
+                                context.sendBroadcast(intent);
                                 LogUtil.debugLog("-------googleBindAu结束----------");
-                                ZenriZaPwrdUserInfo.getIntantce().type = response1.getType();
-                                ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(mContext);
+                                ZenriZaPwrdUserInfo.getIntantce().type = bindResponse.getType();
+                                ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(context);
                                 response.setCallback(callback);
-                                response.setContext(mContext);
+                                response.setContext(context);
                                 handler.sendMessage(handler.obtainMessage(FB_BIND_AU, response));
                             }
                         }
@@ -2216,27 +2214,27 @@ public class ZenriZaPwrdNetWorkRoute {
                     }
                     ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
-                    Response response1 = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
-                    if (!checkCode(context, response1)) {
+                    Response bindResponse = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
+                    if (!checkCode(context, bindResponse)) {
                         Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
                         try {
-                            if (response1 != null && Integer.parseInt(response1.getCode()) == 0) {
+                            if (bindResponse != null && Integer.parseInt(bindResponse.getCode()) == 0) {
                                 if (AccountManager.getInstance().level3Type.equals("au")) {
-                                    if (response1.getType().equals("au")) {
+                                    if (bindResponse.getType().equals("au")) {
                                         ZenriZaPwrdUserInfo.getIntantce().type = "au";
                                         // An empty au user id, or one shorter than 6 characters
                                         // (for example "12345"), is not taken as a full au
                                         // account. The type falls back to levelb_type and the user
                                         // is flagged special.
-                                        if (TextUtils.isEmpty(response1.getUser_id()) || response1.getUser_id().length() < 6) {
+                                        if (TextUtils.isEmpty(bindResponse.getUser_id()) || bindResponse.getUser_id().length() < 6) {
                                             ZenriZaPwrdUserInfo.getIntantce().type = levelb_type;
                                             ZenriZaPwrdUserInfo.getIntantce().setSpecial(true);
                                         } else {
-                                            LogUtil.debugLog("no equals null" + response1.getUser_id());
+                                            LogUtil.debugLog("no equals null" + bindResponse.getUser_id());
                                         }
-                                        if (response1 != null) {
-                                            if (response1.getAvatar() != null) {
-                                                ZenrizaPwrdSharePreferencUtil.savaAuAvatar(context, response1.getAvatar());
+                                        if (bindResponse != null) {
+                                            if (bindResponse.getAvatar() != null) {
+                                                ZenrizaPwrdSharePreferencUtil.savaAuAvatar(context, bindResponse.getAvatar());
                                             }
                                         }
 
@@ -2258,12 +2256,12 @@ public class ZenriZaPwrdNetWorkRoute {
                                 context.sendBroadcast(intent);
                                 Message msg = mHandler.obtainMessage();
                                 msg.what = 1;
-                                msg.obj = response1;
+                                msg.obj = bindResponse;
                                 mHandler.sendMessage(msg);
                             } else {
                                 Message msg = mHandler.obtainMessage();
                                 msg.what = 2;
-                                msg.obj = response1;
+                                msg.obj = bindResponse;
                                 mHandler.sendMessage(msg);
                             }
 
@@ -2294,27 +2292,27 @@ public class ZenriZaPwrdNetWorkRoute {
                     }
                     ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
-                    Response response1 = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
-                    if (!checkCode(context, response1)) {
+                    Response bindResponse = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
+                    if (!checkCode(context, bindResponse)) {
                         Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
                         try {
-                            if (response1 != null && Integer.parseInt(response1.getCode()) == 0) {
+                            if (bindResponse != null && Integer.parseInt(bindResponse.getCode()) == 0) {
                                 // googleId is stored before the type decision, so it is set for
                                 // every successful bind.
                                 ZenriZaPwrdUserInfo.getIntantce().googleId = levelb_id;
                                 ZenriZaPwrdUserInfo.getIntantce().addBinded(levelb_type);
                                 if (AccountManager.getInstance().level3Type.equals("au")) {
-                                    if (response1.getType().equals("au")) {
+                                    if (bindResponse.getType().equals("au")) {
                                         ZenriZaPwrdUserInfo.getIntantce().type = "au";
-                                        if (TextUtils.isEmpty(response1.getUser_id()) || response1.getUser_id().length() < 6) {
+                                        if (TextUtils.isEmpty(bindResponse.getUser_id()) || bindResponse.getUser_id().length() < 6) {
                                             ZenriZaPwrdUserInfo.getIntantce().type = levelb_type;
                                             ZenriZaPwrdUserInfo.getIntantce().setSpecial(true);
                                         } else {
-                                            LogUtil.debugLog("no equals null" + response1.getUser_id());
+                                            LogUtil.debugLog("no equals null" + bindResponse.getUser_id());
                                         }
-                                        if (response1 != null) {
-                                            if (response1.getAvatar() != null) {
-                                                ZenrizaPwrdSharePreferencUtil.savaAuAvatar(context, response1.getAvatar());
+                                        if (bindResponse != null) {
+                                            if (bindResponse.getAvatar() != null) {
+                                                ZenrizaPwrdSharePreferencUtil.savaAuAvatar(context, bindResponse.getAvatar());
                                             }
                                         }
 
@@ -2331,13 +2329,13 @@ public class ZenriZaPwrdNetWorkRoute {
                                 ZenriZaPwrdUserInfo.getIntantce().googleName = levelb_name;
                                 ZenriZaPwrdUserInfo.getIntantce().username = levelb_name;
                                 if (callback != null) {
-                                    callback.result(response1);
+                                    callback.result(bindResponse);
                                 }
                                 intent.putExtra("type", 10005);
                                 context.sendBroadcast(intent);
                             } else {
                                 intent.putExtra("type", 10006);
-                                intent.putExtra("errorMessage", response1.getMessage());
+                                intent.putExtra("errorMessage", bindResponse.getMessage());
                                 context.sendBroadcast(intent);
                             }
                         } catch (Exception e) {
@@ -2354,30 +2352,30 @@ public class ZenriZaPwrdNetWorkRoute {
      * Binds an au account to a guest. There is no callback parameter. The result reaches the
      * caller only through the broadcast and the shared FB_BIND_AU handler.
      */
-    public void geBindAu(final Context mContext, final String levela_id, final String levela_type, final String levelb_id,
+    public void geBindAu(final Context context, final String levela_id, final String levela_type, final String levelb_id,
                          final String levelb_type, final String levelb_name, final String levelb_email, final String levelb_birthday,
                          final String levelb_avatar, final Response response) {
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
+                if (hashToken(context, false)) {
                     if (phoneDeviceMap == null) {
-                        phoneDeviceMap = getPhoneDeviceId(mContext);
+                        phoneDeviceMap = getPhoneDeviceId(context);
                     }
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
-                    Response response1 = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
+                    Response bindResponse = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
                     // The context is set before posting because the shared handler shows a toast
                     // on it and finishes it.
-                    response.setContext(mContext);
-                    if (!checkCode(mContext, response1)) {
-                        if (response1 != null && Integer.parseInt(response1.getCode()) == 0) {
-                            Intent intent1 = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
-                            intent1.putExtra("type", 10005);
-                            ZenrizaPwrdSharePreferencUtil.savaAuAvatar(mContext, levelb_avatar);
-                            mContext.sendBroadcast(intent1);
-                            ZenriZaPwrdUserInfo.getIntantce().type = response1.getType();
-                            ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(mContext);
+                    response.setContext(context);
+                    if (!checkCode(context, bindResponse)) {
+                        if (bindResponse != null && Integer.parseInt(bindResponse.getCode()) == 0) {
+                            Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
+                            intent.putExtra("type", 10005);
+                            ZenrizaPwrdSharePreferencUtil.savaAuAvatar(context, levelb_avatar);
+                            context.sendBroadcast(intent);
+                            ZenriZaPwrdUserInfo.getIntantce().type = bindResponse.getType();
+                            ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(context);
                             handler.sendMessage(handler.obtainMessage(FB_BIND_AU, response));
                         }
                     }
@@ -2390,7 +2388,7 @@ public class ZenriZaPwrdNetWorkRoute {
      * Binds a third-party identity to an au account. Broadcasts 100018 on success. The callback
      * receives every response that passes checkCode.
      */
-    public void auBindThird(final Context mContext, final String levela_id, final String levela_type, final String levelb_id,
+    public void auBindThird(final Context context, final String levela_id, final String levela_type, final String levelb_id,
                             final String levelb_type, final String levelb_name, final String levelb_email, final String levelb_birthday,
                             final String levelb_avatar, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callback) {
         final Handler mHandler = new Handler() {
@@ -2407,27 +2405,27 @@ public class ZenriZaPwrdNetWorkRoute {
             @Override
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
+                if (hashToken(context, false)) {
                     if (phoneDeviceMap == null) {
-                        phoneDeviceMap = getPhoneDeviceId(mContext);
+                        phoneDeviceMap = getPhoneDeviceId(context);
                     }
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callback;
                     LogUtil.debugLog("----------3");
-                    Response response1 = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
-                    if (!checkCode(mContext, response1)) {
-                        if (response1 != null && Integer.parseInt(response1.getCode()) == 0) {
-                            Intent intent1 = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
-                            intent1.putExtra("type", 100018);
-                            mContext.sendBroadcast(intent1);
+                    Response bindResponse = zenriZaPwrdHttpNetwork.newBind(levela_id, levela_type, levelb_id, levelb_type, levelb_name, levelb_email, levelb_birthday, levelb_avatar, phoneDeviceMap);
+                    if (!checkCode(context, bindResponse)) {
+                        if (bindResponse != null && Integer.parseInt(bindResponse.getCode()) == 0) {
+                            Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
+                            intent.putExtra("type", 100018);
+                            context.sendBroadcast(intent);
 
-                            ZenriZaPwrdUserInfo.getIntantce().type = response1.getType();
-                            ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(mContext);
+                            ZenriZaPwrdUserInfo.getIntantce().type = bindResponse.getType();
+                            ZenriZaPwrdUserInfo.getIntantce().avatar = ZenrizaPwrdSharePreferencUtil.getAvatar(context);
                             ZenriZaPwrdUserInfo.getIntantce().addBinded(levelb_type);
                         }
                         Message msg = mHandler.obtainMessage();
                         msg.what = 1;
-                        msg.obj = response1;
+                        msg.obj = bindResponse;
                         mHandler.sendMessage(msg);
                     }
                 }
@@ -2459,17 +2457,17 @@ public class ZenriZaPwrdNetWorkRoute {
 
     /**
      * Raw GET through the SDK network helper. The string result is delivered on the UI thread, so
-     * mContext must be an Activity.
+     * context must be an Activity.
      */
-    public void getHttpRequest(final Context mContext, final String url, final String param, final ZenriZaPwrdCallBack.ZENRIZAPwrdWebRequestCallBack callBack) {
+    public void getHttpRequest(final Context context, final String url, final String param, final ZenriZaPwrdCallBack.ZENRIZAPwrdWebRequestCallBack callBack) {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callBack;
-                    final String response = zenriZaPwrdHttpNetwork.getHttp(mContext, url, param);
-                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                    final String response = zenriZaPwrdHttpNetwork.getHttp(context, url, param);
+                    ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             callBack.result(response);
@@ -2483,15 +2481,15 @@ public class ZenriZaPwrdNetWorkRoute {
     /**
      * Raw POST, delivered the same way as getHttpRequest.
      */
-    public void postHttpRequest(final Context mContext, final String url, final Map<String, String> params, final ZenriZaPwrdCallBack.ZENRIZAPwrdWebRequestCallBack callBack) {
+    public void postHttpRequest(final Context context, final String url, final Map<String, String> params, final ZenriZaPwrdCallBack.ZENRIZAPwrdWebRequestCallBack callBack) {
         new Thread() {
             public void run() {
                 super.run();
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callBack;
-                    final String response = zenriZaPwrdHttpNetwork.postHttp(mContext, url, params);
-                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                    final String response = zenriZaPwrdHttpNetwork.postHttp(context, url, params);
+                    ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             callBack.result(response);
@@ -2502,16 +2500,16 @@ public class ZenriZaPwrdNetWorkRoute {
         }.start();
     }
 
-    public void webSocketUpdateState(final Context mContext, final String Stauts, final String clientId, final Map<String, String> params, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callBack) {
+    public void webSocketUpdateState(final Context context, final String Stauts, final String clientId, final Map<String, String> params, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callBack) {
         // Runs on the executor returned by getSingleExecutor(), not on a new thread. The callback
         // fires on that executor's thread.
-        ThreadUtil.getInstance(mContext).getSingleExecutor().execute(new Runnable() {
+        ThreadUtil.getInstance(context).getSingleExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callBack;
-                    Response response = zenriZaPwrdHttpNetwork.updateWebSocket(mContext, Stauts, clientId, params);
+                    Response response = zenriZaPwrdHttpNetwork.updateWebSocket(context, Stauts, clientId, params);
                     if (callBack != null) {
                         callBack.result(response);
                     }
@@ -2520,14 +2518,14 @@ public class ZenriZaPwrdNetWorkRoute {
         });
     }
 
-    public void getWbsState(final Context mContext, final String stauts, final String clientId, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callBack) {
-        ThreadUtil.getInstance(mContext).getSingleExecutor().execute(new Runnable() {
+    public void getWbsState(final Context context, final String stauts, final String clientId, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callBack) {
+        ThreadUtil.getInstance(context).getSingleExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (hashToken(mContext, false)) {
-                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                if (hashToken(context, false)) {
+                    ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                     zenriZaPwrdHttpNetwork.baseCallBack = callBack;
-                    Response response = zenriZaPwrdHttpNetwork.getWbsState(mContext, stauts, clientId);
+                    Response response = zenriZaPwrdHttpNetwork.getWbsState(context, stauts, clientId);
 
 
                     // Dot-label data is updated only for a numeric code of 0. The callback gets
@@ -2550,12 +2548,12 @@ public class ZenriZaPwrdNetWorkRoute {
      * The device map is built on the calling thread before the task is queued. This method does
      * not wait for the config.
      */
-    public void getCacheSource(final Context mContext, final String afid, final String ad_id, final String source, final String isAppflyerOk, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callBack) {
+    public void getCacheSource(final Context context, final String afid, final String ad_id, final String source, final String isAppflyerOk, final ZenriZaPwrdCallBack.ZenriZaPwrdAuCallBack callBack) {
         if (phoneDeviceMap == null) {
-            phoneDeviceMap = getPhoneDeviceId(mContext);
+            phoneDeviceMap = getPhoneDeviceId(context);
         }
 
-        ThreadUtil.getInstance(mContext).getSingleExecutor().execute(new Runnable() {
+        ThreadUtil.getInstance(context).getSingleExecutor().execute(new Runnable() {
             @Override
             public void run() {
 
@@ -2563,9 +2561,9 @@ public class ZenriZaPwrdNetWorkRoute {
                 // text.
                 SignManager.getInstance().begin = System.currentTimeMillis() + "";
 
-                ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(mContext);
+                ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(context);
                 zenriZaPwrdHttpNetwork.baseCallBack = callBack;
-                Response response = zenriZaPwrdHttpNetwork.getCacheSource(mContext, afid, ad_id, source, isAppflyerOk, phoneDeviceMap);
+                Response response = zenriZaPwrdHttpNetwork.getCacheSource(context, afid, ad_id, source, isAppflyerOk, phoneDeviceMap);
                 if (callBack != null) {
                     callBack.result(response);
                 }
@@ -2604,15 +2602,15 @@ public class ZenriZaPwrdNetWorkRoute {
         byte[] bytes = new byte[(int) f.length()];
         f.readFully(bytes);
         f.close();
-        String divId = new String(bytes);
+        String id = new String(bytes);
         try {
             // If decryption fails the raw file text is returned. That matches a file written
             // without encryption, because writeInstallationFile falls back to the plain UUID.
-            divId = ZenrizaPwrdAESUtil.Decrypt(divId, "YOUR_AES_KEY_16B");
+            id = ZenrizaPwrdAESUtil.Decrypt(id, "YOUR_AES_KEY_16B");
         } catch (Exception e) {
             LogUtil.debugLog(e.toString());
         }
-        return divId;
+        return id;
     }
 
     private static void writeInstallationFile(File installation) throws IOException {
