@@ -38,7 +38,7 @@ public final class GameSdkManager {
 		try {
 			GameSdk.getInstance().init(context, new GoogleInitCallback() {
 				@Override
-				public void reslut(boolean s) {
+				public void reslut(boolean success) {
 				}
 			});
 		} catch (Exception e) {
