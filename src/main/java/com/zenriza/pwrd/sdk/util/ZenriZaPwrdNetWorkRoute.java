@@ -301,32 +301,12 @@ public class ZenriZaPwrdNetWorkRoute {
                     }
                     // The config is loaded only after the ad id step, so the ad id is already set
                     // on SignManager when later requests run.
-                    final boolean result = hashToken(context, false);
-                    ((Activity) context).runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (result) {
-                                callBack.success();
-                            } else {
-                                callBack.fail(1);
-                            }
-                        }
-                    });
+                    loadConfigAndTell(context, callBack);
                 } catch (IllegalStateException | GooglePlayServicesRepairableException e) {
                     // These two store no ad id, so the next start asks again, and load the config
                     // as the success path does.
                     Log.e("zenriza_sdk", "google aidi end  " + e.getClass().getSimpleName() + " " + System.currentTimeMillis());
-                    final boolean result = hashToken(context, false);
-                    ((Activity) context).runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (result) {
-                                callBack.success();
-                            } else {
-                                callBack.fail(1);
-                            }
-                        }
-                    });
+                    loadConfigAndTell(context, callBack);
                 } catch (Exception e2) {
                     Log.e("zenriza_sdk", "google aidi end  Exception " + System.currentTimeMillis());
                     e2.printStackTrace();
@@ -335,20 +315,25 @@ public class ZenriZaPwrdNetWorkRoute {
                     if (ZenrizaPwrdSharePreferencUtil.getSourceAdId(context) == null) {
                         ZenrizaPwrdSharePreferencUtil.setSourceAdId(context, "");
                     }
-                    final boolean result = hashToken(context, false);
-                    ((Activity) context).runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (result) {
-                                callBack.success();
-                            } else {
-                                callBack.fail(1);
-                            }
-                        }
-                    });
+                    loadConfigAndTell(context, callBack);
                 }
             }
         }).start();
+    }
+
+    /** Loads the config and tells callBack, on the main thread, whether it loaded. */
+    private void loadConfigAndTell(final Context context, final ZenriZaPwrdCallBack.ZenriZaPwrdInitCallBack callBack) {
+        final boolean result = hashToken(context, false);
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (result) {
+                    callBack.success();
+                } else {
+                    callBack.fail(1);
+                }
+            }
+        });
     }
 
     /**
