@@ -29,6 +29,16 @@ public class ThirdLoginTest extends LoginFlow {
         return opened(game, ZenriZaPwrdLoginActivity.class);
     }
 
+    /** A logged-in guest taps Google, agrees to bind and signs in. */
+    private void bindGoogleFromTheLoginDialog(ZenriZaPwrdLoginActivity login) throws Exception {
+        click(login, "user_info_img_google");
+        dialogSaying(text(login, "sdk_guide_to_bind"))
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+    }
+
     @Test
     public void facebookWithOnePlayerLogsStraightIn() throws Exception {
         ZenriZaPwrdLoginActivity login = loginScreen();
@@ -124,12 +134,7 @@ public class ThirdLoginTest extends LoginFlow {
         waitForLogin();
         final String guest = game.GetUserIdentity();
         ZenriZaPwrdLoginActivity login = loginScreen();
-        click(login, "user_info_img_google");
-        dialogSaying(text(login, "sdk_guide_to_bind"))
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
-        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        bindGoogleFromTheLoginDialog(login);
         final String googleId = com.google.android.gms.auth.api.signin.GoogleSignInApi.standInAccount.getId();
         waitFor(new Check() {
             public boolean ok() {
@@ -156,12 +161,7 @@ public class ThirdLoginTest extends LoginFlow {
         waitForLogin();
         server.refusals.put("v4/users/bind", SdkServer.ALREADY_BOUND);
         final ZenriZaPwrdLoginActivity login = loginScreen();
-        click(login, "user_info_img_google");
-        dialogSaying(text(login, "sdk_guide_to_bind"))
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
-        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        bindGoogleFromTheLoginDialog(login);
         dialogSaying("refused").getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(new Check() {
             public boolean ok() {
